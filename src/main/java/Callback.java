@@ -1,0 +1,7 @@
+/**
+ * Dialog result handler; the object passed carries a numeric id.
+ */
+public abstract interface Callback {
+	  public abstract void onConfirm(Object paramObject);
+	  public abstract void onCancel(Object paramObject);
+}

@@ -1,0 +1,700 @@
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+public final class SaveStore {
+
+  /**
+   * Shared by the save and load paths and reopened on every call, so it only refers to a live
+   * store between an open and the following closeStore().
+   */
+  private static RecordStore store = null;
+        
+  /**
+   * Writes data into the record store named rec, creating the store if needed. Only one save slot
+   * is used per store name.
+   */
+  public static void saveRecord(String rec, String data)
+  {
+    try
+      {
+        // Passing true creates the store on first use, so a first save never fails just because
+        // the store is missing.
+        store = RecordStore.openRecordStore(rec, true);
+        int size = store.getNumRecords();
+        // Uses the platform default encoding; loadRecord decodes with the same default, so both
+        // sides must run on the same device settings.
+        byte[] byteSaveData = data.getBytes();
+                
+        if (size < 1)
+          {
+            store.addRecord(byteSaveData, 0, byteSaveData.length);
+          }
+        else
+          {
+            // Record ids start at 1, so the id of the last record equals the record count. With
+            // the single record this class keeps, that is id 1, the same record loadRecord reads.
+            int id = store.getNumRecords();
+            
+            store.setRecord(id, byteSaveData, 0, byteSaveData.length);
+          }
+      }
+    catch (Exception e)
+      {
+        // Any failure while opening or writing ends up here, and the store is still closed below.
+        System.out.println("sjdfkajs");
+      }
+    
+    // Runs on both the success and the failure path, so the store is not left open after a save.
+    closeStore();
+      
+  }
+ 
+    /**
+     * Any exception from closing is swallowed, so a failed close never reaches the caller.
+     */
+    private static void closeStore(){
+        try{
+            store.closeRecordStore();
+        }
+        catch(Exception e){}
+    }
+    
+    /**
+     * Splits on delimiter after trimming the input. Returns null for null input. A trailing
+     * delimiter yields a final empty element, e.g. "3*7*" gives {"3", "7", ""}.
+     */
+    private static String[] splitString(String inString, String delimiter) {
+        String result[] = null;
+        
+        if (inString != null) {
+            Vector v = new Vector();
+            
+            inString = inString.trim();
+            
+            int start = 0;
+            
+            int delim = inString.indexOf(delimiter, start);
+
+            while (delim != -1) {
+                v.addElement(inString.substring(start, delim));
+                // Moving past the match by exactly 1 assumes the delimiter is a single character,
+                // as "#" and "*" are here.
+                start = delim + 1;
+                delim = inString.indexOf(delimiter, start);
+            }
+            
+            // The text after the last delimiter is always added, even when empty. Because of this,
+            // every array field written with a trailing "*" splits into one more element than it
+            // has values.
+            v.addElement(inString.substring(start, inString.length()));
+
+            v.elements();
+        
+            result = new String[v.size()];
+        
+            v.copyInto(result);
+        }
+        
+        return result;
+    }
+
+    /**
+     * Returns the text of record 1 from store rec. Returns "0" when the store has no records, and
+     * null if opening or reading throws.
+     */
+    public static String loadRecord(String rec)
+    {
+    String resultString = null;
+
+    byte[] recData;
+        
+    try
+    {
+      store = RecordStore.openRecordStore(rec, true);
+      int size = store.getNumRecords();
+        
+      if (size < 1) {
+                // "0" splits into a single field, which parseSaveString rejects by its length
+                // check, so an empty store leaves game state untouched.
+                resultString = "0";
+            } else {
+                recData = null;
+       
+                recData = store.getRecord(1);
+       
+                resultString = new String(recData, 0, recData.length);
+            }
+        
+    }
+    catch (Exception e)
+    {
+    }
+
+    closeStore();
+
+    return resultString;
+    }
+
+    /**
+     * Restores game state from a string made by buildSaveString. Fields are read by position, so
+     * both methods must keep the same field order.
+     */
+    public static void parseSaveString(String s) {
+        String result[];
+        
+        // Splitting on "#" also gives a trailing empty element, because buildSaveString ends with
+        // "#".
+        if ((result = splitString(s, "#")).length > 5) {
+            GameScreen.shopMode = Integer.parseInt(result[0]);
+            GameScreen.shopSubMode = Integer.parseInt(result[1]);
+            GameScreen.level = Integer.parseInt(result[2]);
+            GameScreen.attack = Integer.parseInt(result[3]);
+            GameScreen.defense = Integer.parseInt(result[4]);
+            GameScreen.dodge = Integer.parseInt(result[5]);
+            GameScreen.agility = Integer.parseInt(result[6]);
+            GameScreen.hp = Integer.parseInt(result[7]);
+            GameScreen.mp = Integer.parseInt(result[8]);
+            GameScreen.magic = Integer.parseInt(result[9]);
+            GameScreen.wisdom = Integer.parseInt(result[10]);
+            GameScreen.gold = Integer.parseInt(result[11]);
+            GameScreen.charm = Integer.parseInt(result[12]);
+            GameScreen.luck = Integer.parseInt(result[13]);
+            GameScreen.spirit = Integer.parseInt(result[14]);
+            GameScreen.score = Integer.parseInt(result[15]);
+            
+            GameScreen2.savedWidth = Integer.parseInt(result[16]);
+            GameScreen2.savedHeight = Integer.parseInt(result[17]);
+            GameScreen2.savedX = Integer.parseInt(result[18]);
+            // The values are copied into the fields as they are stored, with no adjustment on
+            // load.
+            GameScreen2.savedY = Integer.parseInt(result[19]);
+            HeroController.mapX = Integer.parseInt(result[20]);
+            // buildSaveString writes mapY plus hitboxHeight at this position, and it is assigned
+            // to mapY unchanged here.
+            HeroController.mapY = Integer.parseInt(result[21]);
+            
+	    String itemsString[];
+
+            // "@" stands for a null array. Trimming lets the marker match even with surrounding
+            // spaces.
+            if (!result[22].trim().equals("@")) {
+                itemsString = splitString(result[22], "*");
+                // Stops at length - 1 to skip the empty element that the trailing "*" produces.
+                // Entry.itemIdsA is filled in place, so it must already exist with room for every
+                // saved value.
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    Entry.itemIdsA[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                Entry.itemIdsA = null;
+            }
+            
+            if (!result[23].trim().equals("@")) {
+                itemsString = splitString(result[23], "*");
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    Entry.itemIdsB[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                Entry.itemIdsB = null;
+            }
+            
+            if (!result[24].trim().equals("@")) {
+                itemsString = splitString(result[24], "*");
+                // This array is reallocated to the saved length, e.g. "4*9*" gives new int[2] =
+                // {4, 9}.
+                Entry.extraCounts = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    Entry.extraCounts[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                Entry.extraCounts = null;
+            }
+            
+            if (!result[25].trim().equals("@")) {
+                itemsString = splitString(result[25], "*");
+                GameScreen.weaponCounts = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.weaponCounts[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.weaponCounts = null;
+            }
+            
+            if (!result[26].trim().equals("@")) {
+                itemsString = splitString(result[26], "*");
+                GameScreen.weaponIds = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.weaponIds[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.weaponIds = null;
+            }
+            
+            if (!result[27].trim().equals("@")) {
+                itemsString = splitString(result[27], "*");
+                GameScreen.armorCounts = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.armorCounts[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.armorCounts = null;
+            }
+            
+            if (!result[28].trim().equals("@")) {
+                itemsString = splitString(result[28], "*");
+                GameScreen.armorIds = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.armorIds[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.armorIds = null;
+            }
+            
+            if (!result[29].trim().equals("@")) {
+                itemsString = splitString(result[29], "*");
+                GameScreen.tradeQuantities = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.tradeQuantities[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.tradeQuantities = null;
+            }
+            
+            if (!result[30].trim().equals("@")) {
+                itemsString = splitString(result[30], "*");
+                GameScreen.tradeIds = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.tradeIds[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.tradeIds = null;
+            }
+            
+            if (!result[31].trim().equals("@")) {
+                itemsString = splitString(result[31], "*");
+                GameScreen.slotMembers = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.slotMembers[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.slotMembers = null;
+            }
+            
+            if (!result[32].trim().equals("@")) {
+                itemsString = splitString(result[32], "*");
+                GameScreen.slotStates = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.slotStates[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.slotStates = null;
+            }
+            
+            if (!result[33].trim().equals("@")) {
+                itemsString = splitString(result[33], "*");
+                // memberAssignments is filled in place and is not reallocated, so it must already
+                // exist and be long enough.
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.memberAssignments[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.memberAssignments = null;
+            }
+            
+            if (!result[34].trim().equals("@")) {
+                itemsString = splitString(result[34], "*");
+                GameScreen.magicCounts = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.magicCounts[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.magicCounts = null;
+            }
+            
+            if (!result[35].trim().equals("@")) {
+                itemsString = splitString(result[35], "*");
+                GameScreen.magicIds = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.magicIds[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.magicIds = null;
+            }
+            
+            if (!result[36].trim().equals("@")) {
+                itemsString = splitString(result[36], "*");
+                GameScreen.partyMembers = new int[itemsString.length - 1];
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    GameScreen.partyMembers[i] = Integer.parseInt(itemsString[i]);
+                }
+            } else {
+                GameScreen.partyMembers = null;
+            }
+            
+            if (!result[37].trim().equals("@")) {
+                itemsString = splitString(result[37], "*");
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    // Booleans are stored as "1" or "0". Any value other than 1 loads as false.
+                    GameScreen.actionDone[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                }
+            } else {
+                GameScreen.actionDone = null;
+            }
+            
+            if (!result[38].trim().equals("@")) {
+                itemsString = splitString(result[38], "*");
+                for (int i = 0; i < itemsString.length - 1; i++) {
+                    // equipped is filled in place, so its existing length bounds how many values
+                    // it can receive.
+                    GameScreen.equipped[i] = (Integer.parseInt(itemsString[i]));
+                }
+            } else {
+                GameScreen.equipped = null;
+            }
+            
+            // Index 39 holds a single "1" or "0", not a "*" list.
+            HeroController.sharedFlag = (Integer.parseInt(result[39]) == 1 ? true : false);
+            
+	        // What follows index 39 depends on shopMode, which was read from index 0 above, and
+	        // must mirror the branches in buildSaveString. Mode 0 has itemCount at 40 and
+	        // collected at 41. Mode 1 has three flag lists at 40 to 42. Mode 2 has two flag lists
+	        // at 40 to 41. Any other mode stores nothing here.
+	        if (GameScreen.shopMode == 0) {
+                HeroController.itemCount = Integer.parseInt(result[40]);
+                
+                if (!result[41].trim().equals("@")) {
+                    itemsString = splitString(result[41], "*");
+                    for (int i = 0; i < itemsString.length - 1; i++) {
+                        // The boolean arrays in these branches are all filled in place, so each
+                        // one must already be allocated by the time a save is loaded.
+                        HeroController.collected[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                    }
+                } else {
+                    HeroController.collected = null;
+                }
+            } else if (GameScreen.shopMode == 1) {
+                if (!result[40].trim().equals("@")) {
+                    itemsString = splitString(result[40], "*");
+                    for (int i = 0; i < itemsString.length - 1; i++) {
+                        HeroController.unlocked[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                    }
+                } else {
+                    HeroController.unlocked = null;
+                }
+                
+                if (!result[41].trim().equals("@")) {
+                    itemsString = splitString(result[41], "*");
+                    for (int i = 0; i < itemsString.length - 1; i++) {
+                        HeroController.flagsV[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                    }
+                } else {
+                    HeroController.flagsV = null;
+                }
+                
+                if (!result[42].trim().equals("@")) {
+                    itemsString = splitString(result[42], "*");
+                    for (int i = 0; i < itemsString.length - 1; i++) {
+                        HeroController.flagsW[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                    }
+                } else {
+                    HeroController.flagsW = null;
+                }
+            } else if (GameScreen.shopMode == 2) {
+                if (!result[40].trim().equals("@")) {
+                    itemsString = splitString(result[40], "*");
+                    for (int i = 0; i < itemsString.length - 1; i++) {
+                        HeroController.questFlags[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                    }
+                } else {
+                    HeroController.questFlags = null;
+                }
+                
+                if (!result[41].trim().equals("@")) {
+                    itemsString = splitString(result[41], "*");
+                    for (int i = 0; i < itemsString.length - 1; i++) {
+                        HeroController.doneFlags[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                    }
+                } else {
+                    HeroController.doneFlags = null;
+                }
+            }
+        }
+    }
+    
+    // Fields are separated by '#', array elements by '*'; '@' marks a null array.
+    public static String buildSaveString() {
+        String saveString = null;
+
+            saveString = Integer.toString(GameScreen.shopMode) + "#";
+            saveString += Integer.toString(GameScreen.shopSubMode) + "#";
+            saveString += Integer.toString(GameScreen.level) + "#";
+            saveString += Integer.toString(GameScreen.attack) + "#";
+            saveString += Integer.toString(GameScreen.defense) + "#";
+            saveString += Integer.toString(GameScreen.dodge) + "#";
+            saveString += Integer.toString(GameScreen.agility) + "#";
+            saveString += Integer.toString(GameScreen.hp) + "#";
+            saveString += Integer.toString(GameScreen.mp) + "#";
+            saveString += Integer.toString(GameScreen.magic) + "#";
+            saveString += Integer.toString(GameScreen.wisdom) + "#";
+            saveString += Integer.toString(GameScreen.gold) + "#";
+            saveString += Integer.toString(GameScreen.charm) + "#";
+            saveString += Integer.toString(GameScreen.luck) + "#";
+            saveString += Integer.toString(GameScreen.spirit) + "#";
+            saveString += Integer.toString(GameScreen.score) + "#";
+            
+            saveString += Integer.toString(GameScreen2.savedWidth) + "#";
+            saveString += Integer.toString(GameScreen2.savedHeight) + "#";
+            saveString += Integer.toString(GameScreen2.savedX) + "#";
+            saveString += Integer.toString(GameScreen2.savedY) + "#";
+            saveString += Integer.toString(HeroController.mapX) + "#";
+            // hitboxHeight is added on save only; parseSaveString stores this value straight into
+            // mapY.
+            saveString += Integer.toString(HeroController.mapY + HeroController.hitboxHeight) + "#";
+
+            if (Entry.itemIdsA != null) {
+                for (int i = 0; i < Entry.itemIdsA.length; i++) {
+                    saveString += Integer.toString(Entry.itemIdsA[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (Entry.itemIdsB != null) {
+                for (int i = 0; i < Entry.itemIdsB.length; i++) {
+                    saveString += Integer.toString(Entry.itemIdsB[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (Entry.extraCounts != null) {
+                for (int i = 0; i < Entry.extraCounts.length; i++) {
+                    saveString += Integer.toString(Entry.extraCounts[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.weaponCounts != null) {
+                for (int i = 0; i < GameScreen.weaponCounts.length; i++) {
+                    saveString += Integer.toString(GameScreen.weaponCounts[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.weaponIds != null) {
+                for (int i = 0; i < GameScreen.weaponIds.length; i++) {
+                    saveString += Integer.toString(GameScreen.weaponIds[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.armorCounts != null) {
+                for (int i = 0; i < GameScreen.armorCounts.length; i++) {
+                    saveString += Integer.toString(GameScreen.armorCounts[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.armorIds != null) {
+                for (int i = 0; i < GameScreen.armorIds.length; i++) {
+                    saveString += Integer.toString(GameScreen.armorIds[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.tradeQuantities != null) {
+                for (int i = 0; i < GameScreen.tradeQuantities.length; i++) {
+                    saveString += Integer.toString(GameScreen.tradeQuantities[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.tradeIds != null) {
+                for (int i = 0; i < GameScreen.tradeIds.length; i++) {
+                    saveString += Integer.toString(GameScreen.tradeIds[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.slotMembers != null) {
+                for (int i = 0; i < GameScreen.slotMembers.length; i++) {
+                    saveString += Integer.toString(GameScreen.slotMembers[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.slotStates != null) {
+                for (int i = 0; i < GameScreen.slotStates.length; i++) {
+                    saveString += Integer.toString(GameScreen.slotStates[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.memberAssignments != null) {
+                for (int i = 0; i < GameScreen.memberAssignments.length; i++) {
+                    saveString += Integer.toString(GameScreen.memberAssignments[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.magicCounts != null) {
+                for (int i = 0; i < GameScreen.magicCounts.length; i++) {
+                    saveString += Integer.toString(GameScreen.magicCounts[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.magicIds != null) {
+                for (int i = 0; i < GameScreen.magicIds.length; i++) {
+                    saveString += Integer.toString(GameScreen.magicIds[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.partyMembers != null) {
+                for (int i = 0; i < GameScreen.partyMembers.length; i++) {
+                    saveString += Integer.toString(GameScreen.partyMembers[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.actionDone != null) {
+                for (int i = 0; i < GameScreen.actionDone.length; i++) {
+                    // Booleans are written as "1" or "0" so they go through the same integer
+                    // parsing on load.
+                    saveString += (GameScreen.actionDone[i] ? "1" : "0") + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+            
+            saveString += "#";
+            
+            if (GameScreen.equipped != null) {
+                for (int i = 0; i < GameScreen.equipped.length; i++) {
+                    saveString += Integer.toString(GameScreen.equipped[i]) + "*";
+                }
+            } else {
+                saveString += "@";
+            }
+
+            saveString += "#";
+
+            // Written as a bare value followed by "#", without a "*" list.
+            saveString += (HeroController.sharedFlag ? "1" : "0") + "#";
+
+            // Only the fields of the current shopMode are written, and parseSaveString reads the
+            // same layout back.
+            if (GameScreen.shopMode == 0) {
+                saveString += Integer.toString(HeroController.itemCount);
+
+                saveString += "#";
+
+                if (HeroController.collected != null) {
+                    for (int i = 0; i < HeroController.collected.length; i++) {
+                        saveString += (HeroController.collected[i] ? "1" : "0") + "*";
+                    }
+                } else {
+                    saveString += "@";
+                }
+
+                saveString += "#";
+            } else if (GameScreen.shopMode == 1) {
+                if (HeroController.unlocked != null) {
+                    for (int i = 0; i < HeroController.unlocked.length; i++) {
+                        saveString += (HeroController.unlocked[i] ?  "1" : "0") + "*";
+                    }
+                } else {
+                    saveString += "@";
+                }
+
+                saveString += "#";
+
+                if (HeroController.flagsV != null) {
+                    for (int i = 0; i < HeroController.flagsV.length; i++) {
+                        saveString += (HeroController.flagsV[i] ? "1" : "0") + "*";
+                    }
+                } else {
+                    saveString += "@";
+                }
+
+                saveString += "#";
+
+                if (HeroController.flagsW != null) {
+                    for (int i = 0; i < HeroController.flagsW.length; i++) {
+                        saveString += (HeroController.flagsW[i] ? "1" : "0") + "*";
+                    }
+                } else {
+                    saveString += "@";
+                }
+
+                saveString += "#";
+            } else if (GameScreen.shopMode == 2) {
+                if (HeroController.questFlags != null) {
+                    for (int i = 0; i < HeroController.questFlags.length; i++) {
+                        saveString += (HeroController.questFlags[i] ? "1" : "0") + "*";
+                    }
+                } else {
+                    saveString += "@";
+                }
+
+                saveString += "#";
+
+                if (HeroController.doneFlags != null) {
+                    for (int i = 0; i < HeroController.doneFlags.length; i++) {
+                        saveString += (HeroController.doneFlags[i] ? "1" : "0") + "*";
+                    }
+                } else {
+                    saveString += "@";
+                }
+
+                saveString += "#";
+            }
+
+        return saveString;
+    }
+}
