@@ -28,7 +28,7 @@ public final class ActorPool {
     if (spawnPoint < 0) return;
 
     for (int i = 0; i < count; i++)
-      if (!this.actors[i].checkArrive) {
+      if (!this.actors[i].active) {
         this.actors[i].spawn(anchorX, anchorY, spawnPoint);
         // A respawned enemy starts unmarked, so an old hit cannot land on it.
         this.active[i] = false;
@@ -57,10 +57,10 @@ public final class ActorPool {
   public final boolean hitTest(int aPrevX, int aCurX) {
     for (int i = 0; i < count; i++) {
       // an actor in area 9 stops the whole test
-      if (this.actors[i].area == 9)
+      if (this.actors[i].type == 9)
         return false;
 
-      if (Collider.rangesOverlap(aPrevX, aCurX, this.actors[i].posX, this.actors[i].filterWidths[0])) {
+      if (Collider.overlaps(aPrevX, aCurX, this.actors[i].x, this.actors[i].frameWidths[0])) {
         this.active[i] = true;
         return true;
       }

@@ -6,7 +6,7 @@ public class Collider {
    * angle2 before second to range2 after it; for example, first 10, angle 2 and range1 5 accept
    * testInt 8 to 15.
    */
-  public static boolean isWithinRange(int first, int second, int range1, int range2,
+  public static boolean intersects(int first, int second, int range1, int range2,
                                   int testInt, int testInt2, int angle, int angle2)
   {
             if (testInt-first>=-angle && testInt - first <=range1 && testInt2- second>=-angle2 && testInt2-second <=range2)
@@ -23,7 +23,7 @@ public class Collider {
    * Compares the spans i to i+j and i2 to i2+j2 with strict bounds, so spans that only touch are
    * reported as not overlapping, e.g. (0,10,10,5) gives false.
    */
-  public static boolean rangesOverlap(int i, int j, int i2, int j2)
+  public static boolean overlaps(int i, int j, int i2, int j2)
   {
       if ((i2 > i && i2 < i + j) ||
       (i2 + j2 > i && i2 + j2 < i + j) ||

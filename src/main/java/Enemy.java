@@ -112,14 +112,14 @@ public final class Enemy extends Collider{
         // statOffsets[enemyType] shifts the shared per-level stat tables so each type reads a row
         // offset from the current level; level 1 with type 3 reads index 0 + 4 = 4. The sum must
         // stay below each table's length.
-        power = GameScreen.hpTable[GameScreen.level - 1 + statOffsets[enemyType]];
-        hp = GameScreen.hpTable[GameScreen.level - 1 + statOffsets[enemyType]];
-        attackPower = GameScreen.attackTable[GameScreen.level - 1 + statOffsets[enemyType]];
-        defense = GameScreen.defenseTable[GameScreen.level - 1 + statOffsets[enemyType]];
-        speedBase = GameScreen.goldTable[GameScreen.level - 1 + statOffsets[enemyType]];
-        attackBonus = GameScreen.expTable[GameScreen.level - 1 + statOffsets[enemyType]];
+        power = GameScreen.maxHpTable[GameScreen.level - 1 + statOffsets[enemyType]];
+        hp = GameScreen.maxHpTable[GameScreen.level - 1 + statOffsets[enemyType]];
+        attackPower = GameScreen.skillAValues[GameScreen.level - 1 + statOffsets[enemyType]];
+        defense = GameScreen.skillBValues[GameScreen.level - 1 + statOffsets[enemyType]];
+        speedBase = GameScreen.upgradeExpValues[GameScreen.level - 1 + statOffsets[enemyType]];
+        attackBonus = GameScreen.skillCValues[GameScreen.level - 1 + statOffsets[enemyType]];
         range = GameScreen.hitTable[GameScreen.level - 1 + statOffsets[enemyType]];
-        armor = GameScreen.evadeTable[GameScreen.level - 1 + statOffsets[enemyType]];
+        armor = GameScreen.bonusValues[GameScreen.level - 1 + statOffsets[enemyType]];
         type = enemyType;
         frameCounts = loadedFrameCounts;
         attackData = loadAttackData(enemyType);
@@ -598,7 +598,7 @@ public final class Enemy extends Collider{
             {
                 if(!HeroController.collected[2])
                 {
-                    Entry.itemIds[0] = 2;
+                    Entry.currentHiredCnt[0] = 2;
                     GameScreen2.dialogActive = false;
                     GameScreen2.needsReload = false;
                     game.resetTextState();
@@ -611,14 +611,14 @@ public final class Enemy extends Collider{
             {
                 if(!HeroController.collected[4])
                 {
-                    Entry.itemIds = null;
+                    Entry.currentHiredCnt = null;
                 }
                 HeroController.collected[4] = true;
                 GameScreen2.dialogActive = false;
                 GameScreen2.needsReload = false;
                 game.resetTextState();
                 GameScreen2.needsReload = true;
-                GameScreen2.pendingDialogId = HeroController.dialogIds[1];
+                GameScreen2.pendingDialogId = HeroController.dialogIdsD[1];
             }
         } else
         if(GameScreen.shopMode == 1)
@@ -637,7 +637,7 @@ public final class Enemy extends Collider{
             } else
             if(type == 4)
             {
-                HeroController.bossFlags[0] = true;
+                HeroController.flagsV[0] = true;
             } else
             if(type == 5)
             {
@@ -647,11 +647,11 @@ public final class Enemy extends Collider{
             {
                 // removeAt replaces the array, and slot keeps counting. An entry that follows a
                 // removed one is then skipped.
-                for(int slot = 0; slot < Entry.itemIds.length; slot++)
+                for(int slot = 0; slot < Entry.currentHiredCnt.length; slot++)
                 {
-                    if(Entry.itemIds[slot] == 7)
+                    if(Entry.currentHiredCnt[slot] == 7)
                     {
-                        Entry.itemIds = GameScreen.removeAt(Entry.itemIds, slot);
+                        Entry.currentHiredCnt = GameScreen.removeAt(Entry.currentHiredCnt, slot);
                     }
                 }
 
@@ -672,7 +672,7 @@ public final class Enemy extends Collider{
                 game.resetTextState();
                 GameScreen2.needsReload = true;
                 GameScreen2.pendingDialogId = 90;
-                Entry.itemIds[0] = 8;
+                Entry.currentHiredCnt[0] = 8;
             } else
             if(type == 9)
             {
@@ -689,7 +689,7 @@ public final class Enemy extends Collider{
                 game.resetTextState();
                 GameScreen2.needsReload = true;
                 GameScreen2.pendingDialogId = 87;
-                Entry.itemIds[0] = 7;
+                Entry.currentHiredCnt[0] = 7;
             }
         }
         // The drop label is set before the roll so it shows this default when nothing drops.
@@ -705,7 +705,7 @@ public final class Enemy extends Collider{
         // Experience multiplies the sum instead. With base 10, 1 purchase and bonus 3, that gives
         // 10*2+3 = 23 gold versus (10+3)*2 = 26 exp.
         GameScreen.gold += speedBase * (1 + GameScreen.mainScene.purchasedMoney) + GameScreen.getStatBonus(5);
-        GameScreen.currentExp += (attackBonus + GameScreen.getStatBonus(4)) * (GameScreen.mainScene.purchasedExp + 1);
+        GameScreen.exp += (attackBonus + GameScreen.getStatBonus(4)) * (GameScreen.mainScene.purchasedExp + 1);
         GameScreen.mapLocked = true;
         // The loop skips every level whose next threshold has already been reached. It stops at
         // the first level the experience falls inside, and can gain at most one level per call.
@@ -713,11 +713,11 @@ public final class Enemy extends Collider{
         {
             // expToNext[lvl + 1] is read while lvl is still below the length, so the last pass
             // reads past the end.
-            if(GameScreen.currentExp >= GameScreen.expToNext[lvl + 1])
+            if(GameScreen.exp >= GameScreen.expToNext[lvl + 1])
             {
                 continue;
             }
-            if(GameScreen.currentExp >= GameScreen.expToNext[lvl])
+            if(GameScreen.exp >= GameScreen.expToNext[lvl])
             {
                 GameScreen.level = lvl + 1;
                 // The level is capped at 22.
@@ -727,7 +727,7 @@ public final class Enemy extends Collider{
                 }
                 game.loadLevelStats(GameScreen.level - 1);
                 GameScreen.upgradeLabels[4] = (new StringBuilder()).append("").append(GameScreen.level).toString();
-                GameScreen.currentExp = 0;
+                GameScreen.exp = 0;
             }
             break;
         }
@@ -774,7 +774,7 @@ public final class Enemy extends Collider{
         if(item >= 16 && item < 30)
         {
             game.addMagic(item - 16);
-            GameScreen.upgradeLabels[3] = Entry.magicNames[item - 16];
+            GameScreen.upgradeLabels[3] = Entry.accessoryNames[item - 16];
         } else
         if(item >= 30 && item < 40)
         {
@@ -784,7 +784,7 @@ public final class Enemy extends Collider{
         if(item >= 40 && item < 46)
         {
             game.addTradeItem(item - 40);
-            GameScreen.upgradeLabels[3] = Entry.tradeItemNames[item - 40];
+            GameScreen.upgradeLabels[3] = Entry.skillNames[item - 40];
         }
     }
 
@@ -794,8 +794,8 @@ public final class Enemy extends Collider{
         {
             // The portrait comes from a 5-column grid of 20x20 icons indexed by type. Type 7 sits
             // at column 2, row 1.
-            game.drawRegion(188, 28, 20, 20, (type % 5) * 20, (type / 5) * 20, GameScreen2.fightSprites[11], true);
-            game.drawNumber(152, 28, hp, power, GameScreen2.textSprite, true);
+            game.drawSpriteRegion(188, 28, 20, 20, (type % 5) * 20, (type / 5) * 20, GameScreen2.fightSprites[11], true);
+            game.drawDigits(152, 28, hp, power, GameScreen2.textSprite, true);
         }
     }
 
@@ -805,9 +805,9 @@ public final class Enemy extends Collider{
         {
             return;
         }
-        // drawBody adds leftBound to x and never subtracts it, so the enemy's stored x changes on
-        // every draw.
-        x += HeroController.leftBound;
+        // drawBody follows the hero's scroll of this tick (lastDeltaX), so the enemy keeps its
+        // place on the ground while the view moves.
+        x += HeroController.lastDeltaX;
         boolean flag = true;
         if(direction == 1)
         {
@@ -831,7 +831,7 @@ public final class Enemy extends Collider{
         // its place.
         if(type != 6 || counter < 4)
         {
-            game.drawRegion(x - offsetX, y - offsetY, width, height, width * frameIndex[stateAnims[state]], 0, GameScreen2.enemySprites[stateAnims[state]], flag);
+            game.drawSpriteRegion(x - offsetX, y - offsetY, width, height, width * frameIndex[stateAnims[state]], 0, GameScreen2.enemySprites[stateAnims[state]], flag);
         }
         if(type == 6)
         {
@@ -847,7 +847,7 @@ public final class Enemy extends Collider{
                     {
                         partOffset = -frameWidths[6] + frameWidths[0];
                     }
-                    game.drawRegion(x - partOffset, y - offsetY, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 2), 0, GameScreen2.enemySprites[6], flag);
+                    game.drawSpriteRegion(x - partOffset, y - offsetY, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 2), 0, GameScreen2.enemySprites[6], flag);
                 } else
                 if(counter < 6)
                 {
@@ -859,7 +859,7 @@ public final class Enemy extends Collider{
                     {
                         partOffset = -frameWidths[2] + frameWidths[0];
                     }
-                    game.drawRegion(x - partOffset, y - offsetY, frameWidths[2], frameHeights[2], frameWidths[2] * (counter - 4), 0, GameScreen2.enemySprites[2], flag);
+                    game.drawSpriteRegion(x - partOffset, y - offsetY, frameWidths[2], frameHeights[2], frameWidths[2] * (counter - 4), 0, GameScreen2.enemySprites[2], flag);
                 } else
                 if(counter < 8)
                 {
@@ -871,13 +871,13 @@ public final class Enemy extends Collider{
                     {
                         partOffset = -frameWidths[2] + frameWidths[0];
                     }
-                    game.drawRegion(x - partOffset, y - offsetY, frameWidths[2], frameHeights[2], frameWidths[2] * 1, 0, GameScreen2.enemySprites[2], flag);
+                    game.drawSpriteRegion(x - partOffset, y - offsetY, frameWidths[2], frameHeights[2], frameWidths[2] * 1, 0, GameScreen2.enemySprites[2], flag);
                     if(direction == 0)
                     {
-                        game.drawRegion((x - partOffset) - frameWidths[7], y + 15, frameWidths[7], frameHeights[7], frameWidths[7] * 0, 0, GameScreen2.enemySprites[7], flag);
+                        game.drawSpriteRegion((x - partOffset) - frameWidths[7], y + 15, frameWidths[7], frameHeights[7], frameWidths[7] * 0, 0, GameScreen2.enemySprites[7], flag);
                     } else
                     {
-                        game.drawRegion(((x + frameWidths[2]) - partOffset) + frameWidths[7], y + 15, frameWidths[7], frameHeights[7], frameWidths[7] * 0, 0, GameScreen2.enemySprites[7], flag);
+                        game.drawSpriteRegion(((x + frameWidths[2]) - partOffset) + frameWidths[7], y + 15, frameWidths[7], frameHeights[7], frameWidths[7] * 0, 0, GameScreen2.enemySprites[7], flag);
                     }
                 }
             }
@@ -886,27 +886,27 @@ public final class Enemy extends Collider{
         {
             if(stateTimer < 3)
             {
-                game.drawRegion(x + 10, (y - 15) - stateTimer * 12, 15, 20, 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion(x + 10, (y - 15) - stateTimer * 12, 15, 20, 0, 0, GameScreen2.enemySprites[5], flag);
             } else
             {
                 // After 3 ticks rising 12 pixels each, the shot falls and moves forward 12 pixels
                 // per tick. The sign flips with the facing.
-                game.drawRegion((x + 10) + (stateTimer - 3) * 12 * (flag ? -1 : 1), ((y - 15) - 36) + (stateTimer - 3) * 12, 15, 20, 15, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + 10) + (stateTimer - 3) * 12 * (flag ? -1 : 1), ((y - 15) - 36) + (stateTimer - 3) * 12, 15, 20, 15, 0, GameScreen2.enemySprites[5], flag);
             }
         } else
         if(attacking && type == 8)
         {
             if(direction == 0)
             {
-                game.drawRegion((x + 5) - stateTimer * 12, y + 5, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
-                game.drawRegion((x + 10) - stateTimer * 12, y + 15, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
-                game.drawRegion((x + 15) - stateTimer * 12, y + 25, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + 5) - stateTimer * 12, y + 5, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + 10) - stateTimer * 12, y + 15, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + 15) - stateTimer * 12, y + 25, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
             } else
             if(direction == 1)
             {
-                game.drawRegion((x + frameWidths[0]) - 5 + stateTimer * 12, y + 5, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
-                game.drawRegion((x + frameWidths[0]) - 10 + stateTimer * 12, y + 15, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
-                game.drawRegion((x + frameWidths[0]) - 15 + stateTimer * 12, y + 25, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + frameWidths[0]) - 5 + stateTimer * 12, y + 5, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + frameWidths[0]) - 10 + stateTimer * 12, y + 15, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + frameWidths[0]) - 15 + stateTimer * 12, y + 25, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
             }
         } else
         if(type == 10)
@@ -923,12 +923,12 @@ public final class Enemy extends Collider{
             {
                 if(counter > 0)
                 {
-                    game.drawRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 15, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 8), 0, GameScreen2.enemySprites[6], flag);
+                    game.drawSpriteRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 15, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 8), 0, GameScreen2.enemySprites[6], flag);
                 }
             } else
             if(counter > 0)
             {
-                game.drawRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 15, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 8), 0, GameScreen2.enemySprites[6], flag);
+                game.drawSpriteRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 15, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 8), 0, GameScreen2.enemySprites[6], flag);
             }
         } else
         if(type == 12)
@@ -937,10 +937,10 @@ public final class Enemy extends Collider{
             {
                 if(counter < 3)
                 {
-                    game.drawRegion(x + 10, y - 15 - counter * 12, 30, 30, 30 * 2, 0, GameScreen2.enemySprites[8], flag);
+                    game.drawSpriteRegion(x + 10, y - 15 - counter * 12, 30, 30, 30 * 2, 0, GameScreen2.enemySprites[8], flag);
                 } else
                 {
-                    game.drawRegion(x + 10 + (counter - 3) * 12 * (flag ? -1 : 1), ((y - 15) - 36) + (counter - 3) * 12, 30, 30, 30 * 1 + 30 * 6, 0, GameScreen2.enemySprites[8], flag);
+                    game.drawSpriteRegion(x + 10 + (counter - 3) * 12 * (flag ? -1 : 1), ((y - 15) - 36) + (counter - 3) * 12, 30, 30, 30 * 1 + 30 * 6, 0, GameScreen2.enemySprites[8], flag);
                 }
             } else
             {
@@ -956,14 +956,14 @@ public final class Enemy extends Collider{
                 {
                     if(counter > 0)
                     {
-                        game.drawRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 15, frameWidths[8], frameHeights[8], frameWidths[8] * 0, 0, GameScreen2.enemySprites[8], flag);
-                        game.drawRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 18, frameWidths[7], frameHeights[7], frameWidths[7] * (counter % 3), 0, GameScreen2.enemySprites[7], flag);
+                        game.drawSpriteRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 15, frameWidths[8], frameHeights[8], frameWidths[8] * 0, 0, GameScreen2.enemySprites[8], flag);
+                        game.drawSpriteRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 18, frameWidths[7], frameHeights[7], frameWidths[7] * (counter % 3), 0, GameScreen2.enemySprites[7], flag);
                     }
                 } else
                 if(counter > 0)
                 {
-                    game.drawRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 15, frameWidths[8], frameHeights[8], frameWidths[8] * 0, 0, GameScreen2.enemySprites[8], flag);
-                    game.drawRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 18, frameWidths[7], frameHeights[7], frameWidths[7] * ((counter >= 0 ? counter : 0) % 3), 0, GameScreen2.enemySprites[7], flag);
+                    game.drawSpriteRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 15, frameWidths[8], frameHeights[8], frameWidths[8] * 0, 0, GameScreen2.enemySprites[8], flag);
+                    game.drawSpriteRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 18, frameWidths[7], frameHeights[7], frameWidths[7] * ((counter >= 0 ? counter : 0) % 3), 0, GameScreen2.enemySprites[7], flag);
                 }
             }
         }
@@ -973,7 +973,7 @@ public final class Enemy extends Collider{
             {
                 // Damage floats up 2 pixels per flash tick. A miss shows text near the hero
                 // instead.
-                game.drawNumber((x + frameWidths[0] / 2) - 6, (y - 5) - flashTimer * 2, damageShown, power, GameScreen2.textSprite, false);
+                game.drawDigits((x + frameWidths[0] / 2) - 6, (y - 5) - flashTimer * 2, damageShown, power, GameScreen2.textSprite, false);
                 return;
             }
             game.graphics.setColor(255, 0, 0);
@@ -1224,7 +1224,7 @@ public final class Enemy extends Collider{
         {
             return false;
         }
-        if(HeroController.direction == 0)
+        if(HeroController.facing == 0)
         {
             if(direction == 0)
             {
@@ -1309,7 +1309,7 @@ public final class Enemy extends Collider{
         GameScreen.gameStarted = true;
         // Armor defense counts only when slot 1 is equipped, and a negative value means empty.
         // Action 5 cuts the damage to two thirds.
-        int damage = attackPower - GameScreen.wisdom - (GameScreen.equipped[1] >= 0 ? Entry.armorDefense[GameScreen.equipped[1]] : 0);
+        int damage = attackPower - GameScreen.wisdom - (GameScreen.equipIds[1] >= 0 ? Entry.armorDefense[GameScreen.equipIds[1]] : 0);
         if(HeroController.actionActive[5])
         {
             damage = (damage * 2) / 3;
@@ -1347,7 +1347,7 @@ public final class Enemy extends Collider{
     public final void takeHit(int damage)
     {
         boolean flag = false;
-        int accuracy = GameScreen.equipped[0] >= 0 ? Entry.weaponAccuracy[GameScreen.equipped[0]] : 0;
+        int accuracy = GameScreen.equipIds[0] >= 0 ? Entry.weaponBValues[GameScreen.equipIds[0]] : 0;
         // An enemy walking away, not chasing, is harder to hit by attackData[21].
         if(state == 1 && !chasing)
         {
@@ -1375,7 +1375,7 @@ public final class Enemy extends Collider{
         {
             // Type 6 only loses hp once event flag 46 is set, but it still flinches or dies on a
             // hit.
-            if(GameScreen.eventFlags[46] || type != 6)
+            if(GameScreen.actionDone[46] || type != 6)
             {
                 hp -= damageShown;
             }

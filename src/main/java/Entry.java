@@ -1,6 +1,6 @@
 public final class Entry{
     public GameScreen game;
-    public static int[] lastIndex=new int[1];
+    public static int[] currentHiredCnt=new int[1];
     
     //任务
     public static final String[] stageTitles={"营地的试练", "强盗的搜索", "回禀线索", "匪乱的平息"};
@@ -51,17 +51,17 @@ public final class Entry{
     "青钢剑", "巨剑  ", "扎马剑", "玄铁剑", "蛮武剑", "大秦剑", "龙泉剑", "湛卢剑"};
     /**
      * The weapon tables are parallel arrays indexed by weapon id 0 to 13, together with
-     * weaponNames and getWeaponText. Ids 6 and 13 have price 0. Ids 7 to 13 have bonus 0. Any
+     * weaponNames and weaponLines. Ids 6 and 13 have price 0. Ids 7 to 13 have bonus 0. Any
      * added weapon needs an entry in every one of these arrays.
      */
-    public static final int[] weaponPrices={80, 160, 300, 600, 1200, 1600, 0, 80, 160, 300, 600, 1200, 1600, 0};
-    public static final int[] weaponPower={1, 3, 5, 8, 11, 14, 18, 3, 5, 8, 11, 15, 20, 25};
-    public static final int[] weaponBonus={5, 10, 10, 20, 30, 30, 40, 0, 0, 0, 0, 0, 0, 0};
+    public static final int[] weaponPrice={80, 160, 300, 600, 1200, 1600, 0, 80, 160, 300, 600, 1200, 1600, 0};
+    public static final int[] weaponAValues={1, 3, 5, 8, 11, 14, 18, 3, 5, 8, 11, 15, 20, 25};
+    public static final int[] weaponBValues={5, 10, 10, 20, 30, 30, 40, 0, 0, 0, 0, 0, 0, 0};
     
     /**
      * Indexed by skill id 0 to 5, the same indices as getSkillText.
      */
-    public static final int[] skillValues={5, 10, 20, 40, 50, 30};
+    public static final int[] skillCost={5, 10, 20, 40, 50, 30};
     
     public static final String[] weaponDesc0={"没淬火的剑，质地", "很软"};
     public static final String[] weaponDesc1={"铜和烯铸的剑，威", "力大，使用灵便。"};
@@ -83,12 +83,12 @@ public final class Entry{
     
     /**
      * The armor tables are parallel arrays indexed by armor id 0 to 9, together with armorNames
-     * and getArmorText. Id 7 has price 0.
+     * and armorLines. Id 7 has price 0.
      */
-    public static final int[] armorPrices={100, 120, 200, 160, 400, 600, 800, 0, 1000, 1600};
+    public static final int[] armorPrice={100, 120, 200, 160, 400, 600, 800, 0, 1000, 1600};
     
     public static final int[] armorDefense={1, 2, 4, 6, 8, 11, 14, 16, 18, 20};
-    public static final int[] armorExtras={0, 0, 20, 0, 0, 100, 0, 100, 120, 200};
+    public static final int[] armorHpBonus={0, 0, 20, 0, 0, 100, 0, 100, 120, 200};
     
     public static final String[] armorDesc0={"玄木甲多为训练中", "士卒所用"};
     public static final String[] armorDesc1={"御角甲用犀牛皮所", "制，故十分强韧。"};
@@ -123,21 +123,21 @@ public final class Entry{
      * Per-book limits, indexed the same way as bookCounts (item id minus 12). Both arrays must
      * keep four entries to match items 12 to 15 and the fixed loop in resetCounters.
      */
-    public static int[] scrollLimits={5, 4, 2, 2};
+    public static int[] boostAmount={5, 4, 2, 2};
     public static int[] bookCounts=new int[4];
     
-    public static final String[] itemNames={"甘草丸 ", "强心丸 ", "再造丸 ", "续命膏 ", 
+    public static final String[] skillNames={"甘草丸 ", "强心丸 ", "再造丸 ", "续命膏 ", 
     									"静气丸 ", "平气散 ", "回春散 ", "安神丹 ", 
     									"熊掌羹 ", "鱼翅汤 ", "桂花酒 ", "烤羊腿 ", 
     									"攻之天书", "防之天书", "生命之书", "技能之书"};
     
     /**
-     * The item tables are parallel arrays indexed by item id 0 to 15, together with itemNames and
-     * getItemText. Ids 0 to 3 restore HP only and ids 4 to 7 restore MP only. Ids 8 to 11 combine
+     * The item tables are parallel arrays indexed by item id 0 to 15, together with skillNames and
+     * skillLines. Ids 0 to 3 restore HP only and ids 4 to 7 restore MP only. Ids 8 to 11 combine
      * a restore with a magic or wisdom gain. Ids 12 to 15 carry no values here because useItem
      * handles them separately.
      */
-    public static final int[] itemPrices={30, 60, 110, 200, 40, 80, 140, 240, 
+    public static final int[] skillPrice={30, 60, 110, 200, 40, 80, 140, 240, 
     	140, 140, 400, 400, 3000, 3000, 3000, 3000};
     
     public static final int[] itemHp={20, 50, 100, 180, 0, 0, 0, 0, 
@@ -217,7 +217,7 @@ public final class Entry{
     /**
      * Covers weapons 0 to 13, matching weaponNames.
      */
-    public static String[] getWeaponText(int index){
+    public static String[] weaponLines(int index){
     	String[] temp=null;
     	if(index==0)temp=weaponDesc0;
     	else if(index==1)temp=weaponDesc1;
@@ -239,7 +239,7 @@ public final class Entry{
     /**
      * Covers armor 0 to 9, matching armorNames.
      */
-    public static String[] getArmorText(int index){
+    public static String[] armorLines(int index){
     	String[] temp=null;
     	if(index==0)temp=armorDesc0;
     	else if(index==1)temp=armorDesc1;
@@ -255,21 +255,21 @@ public final class Entry{
     }
     
     /**
-     * Zeroes the four book counters and replaces lastIndex with a fresh one-element array holding
+     * Zeroes the four book counters and replaces currentHiredCnt with a fresh one-element array holding
      * 0. Code holding the old array reference will not see later writes to the new one.
      */
     public static void resetCounters(){
     	for(int i=0; i<4; ++i){
     		bookCounts[i]=0;
     	}
-    	lastIndex=new int[1];
-    	lastIndex[0]=0;
+    	currentHiredCnt=new int[1];
+    	currentHiredCnt[0]=0;
     }
     
     /**
      * Covers items 0 to 15. Ids 12 to 15 return a single line.
      */
-    public static String[] getItemText(int index){
+    public static String[] skillLines(int index){
     	String[] temp=null;
     	if(index==0)temp=itemDesc0;
     	else if(index==1)temp=itemDesc1;
@@ -297,7 +297,7 @@ public final class Entry{
      * would throw ArrayIndexOutOfBoundsException on bookCounts.
      */
     public void useItem(int pos){
-    	int index=game.tradeIds[pos];
+    	int index=game.tradeIDList[pos];
     	if(index>11){//Books of stats
     		System.out.println("index");
     		System.out.println(index);
@@ -316,22 +316,22 @@ public final class Entry{
     		game.magic+=itemMagic[index];
     		// magic and wisdom are capped by the level tables alone, with no stat bonus. Items 8
     		// to 11 are the only ones that raise them.
-    		if(game.magic>game.magicValues[game.level-1])
-    			game.magic=game.magicValues[game.level-1];
+    		if(game.magic>game.skillAValues[game.level-1])
+    			game.magic=game.skillAValues[game.level-1];
     		game.wisdom+=itemWisdom[index];
-    		if(game.wisdom>game.wisdomValues[game.level-1])
-    			game.wisdom=game.wisdomValues[game.level-1];
+    		if(game.wisdom>game.skillBValues[game.level-1])
+    			game.wisdom=game.skillBValues[game.level-1];
     	}
     	
     	// The count is decremented before the check, so a slot holding 1 is emptied by this use.
     	// When the count reaches zero, the slot is removed from all three parallel arrays at the
-    	// same position. This keeps tradeIds, tradeQuantities and slotStates aligned, and every
+    	// same position. This keeps tradeIDList, tradeCount and slotSet aligned, and every
     	// later slot shifts down by one.
-    	game.tradeQuantities[pos]--;
-    	if(game.tradeQuantities[pos]<=0){
-    		game.tradeQuantities=game.removeAt(game.tradeQuantities, pos);
-    		game.tradeIds=game.removeAt(game.tradeIds, pos);
-    		game.slotStates=game.removeAt(game.slotStates,pos);
+    	game.tradeCount[pos]--;
+    	if(game.tradeCount[pos]<=0){
+    		game.tradeCount=game.removeAt(game.tradeCount, pos);
+    		game.tradeIDList=game.removeAt(game.tradeIDList, pos);
+    		game.slotSet=game.removeAt(game.slotSet,pos);
     	}
     }
     //饰品
@@ -347,7 +347,7 @@ public final class Entry{
     /**
      * Indexed by accessory id 0 to 5, together with accessoryNames and getAccessoryText.
      */
-    public static final int[] accessoryPrices={50, 30, 10, 10, 10, 10};
+    public static final int[] magicBonus={50, 30, 10, 10, 10, 10};
     
     /**
      * Covers accessories 0 to 5, matching accessoryNames.

@@ -59,6 +59,7 @@ public final class GameScreen2 extends Screen implements Callback {
     public static Sprite2 menuIconSprite = null;
     public static Sprite2 buttonSprite = null;
     public static Sprite2 cursorSprite = null;
+    public static Sprite2 heroIcon = null;
     /**
      * Entries are appended to with a purchased suffix. Index 0 belongs to tag "0", index 1 to tag
      * "1" and index 2 to tag "3" in onConfirm. Keep that order if entries change.
@@ -189,7 +190,7 @@ public final class GameScreen2 extends Screen implements Callback {
             // in either case.
             if (GameScreen.confirmVisible) {
                 engine.resetGame();
-                Entry.reset();
+                Entry.resetCounters();
                 needsRefresh = true;
                 firstFrame = true;
                 redrawFlag = true;
@@ -211,7 +212,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 redrawFlag = false;
             } else {
                 engine.resetGame();
-                Entry.reset();
+                Entry.resetCounters();
                 needsRefresh = true;
                 firstFrame = true;
                 redrawFlag = true;
@@ -223,7 +224,7 @@ public final class GameScreen2 extends Screen implements Callback {
             MenuScreen.selected = 0;
         }
         clearKeys();
-        // The eleven UI sprites are taken from the engine in a fixed sequence. Reordering these
+        // The twelve UI sprites are taken from the engine in a fixed sequence. Reordering these
         // lines would bind each field to a different image.
         frameSprite = this.engine.nextSprite();
         iconSprite = this.engine.nextSprite();
@@ -236,20 +237,21 @@ public final class GameScreen2 extends Screen implements Callback {
         menuIconSprite = this.engine.nextSprite();
         buttonSprite = this.engine.nextSprite();
         cursorSprite = this.engine.nextSprite();
+        heroIcon = this.engine.nextSprite();
         tempIndices = new int[]{1};
         (new int[1])[0] = 2;
         actorList = new ActorList(this.engine);
         menuBar = new ActorPool(this.engine);
         mapRenderer = new LevelMap(this.engine);
         hudPanel = new HeroController(this.engine, menuBar, actorList);
-        hudPanel.selectMenuTable();
+        hudPanel.selectExitTable();
         // Players who already bought all skills get members 1..5 appended again on every attach.
         if (purchasedAllSkills != 0) {
-            GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 3);
-            GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 4);
-            GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 5);
-            GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 2);
-            GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 1);
+            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 3);
+            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 4);
+            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 5);
+            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 2);
+            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 1);
         }
     }
 
@@ -262,7 +264,7 @@ public final class GameScreen2 extends Screen implements Callback {
         if (group == -1) {
             return;
         }
-        int[] nameIndex = engine.readIntResource(0, 26, "/res/data/enemy_name_index.data");
+        int[] nameIndex = engine.readInts(0, 26, "/res/data/enemy_name_index.data");
         // The first argument is read from nameIndex[group] and the second from nameIndex[group +
         // 13]. For example, group 2 reads entries 2 and 15.
         enemyNames = mapRenderer.readStrings(nameIndex[group], nameIndex[group + 13], "/res/data/enemy_name.data");
@@ -323,7 +325,7 @@ public final class GameScreen2 extends Screen implements Callback {
         headSprites[1].load("/res/ui/tian.png");
         // npcSprites is parallel to collectedItems. Slots whose value is below 50 stay null.
         npcSprites = new Sprite2[GameScreen.collectedItems.length];
-        GameScreen.prepareResourceCache(GameScreen.collectedItems.length);
+        GameScreen.initResourceCache(GameScreen.collectedItems.length);
         for (int i = 0; i < GameScreen.collectedItems.length; i++) {
             if (GameScreen.collectedItems[i] >= 50) {
                 npcSprites[i] = new Sprite2();
@@ -458,12 +460,12 @@ public final class GameScreen2 extends Screen implements Callback {
             }
             // The same random index is used for both halves, so the upper and lower backdrop
             // always come from one map set.
-            int mapIndex = engine.randomInRange(0, 2);
+            int mapIndex = engine.random(0, 2);
             mapBackdropSprites[0].load("/res/map/map" + String.valueOf(mapIndex) + "_back0.png");
             mapBackdropSprites[1].load("/res/map/map" + String.valueOf(mapIndex) + "_back1.png");
             return;
         }
-        int mapIndex = engine.randomInRange(0, 2);
+        int mapIndex = engine.random(0, 2);
         mapBackdropSprites[0].load("/res/map/map" + String.valueOf(mapIndex) + "_back0.png");
         mapBackdropSprites[1].load("/res/map/map" + String.valueOf(mapIndex) + "_back1.png");
     }
@@ -483,10 +485,10 @@ public final class GameScreen2 extends Screen implements Callback {
     private void handleMenuTap(int x, int y) {
         if (x > 175 && x < 240 && y > 205 && y < 320) {
             int row = (y - 205) / 20;
-            if (engine.menuCursor == row) {
+            if (engine.menuSelection == row) {
                 engine.activateOption();
             } else {
-                engine.menuCursor = row;
+                engine.menuSelection = row;
             }
         }
         if (y > 290 && y < 320) {
@@ -496,7 +498,7 @@ public final class GameScreen2 extends Screen implements Callback {
             }
             if (x > 210 && x < 240) {
                 menuVisible = false;
-                engine.menuCursor = 0;
+                engine.menuSelection = 0;
             }
         }
     }
@@ -1008,7 +1010,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     pendingReload = false;
                     setSavedPosition(savedX, savedY, savedWidth, savedHeight);
                     hudPanel.initPosition(HeroController.mapX, HeroController.mapY, GameScreen.fightPending);
-                    hudPanel.resetCounters();
+                    hudPanel.resetBattleState();
                 } else if (purchaseFlags[0]) {
                     needsRefresh = false;
                     purchaseFlags[0] = false;
@@ -1045,13 +1047,13 @@ public final class GameScreen2 extends Screen implements Callback {
                 screenState = 1;
                 firstFrame = false;
                 // The intro dialog is queued once per visit to shop 1/3, and is rearmed when the
-                // player reaches 1/1. Clearing needsReload around engine.clearState and setting it
+                // player reaches 1/1. Clearing needsReload around engine.resetTextState and setting it
                 // afterwards makes state 1 load dialog pendingDialogId on the next frame. The same
                 // sequence is used wherever a dialog is queued.
                 if (!introPlayed && GameScreen.shopMode == 1 && GameScreen.shopSubMode == 3) {
                     dialogActive = false;
                     needsReload = false;
-                    engine.clearState();
+                    engine.resetTextState();
                     needsReload = true;
                     pendingDialogId = 40;
                     introPlayed = true;
@@ -1063,7 +1065,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 }
                 redrawFlag = true;
                 firstFrame = true;
-                GameScreen.saleMenuOpen = false;
+                GameScreen.mapLocked = false;
                 battleStarted = false;
                 MusicPlayer.stopMusic();
                 // Track 3 plays once the map's flag is set for the current mode. Otherwise the
@@ -1163,7 +1165,7 @@ public final class GameScreen2 extends Screen implements Callback {
                         pointerX = -1;
                     }
                     if (KeyState.fire) {
-                        GameScreen.saleMenuOpen = false;
+                        GameScreen.mapLocked = false;
                         if (GameScreen.shopMode == 0) {
                             screenState = 0;
                             GameScreen.fightPending = false;
@@ -1171,7 +1173,7 @@ public final class GameScreen2 extends Screen implements Callback {
                             GameScreen.shopSubMode = 0;
                             dialogActive = false;
                             needsReload = false;
-                            engine.clearState();
+                            engine.resetTextState();
                             needsReload = true;
                             pendingDialogId = 8;
                             screenState = 0;
@@ -1179,14 +1181,14 @@ public final class GameScreen2 extends Screen implements Callback {
                             // Picked up by state 0 to place the hero at the preset point for this
                             // outcome.
                             purchaseFlags[0] = true;
-                        } else if (GameScreen.shopMode == 1 && menuBar.actors[0].enemyType == 6) {
+                        } else if (GameScreen.shopMode == 1 && menuBar.actors[0].type == 6) {
                             screenState = 0;
                             GameScreen.fightPending = false;
                             GameScreen.shopSubMode = 6;
                             firstFrame = true;
                             dialogActive = false;
                             needsReload = false;
-                            engine.clearState();
+                            engine.resetTextState();
                             needsReload = true;
                             pendingDialogId = 20;
                             screenState = 0;
@@ -1197,8 +1199,8 @@ public final class GameScreen2 extends Screen implements Callback {
                         }
                     }
                 } else {
-                    mapRenderer.drawScreen(engine.graphics, drawX, drawY);
-                    if (GameScreen.saleMenuOpen) {
+                    mapRenderer.drawBars(engine.graphics, drawX, drawY);
+                    if (GameScreen.mapLocked) {
                         if (pointerY > 0 && pointerX > 0) {
                             KeyState.fire = true;
                             pointerY = -1;
@@ -1207,15 +1209,15 @@ public final class GameScreen2 extends Screen implements Callback {
                         engine.drawSaleMenu(0, 40, Screen.tileWidth, 148);
                     } else {
                         menuBar.resetAll();
-                        hudPanel.renderFrame();
+                        hudPanel.paint();
                         if (!menuVisible) {
                             hudPanel.update();
                             menuBar.processAll();
                         }
                     }
-                    mapRenderer.drawBars(engine.graphics);
-                    menuBar.drawActors();
-                    if (!GameScreen.saleMenuOpen && menuVisible) {
+                    mapRenderer.drawScreen(engine.graphics);
+                    menuBar.tickAll();
+                    if (!GameScreen.mapLocked && menuVisible) {
                         engine.drawSideMenu(backSprite);
                         engine.updateOptionsMenu();
                     }
@@ -1223,10 +1225,10 @@ public final class GameScreen2 extends Screen implements Callback {
                 // Banner x is tileWidth-30-scrollOffset*10. It moves 10 pixels per frame and
                 // restarts after offset 55, so one pass covers 560 pixels over 56 frames. The clip
                 // keeps it inside 30..tileWidth-30.
-                if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0 && !GameScreen.saleMenuOpen) {
+                if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0 && !GameScreen.mapLocked) {
                     engine.graphics.setClip(30, 70, Screen.tileWidth - 60, 40);
                     engine.graphics.setColor(255, 0, 0);
-                    GameScreen.drawText(engine.graphics,
+                    GameScreen.drawOutlinedText(engine.graphics,
                             "您处于练习状态，可暂时练习一下还没有掌握的技能,按数字1--6键使用技能",
                             Screen.tileWidth - 30 - scrollOffset * 10, 70, 20);
                     scrollOffset++;
@@ -1236,10 +1238,10 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     break;
                 }
-                if (purchasedExp == 0 && !GameScreen.saleMenuOpen) {
+                if (purchasedExp == 0 && !GameScreen.mapLocked) {
                     engine.graphics.setClip(30, 70, Screen.tileWidth - 60, 40);
                     engine.graphics.setColor(255, 0, 0);
-                    GameScreen.drawText(engine.graphics,
+                    GameScreen.drawOutlinedText(engine.graphics,
                             "您可以点'菜单'选择'购买',来购买双倍经验/4倍金钱和其他东西",
                             Screen.tileWidth - 30 - scrollOffset * 10, 70, 20);
                     scrollOffset++;
@@ -1263,13 +1265,13 @@ public final class GameScreen2 extends Screen implements Callback {
                 MusicPlayer.stopMusic();
                 releaseSprites();
                 screenState = 7;
-                engine.menuState = 1;
-                engine.subState = 0;
-                engine.selectedTab = -1;
-                GameScreen.menuPage = 0;
-                GameScreen.cursor = 0;
-                engine.category = 0;
-                GameScreen.inTradeMenu = false;
+                engine.m_cur_mode = 1;
+                engine.m_cur_pos = 0;
+                engine.m_cur_line = -1;
+                GameScreen.m_cur_mac = 0;
+                GameScreen.m_cur_row = 0;
+                engine.equipCategory = 0;
+                GameScreen.shopToggle = false;
                 menuSprites = new Sprite2[4];
                 for (int i = 0; i < 4; i++) {
                     menuSprites[i] = new Sprite2();
@@ -1353,7 +1355,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     buyFlags[1] = true;
                     firstFrame = true;
                 }
-                hudPanel.selectMenuTable();
+                hudPanel.selectExitTable();
                 screenState = 0;
                 return;
             case 14:
@@ -1491,7 +1493,7 @@ public final class GameScreen2 extends Screen implements Callback {
         int[] depths = new int[11];
         depths[10] = HeroController.mapY + HeroController.hitboxHeight;
         for (int i = 0; i < 10; i++) {
-            depths[i] = actorList.sprites[i].y + actorList.sprites[i].offsetX;
+            depths[i] = actorList.sprites[i].offsetY + actorList.sprites[i].frameHeight;
         }
         sortIndices(depths);
     }
@@ -1572,19 +1574,19 @@ public final class GameScreen2 extends Screen implements Callback {
      */
     private void loadDialog(int dialogId) {
         loadNpcDialogSprites();
-        engine.textCharIndex = 0;
+        engine.m_j = 0;
         engine.textPageIndex = 0;
-        engine.textFinished = false;
+        engine.needRepaint = false;
         dialogLines = null;
         dialogLines = mapRenderer.readStrings(mapRenderer.strOffsets[dialogId], mapRenderer.strLengths[dialogId], "/res/data/Stringindex.data");
         dialogData = null;
         GameScreen.pendingAction = dialogId;
         dialogData = mapRenderer.readStrings(dialogId * 8, 8, "/res/data/dianlog_shuxin.data");
         dialogFlags = null;
-        dialogFlags = engine.readIntResource(mapRenderer.strOffsets[dialogId], mapRenderer.strLengths[dialogId], "/res/data/dianlog_renwu.data");
+        dialogFlags = engine.readInts(mapRenderer.strOffsets[dialogId], mapRenderer.strLengths[dialogId], "/res/data/dianlog_renwu.data");
         // A dialog already seen can start at the page stored in attribute 4. If that attribute is
         // empty, it starts at page 0.
-        if (GameScreen.dialogSeen[GameScreen.pendingAction]) {
+        if (GameScreen.actionDone[GameScreen.pendingAction]) {
             if (dialogData[4].length() > 0) {
                 engine.textPageIndex = Integer.parseInt(dialogData[4]);
                 return;
@@ -1645,7 +1647,7 @@ public final class GameScreen2 extends Screen implements Callback {
                                 KeyState.fire = false;
                                 dialogActive = false;
                                 needsReload = false;
-                                engine.clearState();
+                                engine.resetTextState();
                                 needsReload = true;
                                 pendingDialogId = 55;
                                 break;
@@ -1669,7 +1671,7 @@ public final class GameScreen2 extends Screen implements Callback {
                         KeyState.fire = false;
                         dialogActive = false;
                         needsReload = false;
-                        engine.clearState();
+                        engine.resetTextState();
                         needsReload = true;
                         pendingDialogId = Integer.parseInt(dialogData[3]);
                     }
@@ -1700,7 +1702,7 @@ public final class GameScreen2 extends Screen implements Callback {
         // attribute 5.
         if (dialogData[5].length() > 0 && Integer.parseInt(dialogData[5]) == engine.textPageIndex) {
             engine.graphics.setColor(0, 0, 0);
-            engine.graphics.drawString(dialogData[6], GameScreen.screenWidth / 2 - engine.regularFont.stringWidth(dialogData[6]) / 2, GameScreen.screenHeight - 25, 20);
+            engine.graphics.drawString(dialogData[6], GameScreen.screenWidth / 2 - engine.font.stringWidth(dialogData[6]) / 2, GameScreen.screenHeight - 25, 20);
         }
         engine.graphics.setColor(16242559);
         // Speaker flag 0 shows the hero portrait at (60,60) in the head sheet. Flag 1 uses
@@ -1715,7 +1717,7 @@ public final class GameScreen2 extends Screen implements Callback {
             }
             engine.graphics.drawString(dialogData[0], x + 28, y + 5, 20);
         }
-        engine.drawDialogText(dialogLines, x + 5, y + 32);
+        engine.drawTextWithWait(dialogLines, x + 5, y + 32);
     }
 
     /**
@@ -1807,8 +1809,8 @@ public final class GameScreen2 extends Screen implements Callback {
                 break;
             case 2:
                 GameScreen.hp = GameScreen.maxHpTable[GameScreen.level - 1] + GameScreen.getStatBonus(0);
-                GameScreen.weaponIds = GameScreen.appendItem(GameScreen.weaponIds, 13);
-                GameScreen.weaponCounts = GameScreen.appendItem(GameScreen.weaponCounts, 1);
+                GameScreen.weaponIDList = GameScreen.appendItem(GameScreen.weaponIDList, 13);
+                GameScreen.weaponCount = GameScreen.appendItem(GameScreen.weaponCount, 1);
                 hudPanel.promptState = 1;
                 MessageBox.saveInt("5", hudPanel.promptState);
                 break;
@@ -1816,17 +1818,17 @@ public final class GameScreen2 extends Screen implements Callback {
                 shopLabels[2] = shopLabels[2] + " (已购买)";
                 purchasedAllSkills = 1;
                 MessageBox.saveInt("5", purchasedAllSkills);
-                GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 1);
-                GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 2);
-                GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 3);
-                GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 4);
-                GameScreen.partyMembers = GameScreen.appendItem(GameScreen.partyMembers, 5);
+                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 1);
+                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 2);
+                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 3);
+                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 4);
+                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 5);
                 // Fills each assignment slot i with i+1 and copies slotMembers from the first
-                // entries of partyMembers. partyMembers must hold at least as many entries as
-                // memberAssignments.
-                for (int i = 0; i < GameScreen.memberAssignments.length; i++) {
-                    GameScreen.memberAssignments[i] = i + 1;
-                    GameScreen.slotMembers[i] = GameScreen.partyMembers[i];
+                // entries of hireCount. hireCount must hold at least as many entries as
+                // occupySlot.
+                for (int i = 0; i < GameScreen.occupySlot.length; i++) {
+                    GameScreen.occupySlot[i] = i + 1;
+                    GameScreen.slotMembers[i] = GameScreen.hireCount[i];
                 }
                 break;
             case 4:

@@ -16,7 +16,7 @@ public final class HeroController extends Collider {
     */
    public static int[] stateFrames = new int[11];
    /**
-    * Number of frames across each fight sprite sheet. These divide the sheet width in setPosition,
+    * Number of frames across each fight sprite sheet. These divide the sheet width in initPosition,
     * so none of them may be zero.
     */
    public static int[] frameCounts = new int[]{2, 1, 5, 2, 4, 3, 3, 4, 2, 3, 3};
@@ -85,6 +85,10 @@ public final class HeroController extends Collider {
     * actionActive flag, and -1 marks it as idle.
     */
    public static int[] timers = new int[6];
+   /**
+    * While above 0 enemies cannot hit the hero. Nothing sets it, so it stays 0.
+    */
+   public static int invincibleTimer;
    public static int pendingCount = 0;
    public boolean shotFired = false;
    public int cooldown = 0;
@@ -127,7 +131,7 @@ public final class HeroController extends Collider {
     * In a fight, this resets every skill and places the sprite relative to the attack frame's
     * height. On the map, it derives the world position from the scroll offsets.
     */
-   public final void setPosition(int x, int y, boolean inFight) {
+   public final void initPosition(int x, int y, boolean inFight) {
       int index;
       if (inFight) {
          // Fresh arrays drop any skill still running from the previous fight.
@@ -167,7 +171,7 @@ public final class HeroController extends Collider {
    /**
     * Clears story progress as well as battle state; resetBattleState clears only the battle part.
     */
-   public final void resetProgress() {
+   public final void resetFlags() {
       collected = new boolean[5];
       unlocked = new boolean[12];
       flagsV = new boolean[2];
@@ -203,7 +207,7 @@ public final class HeroController extends Collider {
          if (screenX + 25 > halfHeight + 15) {
             // The view scrolls only while actor 0 is more than one step from the left edge, so it
             // stays on screen.
-            if (this.stage.actors[0].posX > moveStep) {
+            if (this.stage.actors[0].x > moveStep) {
                screenX -= moveStep;
                lastDeltaX = -moveStep;
                // The background tiles repeat every 88 pixels, so drawX is wrapped back into -88..0
@@ -221,7 +225,7 @@ public final class HeroController extends Collider {
             }
          } else if (screenX + 25 >= halfHeight - 15) {
             lastDeltaX = 0;
-         } else if (this.stage.actors[0].posX + this.stage.actors[0].frameWidths[0] < GameScreen.screenWidth - moveStep) {
+         } else if (this.stage.actors[0].x + this.stage.actors[0].frameWidths[0] < GameScreen.screenWidth - moveStep) {
             screenX += moveStep;
             lastDeltaX = moveStep;
             GameScreen2.drawX += walkStep;
@@ -330,10 +334,10 @@ public final class HeroController extends Collider {
    private void useSkill(int slot) {
       if (state == 9) {
          int index;
-         if (GameScreen.slotStates != null) {
-            for(index = 0; index < GameScreen.slotStates.length; ++index) {
-               if (slot + 1 == GameScreen.slotStates[index]) {
-                  this.game.tradeHelper.activateSlot(index);
+         if (GameScreen.slotSet != null) {
+            for(index = 0; index < GameScreen.slotSet.length; ++index) {
+               if (slot + 1 == GameScreen.slotSet[index]) {
+                  this.game.tradeHelper.useItem(index);
                   return;
                }
             }
@@ -344,9 +348,9 @@ public final class HeroController extends Collider {
          }
 
          for(index = 0; index < GameScreen.slotMembers.length; ++index) {
-            if (slot + 1 == GameScreen.memberAssignments[index]) {
+            if (slot + 1 == GameScreen.occupySlot[index]) {
                // Cost is checked and charged only when freeSkills is 0.
-               if (GameScreen.mainScene.freeSkills == 0) {
+               if (GameScreen.mainScene.purchasedAllSkills == 0) {
                   if (!canAfford(GameScreen.slotMembers[index])) {
                      return;
                   }
@@ -355,7 +359,7 @@ public final class HeroController extends Collider {
                switch (GameScreen.slotMembers[index]) {
                   case 0:
                      state = 3;
-                     if (GameScreen.mainScene.freeSkills == 0) {
+                     if (GameScreen.mainScene.purchasedAllSkills == 0) {
                         GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
                      }
 
@@ -365,7 +369,7 @@ public final class HeroController extends Collider {
                      break;
                   case 1:
                      state = 4;
-                     if (GameScreen.mainScene.freeSkills == 0) {
+                     if (GameScreen.mainScene.purchasedAllSkills == 0) {
                         GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
                      }
 
@@ -376,7 +380,7 @@ public final class HeroController extends Collider {
                   // Skills 2 and 5 do not change state; they only reset the current state's frame
                   // and run alongside it as effects.
                   case 2:
-                     if (GameScreen.mainScene.freeSkills == 0) {
+                     if (GameScreen.mainScene.purchasedAllSkills == 0) {
                         GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
                      }
 
@@ -386,7 +390,7 @@ public final class HeroController extends Collider {
                      break;
                   case 3:
                      state = 6;
-                     if (GameScreen.mainScene.freeSkills == 0) {
+                     if (GameScreen.mainScene.purchasedAllSkills == 0) {
                         GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
                      }
 
@@ -396,7 +400,7 @@ public final class HeroController extends Collider {
                      break;
                   case 4:
                      state = 4;
-                     if (GameScreen.mainScene.freeSkills == 0) {
+                     if (GameScreen.mainScene.purchasedAllSkills == 0) {
                         GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
                      }
 
@@ -406,7 +410,7 @@ public final class HeroController extends Collider {
                      break;
                   case 5:
                      stateFrames[state] = 0;
-                     if (GameScreen.mainScene.freeSkills == 0) {
+                     if (GameScreen.mainScene.purchasedAllSkills == 0) {
                         GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
                      }
 
@@ -451,10 +455,10 @@ public final class HeroController extends Collider {
          }
       }
 
-      if (KeyState.menuPressed) {
-         KeyState.menuPressed = false;
+      if (KeyState.softLeft) {
+         KeyState.softLeft = false;
          GameScreen2.menuVisible = true;
-      } else if (KeyState.cancelPressed) {
+      } else if (KeyState.softRight) {
          GameScreen2.screenState = 6;
       }
 
@@ -488,9 +492,9 @@ public final class HeroController extends Collider {
                if (GameScreen.hp <= 0) {
                   this.ready = true;
                   if (GameScreen.inBattle) {
-                     this.stage.actors[0].shotFired = false;
+                     this.stage.actors[0].active = false;
                      GameScreen.inBattle = false;
-                     GameScreen2.battleRunning = false;
+                     GameScreen2.dialogActive = false;
                      GameScreen2.needsReload = false;
                      this.game.resetTextState();
                      GameScreen2.needsReload = true;
@@ -680,8 +684,8 @@ public final class HeroController extends Collider {
 
          // Each key flag is cleared when consumed, so a press triggers once. In shopMode 0 with
          // sub-mode 0, keys map straight to skills with no cost or assignment lookup.
-         if (KeyState.skillKey1) {
-            KeyState.skillKey1 = false;
+         if (KeyState.num1) {
+            KeyState.num1 = false;
             if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                state = 3;
                stateFrames[state] = 0;
@@ -690,8 +694,8 @@ public final class HeroController extends Collider {
             } else {
                this.useSkill(0);
             }
-         } else if (KeyState.skillKey2) {
-            KeyState.skillKey2 = false;
+         } else if (KeyState.num2) {
+            KeyState.num2 = false;
             if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                state = 4;
                stateFrames[state] = 0;
@@ -700,8 +704,8 @@ public final class HeroController extends Collider {
             } else {
                this.useSkill(1);
             }
-         } else if (KeyState.skillKey3) {
-            KeyState.skillKey3 = false;
+         } else if (KeyState.num3) {
+            KeyState.num3 = false;
             if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                stateFrames[state] = 0;
                actionActive[2] = true;
@@ -709,8 +713,8 @@ public final class HeroController extends Collider {
             } else {
                this.useSkill(2);
             }
-         } else if (KeyState.skillKey4) {
-            KeyState.skillKey4 = false;
+         } else if (KeyState.num4) {
+            KeyState.num4 = false;
             if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                state = 6;
                stateFrames[state] = 0;
@@ -719,8 +723,8 @@ public final class HeroController extends Collider {
             } else {
                this.useSkill(3);
             }
-         } else if (KeyState.skillKey5) {
-            KeyState.skillKey5 = false;
+         } else if (KeyState.num5) {
+            KeyState.num5 = false;
             if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                state = 4;
                stateFrames[state] = 0;
@@ -729,8 +733,8 @@ public final class HeroController extends Collider {
             } else {
                this.useSkill(4);
             }
-         } else if (KeyState.skillKey6) {
-            KeyState.skillKey6 = false;
+         } else if (KeyState.num6) {
+            KeyState.num6 = false;
             if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                stateFrames[state] = 0;
                actionActive[5] = true;
@@ -738,25 +742,25 @@ public final class HeroController extends Collider {
             } else {
                this.useSkill(5);
             }
-         } else if (KeyState.firePressed) {
+         } else if (KeyState.fire) {
             // The fire flag is cleared even when cooldown blocks the attack, so a press is not
             // buffered.
             if (this.cooldown <= 0) {
                startAttack();
             }
 
-            KeyState.firePressed = false;
-         } else if (KeyState.upPressed) {
+            KeyState.fire = false;
+         } else if (KeyState.up) {
             if (this.cooldown <= 0) {
                this.moveUp();
             }
-         } else if (KeyState.downPressed) {
+         } else if (KeyState.down) {
             this.moveDown();
          }
 
-         if (KeyState.leftPressed) {
+         if (KeyState.left) {
             this.moveLeft();
-         } else if (KeyState.rightPressed) {
+         } else if (KeyState.right) {
             this.moveRight();
          } else if (state == 10) {
             state = 9;
@@ -770,17 +774,17 @@ public final class HeroController extends Collider {
             --this.cooldown;
          }
       } else {
-         if (KeyState.firePressed) {
+         if (KeyState.fire) {
             this.interact();
-         } else if (KeyState.upPressed) {
+         } else if (KeyState.up) {
             this.moveUp();
-         } else if (KeyState.downPressed) {
+         } else if (KeyState.down) {
             this.moveDown();
          }
 
-         if (KeyState.leftPressed) {
+         if (KeyState.left) {
             this.moveLeft();
-         } else if (KeyState.rightPressed) {
+         } else if (KeyState.right) {
             this.moveRight();
          }
 
@@ -1843,7 +1847,7 @@ public final class HeroController extends Collider {
                this.game.drawDigits(screenX + 15, screenY - 5 - GameScreen.progressCounter * 2, GameScreen.lastSelected, 0, GameScreen2.textSprite, false);
             } else {
                this.game.graphics.setColor(255, 0, 0);
-               this.game.graphics.drawString("失误", this.stage.actors[0].posX + this.stage.actors[0].frameWidths[0] / 2 - 6, this.stage.actors[0].posY - 5 - GameScreen.progressCounter * 2, 20);
+               this.game.graphics.drawString("失误", this.stage.actors[0].x + this.stage.actors[0].frameWidths[0] / 2 - 6, this.stage.actors[0].y - 5 - GameScreen.progressCounter * 2, 20);
             }
          }
 

@@ -195,7 +195,7 @@ public final class LevelMap {
         int i2=0;
         while (i2 < cols){
             objectLayer[i1][i2] = localDataInputStream.readByte();
-            GameScreen.addCollected(objectLayer[i1][i2]);
+            GameScreen.collectItem(objectLayer[i1][i2]);
             i2++;
           }
 	        i1++;
@@ -218,10 +218,10 @@ public final class LevelMap {
       while (curCol < tileX + viewCols){
         // Tile code 0 is empty; other codes index the sheet one-based.
         if (groundLayer[i1][curCol] != 0) {
-			this.game.graphics.drawImage(GameScreen2.tileSheets[0].tiles[(groundLayer[i1][curCol] - 1)], draw_sx + tileWidth * col, draw_sy + tileHeight * row, 20);
+			this.game.graphics.drawImage(GameScreen2.mapSprites[0].tiles[(groundLayer[i1][curCol] - 1)], draw_sx + tileWidth * col, draw_sy + tileHeight * row, 20);
 		}
 
-        if (decorLayer[i1][curCol] != 0) this.game.graphics.drawImage(GameScreen2.tileSheets[0].tiles[(decorLayer[i1][curCol] - 1)], draw_sx + tileWidth * col, draw_sy + tileHeight * row, 20);
+        if (decorLayer[i1][curCol] != 0) this.game.graphics.drawImage(GameScreen2.mapSprites[0].tiles[(decorLayer[i1][curCol] - 1)], draw_sx + tileWidth * col, draw_sy + tileHeight * row, 20);
         int objCode=objectLayer[i1][curCol];
         // 对象码 51..77 为怪物，交给 monsterDrawer 后从地图上清除
         if (objCode >= 51 && objCode <= 77){
@@ -272,7 +272,7 @@ public final class LevelMap {
         // Only object code 2 cells get their decor tile drawn again, in this pass over the other
         // layers.
         if ((decorLayer[j][m] != 0) && (objectLayer[j][m] == 2))
-			this.game.graphics.drawImage(GameScreen2.tileSheets[0].tiles[(decorLayer[j][m] - 1)], drawX + tileWidth * k, drawY + tileHeight * i, 20);
+			this.game.graphics.drawImage(GameScreen2.mapSprites[0].tiles[(decorLayer[j][m] - 1)], drawX + tileWidth * k, drawY + tileHeight * i, 20);
         k++;m++;
       }
       i++;j++;
@@ -321,16 +321,16 @@ public final class LevelMap {
     
     // Under half health picks the frame at x 60, below full picks x 30, and full health picks x 0.
     if (GameScreen.maxHpTable[(GameScreen.level - 1)] + GameScreen.getStatBonus(0) > 2 * GameScreen.hp){
-      this.game.drawSpriteRegion(23, 23, 30, 30, 60, 0, GameScreen2.barSprite, true);
+      this.game.drawSpriteRegion(23, 23, 30, 30, 60, 0, GameScreen2.heroIcon, true);
       return;
     }
     
     if (GameScreen.maxHpTable[(GameScreen.level - 1)] + GameScreen.getStatBonus(0) > GameScreen.hp){
-    	this.game.drawSpriteRegion(23, 23, 30, 30, 30, 0, GameScreen2.barSprite, true);
+    	this.game.drawSpriteRegion(23, 23, 30, 30, 30, 0, GameScreen2.heroIcon, true);
     	return;
     }
     
-    this.game.drawSpriteRegion(23, 23, 30, 30, 0, 0, GameScreen2.barSprite, true);  
+    this.game.drawSpriteRegion(23, 23, 30, 30, 0, 0, GameScreen2.heroIcon, true);  
   }
 
   private void drawBackground(Graphics g)
@@ -341,30 +341,30 @@ public final class LevelMap {
     this.game.graphics.setColor(0);
     // Centred state text; HeroController.state must index battleTexts, 0 to 10.
     this.game.graphics.drawString(battleTexts[HeroController.state], 
-      GameScreen.screenWidth / 2 - this.game.regularFont.stringWidth(battleTexts[HeroController.state]) / 2, 296, 20);
+      GameScreen.screenWidth / 2 - this.game.font.stringWidth(battleTexts[HeroController.state]) / 2, 296, 20);
 
     drawSlots(); 
   }
 
   private void drawSlots()
   {
-    for (int j = 0; j < GameScreen.memberAssignments.length; j++)
+    for (int j = 0; j < GameScreen.occupySlot.length; j++)
     {
       // Outside shop mode 0 with sub mode 0, each assigned member is drawn in its slot, with slot
       // numbers one-based and 0 meaning empty.
       if ((GameScreen.shopMode != 0) || (GameScreen.shopSubMode != 0)){
-        if (GameScreen.memberAssignments[j] <= 0) continue;
-        this.game.drawSpriteRegion(this.slotX[(GameScreen.memberAssignments[j] - 1)], this.slotY[(GameScreen.memberAssignments[j] - 1)], 30, 30, GameScreen.slotMembers[j] * 30, 0, GameScreen2.frameSprite, true);
+        if (GameScreen.occupySlot[j] <= 0) continue;
+        this.game.drawSpriteRegion(this.slotX[(GameScreen.occupySlot[j] - 1)], this.slotY[(GameScreen.occupySlot[j] - 1)], 30, 30, GameScreen.slotMembers[j] * 30, 0, GameScreen2.frameSprite, true);
       } else {
         this.game.drawSpriteRegion(this.slotX[j], this.slotY[j], 30, 30, j * 30, 0, GameScreen2.frameSprite, true);
       }
     }
-    if (GameScreen.slotStates != null)
-      for (int i = 0; i < GameScreen.slotStates.length; i++)
+    if (GameScreen.slotSet != null)
+      for (int i = 0; i < GameScreen.slotSet.length; i++)
       {
-        if (GameScreen.slotStates[i] <= 0) continue;
+        if (GameScreen.slotSet[i] <= 0) continue;
           // Hint sprite sheet is 4 frames wide; for example id 5 gives column 1, row 1.
-          this.game.drawSpriteRegion(slotX[(GameScreen.slotStates[i] - 1)], this.slotY[(GameScreen.slotStates[i] - 1)], 30, 30, 30 * (GameScreen.tradeIds[i] % 4), 30 * (GameScreen.tradeIds[i] / 4), GameScreen2.hintSprite, true);
+          this.game.drawSpriteRegion(slotX[(GameScreen.slotSet[i] - 1)], this.slotY[(GameScreen.slotSet[i] - 1)], 30, 30, 30 * (GameScreen.tradeIDList[i] % 4), 30 * (GameScreen.tradeIDList[i] / 4), GameScreen2.hintSprite, true);
       }
   }
 }

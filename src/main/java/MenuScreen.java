@@ -70,13 +70,13 @@ public final class MenuScreen extends Screen implements Callback {
 	        case 0:
 	        	GameScreen.confirmVisible = true;
 	      	 	MusicPlayer.stopMusic();
-	      	 	engine.sceneManager.changeScene(this, GameScreen.mainScene, true);
+	      	 	engine.sceneManager.switchTo(this, GameScreen.mainScene, true);
 	      		selected = 1;      	 
 	          break;
 	        case 1:
 	        	GameScreen.confirmVisible = true;
 	      	 	MusicPlayer.stopMusic();
-	      	 	engine.sceneManager.changeScene(this, GameScreen.mainScene, true);
+	      	 	engine.sceneManager.switchTo(this, GameScreen.mainScene, true);
 	      		selected = 1;
 	          break;
 	        case 2:
@@ -184,7 +184,7 @@ public final class MenuScreen extends Screen implements Callback {
         }else{
         	GameScreen.confirmVisible = true;
             MusicPlayer.stopMusic();
-            engine.sceneManager.changeScene(this, GameScreen.mainScene, true);
+            engine.sceneManager.switchTo(this, GameScreen.mainScene, true);
         }
       }
       else if (j == 1){
@@ -193,7 +193,7 @@ public final class MenuScreen extends Screen implements Callback {
         }else{
         	GameScreen.confirmVisible = true;
   	        MusicPlayer.stopMusic();
-  	        engine.sceneManager.changeScene(this, GameScreen.mainScene, true);
+  	        engine.sceneManager.switchTo(this, GameScreen.mainScene, true);
         }
       }
       else if (j == 2){

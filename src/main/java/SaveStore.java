@@ -160,7 +160,7 @@ public final class SaveStore {
             GameScreen.gold = Integer.parseInt(result[11]);
             GameScreen.charm = Integer.parseInt(result[12]);
             GameScreen.luck = Integer.parseInt(result[13]);
-            GameScreen.spirit = Integer.parseInt(result[14]);
+            GameScreen.exp = Integer.parseInt(result[14]);
             GameScreen.score = Integer.parseInt(result[15]);
             
             GameScreen2.savedWidth = Integer.parseInt(result[16]);
@@ -181,94 +181,94 @@ public final class SaveStore {
             if (!result[22].trim().equals("@")) {
                 itemsString = splitString(result[22], "*");
                 // Stops at length - 1 to skip the empty element that the trailing "*" produces.
-                // Entry.itemIdsA is filled in place, so it must already exist with room for every
+                // Entry.boostAmount is filled in place, so it must already exist with room for every
                 // saved value.
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    Entry.itemIdsA[i] = Integer.parseInt(itemsString[i]);
+                    Entry.boostAmount[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                Entry.itemIdsA = null;
+                Entry.boostAmount = null;
             }
             
             if (!result[23].trim().equals("@")) {
                 itemsString = splitString(result[23], "*");
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    Entry.itemIdsB[i] = Integer.parseInt(itemsString[i]);
+                    Entry.bookCounts[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                Entry.itemIdsB = null;
+                Entry.bookCounts = null;
             }
             
             if (!result[24].trim().equals("@")) {
                 itemsString = splitString(result[24], "*");
                 // This array is reallocated to the saved length, e.g. "4*9*" gives new int[2] =
                 // {4, 9}.
-                Entry.extraCounts = new int[itemsString.length - 1];
+                Entry.currentHiredCnt = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    Entry.extraCounts[i] = Integer.parseInt(itemsString[i]);
+                    Entry.currentHiredCnt[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                Entry.extraCounts = null;
+                Entry.currentHiredCnt = null;
             }
             
             if (!result[25].trim().equals("@")) {
                 itemsString = splitString(result[25], "*");
-                GameScreen.weaponCounts = new int[itemsString.length - 1];
+                GameScreen.weaponCount = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.weaponCounts[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.weaponCount[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.weaponCounts = null;
+                GameScreen.weaponCount = null;
             }
             
             if (!result[26].trim().equals("@")) {
                 itemsString = splitString(result[26], "*");
-                GameScreen.weaponIds = new int[itemsString.length - 1];
+                GameScreen.weaponIDList = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.weaponIds[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.weaponIDList[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.weaponIds = null;
+                GameScreen.weaponIDList = null;
             }
             
             if (!result[27].trim().equals("@")) {
                 itemsString = splitString(result[27], "*");
-                GameScreen.armorCounts = new int[itemsString.length - 1];
+                GameScreen.armorCount = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.armorCounts[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.armorCount[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.armorCounts = null;
+                GameScreen.armorCount = null;
             }
             
             if (!result[28].trim().equals("@")) {
                 itemsString = splitString(result[28], "*");
-                GameScreen.armorIds = new int[itemsString.length - 1];
+                GameScreen.armorIDList = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.armorIds[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.armorIDList[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.armorIds = null;
+                GameScreen.armorIDList = null;
             }
             
             if (!result[29].trim().equals("@")) {
                 itemsString = splitString(result[29], "*");
-                GameScreen.tradeQuantities = new int[itemsString.length - 1];
+                GameScreen.tradeCount = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.tradeQuantities[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.tradeCount[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.tradeQuantities = null;
+                GameScreen.tradeCount = null;
             }
             
             if (!result[30].trim().equals("@")) {
                 itemsString = splitString(result[30], "*");
-                GameScreen.tradeIds = new int[itemsString.length - 1];
+                GameScreen.tradeIDList = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.tradeIds[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.tradeIDList[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.tradeIds = null;
+                GameScreen.tradeIDList = null;
             }
             
             if (!result[31].trim().equals("@")) {
@@ -283,53 +283,53 @@ public final class SaveStore {
             
             if (!result[32].trim().equals("@")) {
                 itemsString = splitString(result[32], "*");
-                GameScreen.slotStates = new int[itemsString.length - 1];
+                GameScreen.slotSet = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.slotStates[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.slotSet[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.slotStates = null;
+                GameScreen.slotSet = null;
             }
             
             if (!result[33].trim().equals("@")) {
                 itemsString = splitString(result[33], "*");
-                // memberAssignments is filled in place and is not reallocated, so it must already
+                // occupySlot is filled in place and is not reallocated, so it must already
                 // exist and be long enough.
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.memberAssignments[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.occupySlot[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.memberAssignments = null;
+                GameScreen.occupySlot = null;
             }
             
             if (!result[34].trim().equals("@")) {
                 itemsString = splitString(result[34], "*");
-                GameScreen.magicCounts = new int[itemsString.length - 1];
+                GameScreen.magicCount = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.magicCounts[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.magicCount[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.magicCounts = null;
+                GameScreen.magicCount = null;
             }
             
             if (!result[35].trim().equals("@")) {
                 itemsString = splitString(result[35], "*");
-                GameScreen.magicIds = new int[itemsString.length - 1];
+                GameScreen.magicIDList = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.magicIds[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.magicIDList[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.magicIds = null;
+                GameScreen.magicIDList = null;
             }
             
             if (!result[36].trim().equals("@")) {
                 itemsString = splitString(result[36], "*");
-                GameScreen.partyMembers = new int[itemsString.length - 1];
+                GameScreen.hireCount = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.partyMembers[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.hireCount[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.partyMembers = null;
+                GameScreen.hireCount = null;
             }
             
             if (!result[37].trim().equals("@")) {
@@ -347,10 +347,10 @@ public final class SaveStore {
                 for (int i = 0; i < itemsString.length - 1; i++) {
                     // equipped is filled in place, so its existing length bounds how many values
                     // it can receive.
-                    GameScreen.equipped[i] = (Integer.parseInt(itemsString[i]));
+                    GameScreen.equipIds[i] = (Integer.parseInt(itemsString[i]));
                 }
             } else {
-                GameScreen.equipped = null;
+                GameScreen.equipIds = null;
             }
             
             // Index 39 holds a single "1" or "0", not a "*" list.
@@ -440,7 +440,7 @@ public final class SaveStore {
             saveString += Integer.toString(GameScreen.gold) + "#";
             saveString += Integer.toString(GameScreen.charm) + "#";
             saveString += Integer.toString(GameScreen.luck) + "#";
-            saveString += Integer.toString(GameScreen.spirit) + "#";
+            saveString += Integer.toString(GameScreen.exp) + "#";
             saveString += Integer.toString(GameScreen.score) + "#";
             
             saveString += Integer.toString(GameScreen2.savedWidth) + "#";
@@ -452,9 +452,9 @@ public final class SaveStore {
             // mapY.
             saveString += Integer.toString(HeroController.mapY + HeroController.hitboxHeight) + "#";
 
-            if (Entry.itemIdsA != null) {
-                for (int i = 0; i < Entry.itemIdsA.length; i++) {
-                    saveString += Integer.toString(Entry.itemIdsA[i]) + "*";
+            if (Entry.boostAmount != null) {
+                for (int i = 0; i < Entry.boostAmount.length; i++) {
+                    saveString += Integer.toString(Entry.boostAmount[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -462,9 +462,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (Entry.itemIdsB != null) {
-                for (int i = 0; i < Entry.itemIdsB.length; i++) {
-                    saveString += Integer.toString(Entry.itemIdsB[i]) + "*";
+            if (Entry.bookCounts != null) {
+                for (int i = 0; i < Entry.bookCounts.length; i++) {
+                    saveString += Integer.toString(Entry.bookCounts[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -472,9 +472,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (Entry.extraCounts != null) {
-                for (int i = 0; i < Entry.extraCounts.length; i++) {
-                    saveString += Integer.toString(Entry.extraCounts[i]) + "*";
+            if (Entry.currentHiredCnt != null) {
+                for (int i = 0; i < Entry.currentHiredCnt.length; i++) {
+                    saveString += Integer.toString(Entry.currentHiredCnt[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -482,9 +482,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.weaponCounts != null) {
-                for (int i = 0; i < GameScreen.weaponCounts.length; i++) {
-                    saveString += Integer.toString(GameScreen.weaponCounts[i]) + "*";
+            if (GameScreen.weaponCount != null) {
+                for (int i = 0; i < GameScreen.weaponCount.length; i++) {
+                    saveString += Integer.toString(GameScreen.weaponCount[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -492,9 +492,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.weaponIds != null) {
-                for (int i = 0; i < GameScreen.weaponIds.length; i++) {
-                    saveString += Integer.toString(GameScreen.weaponIds[i]) + "*";
+            if (GameScreen.weaponIDList != null) {
+                for (int i = 0; i < GameScreen.weaponIDList.length; i++) {
+                    saveString += Integer.toString(GameScreen.weaponIDList[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -502,9 +502,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.armorCounts != null) {
-                for (int i = 0; i < GameScreen.armorCounts.length; i++) {
-                    saveString += Integer.toString(GameScreen.armorCounts[i]) + "*";
+            if (GameScreen.armorCount != null) {
+                for (int i = 0; i < GameScreen.armorCount.length; i++) {
+                    saveString += Integer.toString(GameScreen.armorCount[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -512,9 +512,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.armorIds != null) {
-                for (int i = 0; i < GameScreen.armorIds.length; i++) {
-                    saveString += Integer.toString(GameScreen.armorIds[i]) + "*";
+            if (GameScreen.armorIDList != null) {
+                for (int i = 0; i < GameScreen.armorIDList.length; i++) {
+                    saveString += Integer.toString(GameScreen.armorIDList[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -522,9 +522,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.tradeQuantities != null) {
-                for (int i = 0; i < GameScreen.tradeQuantities.length; i++) {
-                    saveString += Integer.toString(GameScreen.tradeQuantities[i]) + "*";
+            if (GameScreen.tradeCount != null) {
+                for (int i = 0; i < GameScreen.tradeCount.length; i++) {
+                    saveString += Integer.toString(GameScreen.tradeCount[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -532,9 +532,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.tradeIds != null) {
-                for (int i = 0; i < GameScreen.tradeIds.length; i++) {
-                    saveString += Integer.toString(GameScreen.tradeIds[i]) + "*";
+            if (GameScreen.tradeIDList != null) {
+                for (int i = 0; i < GameScreen.tradeIDList.length; i++) {
+                    saveString += Integer.toString(GameScreen.tradeIDList[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -552,9 +552,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.slotStates != null) {
-                for (int i = 0; i < GameScreen.slotStates.length; i++) {
-                    saveString += Integer.toString(GameScreen.slotStates[i]) + "*";
+            if (GameScreen.slotSet != null) {
+                for (int i = 0; i < GameScreen.slotSet.length; i++) {
+                    saveString += Integer.toString(GameScreen.slotSet[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -562,9 +562,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.memberAssignments != null) {
-                for (int i = 0; i < GameScreen.memberAssignments.length; i++) {
-                    saveString += Integer.toString(GameScreen.memberAssignments[i]) + "*";
+            if (GameScreen.occupySlot != null) {
+                for (int i = 0; i < GameScreen.occupySlot.length; i++) {
+                    saveString += Integer.toString(GameScreen.occupySlot[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -572,9 +572,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.magicCounts != null) {
-                for (int i = 0; i < GameScreen.magicCounts.length; i++) {
-                    saveString += Integer.toString(GameScreen.magicCounts[i]) + "*";
+            if (GameScreen.magicCount != null) {
+                for (int i = 0; i < GameScreen.magicCount.length; i++) {
+                    saveString += Integer.toString(GameScreen.magicCount[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -582,9 +582,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.magicIds != null) {
-                for (int i = 0; i < GameScreen.magicIds.length; i++) {
-                    saveString += Integer.toString(GameScreen.magicIds[i]) + "*";
+            if (GameScreen.magicIDList != null) {
+                for (int i = 0; i < GameScreen.magicIDList.length; i++) {
+                    saveString += Integer.toString(GameScreen.magicIDList[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -592,9 +592,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.partyMembers != null) {
-                for (int i = 0; i < GameScreen.partyMembers.length; i++) {
-                    saveString += Integer.toString(GameScreen.partyMembers[i]) + "*";
+            if (GameScreen.hireCount != null) {
+                for (int i = 0; i < GameScreen.hireCount.length; i++) {
+                    saveString += Integer.toString(GameScreen.hireCount[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -614,9 +614,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.equipped != null) {
-                for (int i = 0; i < GameScreen.equipped.length; i++) {
-                    saveString += Integer.toString(GameScreen.equipped[i]) + "*";
+            if (GameScreen.equipIds != null) {
+                for (int i = 0; i < GameScreen.equipIds.length; i++) {
+                    saveString += Integer.toString(GameScreen.equipIds[i]) + "*";
                 }
             } else {
                 saveString += "@";

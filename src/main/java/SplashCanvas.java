@@ -82,7 +82,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 
     private void enterGame() {
         GameAppBase.display.setCurrent(nextScreen);
-        nextScreen.start();
+        nextScreen.startGameThread();
     }
 
     private void drawSplash(Graphics g) {

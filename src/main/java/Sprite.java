@@ -84,7 +84,7 @@ public final class Sprite extends Collider {
         }
 
         // Any held direction key runs a contact check that may start dialogs or encounters.
-        if (KeyState.upPressed || KeyState.downPressed || KeyState.leftPressed || KeyState.rightPressed) {
+        if (KeyState.up || KeyState.down || KeyState.left || KeyState.right) {
             selectAction(false);
         }
 
@@ -119,7 +119,7 @@ public final class Sprite extends Collider {
                 || codeTable[code - 51] < 0
                 || !silent) {
             // Proximity check against the hero's hitbox
-            if (Collider.isWithinRange(HeroController.mapX, HeroController.mapY,
+            if (Collider.intersects(HeroController.mapX, HeroController.mapY,
                     HeroController.hitboxWidth, HeroController.hitboxHeight,
                     offsetX, offsetY, frameWidth, frameHeight)) {
                 ret = code;

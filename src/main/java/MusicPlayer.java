@@ -5,7 +5,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-public final class SoundManager {
+public final class MusicPlayer {
 
     public String[] trackNames;
     public int currentTrack;
@@ -21,7 +21,7 @@ public final class SoundManager {
     // 常量 - 游戏音频控制
     private static final String AUDIO_MIME = "audio/midi";
 
-    public SoundManager() {
+    public MusicPlayer() {
         trackNames = new String[7];
         trackNames[0] = "start";
         trackNames[1] = "city_in";
@@ -60,7 +60,7 @@ public final class SoundManager {
      * If loading failed, player is null. The resulting exception is caught here and only printed.
      */
     public final void playTrack() {
-        loadTrack(currentTrack);
+        play(currentTrack);
         try {
             player.realize();
             // -1 loops the track forever.
@@ -73,7 +73,7 @@ public final class SoundManager {
 
     public static void resumeMusic() {
         try {
-            if (SoundManager.stopped) {
+            if (MusicPlayer.stopped) {
                 return;
             }
             if (player == null) {
@@ -105,7 +105,7 @@ public final class SoundManager {
                 return;
             }
             player.stop();
-            SoundManager.stopped = true;
+            MusicPlayer.stopped = true;
         } catch (MediaException ex) {
         }
     }
@@ -113,7 +113,7 @@ public final class SoundManager {
     /**
      * trackIndex must be 0 to 6. The previous player is dropped without being stopped.
      */
-    public final void loadTrack(int trackIndex) {
+    public final void play(int trackIndex) {
         currentTrack = trackIndex;
         player = null;
         // Index 1 gives "/res/music/city_in.mid".
