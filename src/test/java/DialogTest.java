@@ -1,0 +1,36 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class DialogTest {
+    @Test
+    public void theOfficerGivesTheSwordAndTheShopkeeperAsks() throws Exception {
+        Phone.newGame();
+        Phone.hold(Phone.RIGHT, 9);
+        Phone.press(Phone.FIRE);
+        Phone.frame();
+        assertTrue(GameScreen2.dialogActive);
+        assertEquals(0, GameScreen2.pendingDialogId);
+        Phone.readDialog();
+        assertArrayEquals("action 0 gives weapon 0", new int[] {0}, GameScreen.weaponIDList);
+
+        Phone.hold(Phone.LEFT, 9);
+        Phone.hold(Phone.DOWN, 12);
+        Phone.press(Phone.FIRE);
+        Phone.frame();
+        assertEquals(9, GameScreen2.pendingDialogId);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        Phone.frame();
+        assertEquals("no queues attribute 3", 10, GameScreen2.pendingDialogId);
+        Phone.readDialog();
+
+        Phone.press(Phone.FIRE);
+        Phone.frame();
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.FIRE);
+        assertEquals("yes opens the shop", 9, GameScreen2.screenState);
+    }
+}
