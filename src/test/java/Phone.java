@@ -1,3 +1,6 @@
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.app.Headless;
@@ -47,9 +50,22 @@ public final class Phone {
         return screen;
     }
 
+    /**
+     * One frame, then the events the platform queued meanwhile: a billing answer sets the game
+     * screen current again, which queues a show, and the show queues a hide.
+     */
     public static void frame() {
         screen.repaint();
         screen.serviceRepaints();
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            GameAppBase.display.callSerially(done::countDown);
+            try {
+                done.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static void frames(int n) {
