@@ -7,10 +7,7 @@ public class CharacterMenuTest {
     @Test
     public void equipUseAndPutOnKeysThenBackToTheMap() throws Exception {
         Phone.newGame();
-        Phone.hold(Phone.RIGHT, 9);
-        Phone.press(Phone.FIRE);
-        Phone.frame();
-        Phone.readDialog();
+        Phone.takeSword();
         Phone.hold(Phone.LEFT, 9);
         Phone.hold(Phone.DOWN, 12);
         Phone.press(Phone.FIRE);

@@ -18,10 +18,7 @@ public class SaveContinueTest {
     @Test
     public void aSavedGameComesBackThroughContinue() throws Exception {
         Phone.newGame();
-        Phone.hold(Phone.RIGHT, 9);
-        Phone.press(Phone.FIRE);
-        Phone.frame();
-        Phone.readDialog();
+        Phone.takeSword();
         Phone.hold(Phone.LEFT, 4);
         Phone.hold(Phone.DOWN, 12);
         Phone.hold(Phone.RIGHT, 20);
