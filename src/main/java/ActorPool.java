@@ -51,16 +51,16 @@ public final class ActorPool {
   }
 
   /**
-   * Marks only the first enemy whose range overlaps the swept span from the previous to the
-   * current x, so one swing strikes one enemy.
+   * Marks only the first enemy whose range overlaps the span of aWidth pixels from aX, so one
+   * swing strikes one enemy.
    */
-  public final boolean hitTest(int aPrevX, int aCurX) {
+  public final boolean hitTest(int aX, int aWidth) {
     for (int i = 0; i < count; i++) {
       // an actor in area 9 stops the whole test
       if (this.actors[i].type == 9)
         return false;
 
-      if (Collider.overlaps(aPrevX, aCurX, this.actors[i].x, this.actors[i].frameWidths[0])) {
+      if (Collider.overlaps(aX, aWidth, this.actors[i].x, this.actors[i].frameWidths[0])) {
         this.active[i] = true;
         return true;
       }

@@ -21,11 +21,11 @@ public class Collider {
   
   /**
    * Compares the spans i to i+j and i2 to i2+j2 with strict bounds, so spans that only touch are
-   * reported as not overlapping, e.g. (0,10,10,5) gives false.
+   * reported as not overlapping, e.g. (0,10,10,5) gives false. Spans with the same start overlap.
    */
   public static boolean overlaps(int i, int j, int i2, int j2)
   {
-      if ((i2 > i && i2 < i + j) ||
+      if ((i2 >= i && i2 < i + j) ||
       (i2 + j2 > i && i2 + j2 < i + j) ||
       (i > i2 && i < i2 + j2) ||
       (i + j > i2 && i + j < i2 + j2)){

@@ -140,8 +140,9 @@ public final class Enemy extends Collider{
         x = startX;
         if(enemyType == 9)
         {
-            // Type 9 starts 57 pixels higher than the plain placement below. Its state 2 moves 7
-            // down per tick in the first phase and 7 up per tick once stateTimer passes 6.
+            // Type 9 starts 27 pixels higher than the plain placement below. Its state 2 moves 7
+            // down per tick for four ticks, which brings it to the ground, and 7 up per tick once
+            // stateTimer passes 6.
             y = startY - 57 - frameHeights[0] + 30 + 30;
         } else
         {
@@ -645,13 +646,13 @@ public final class Enemy extends Collider{
             } else
             if(type == 6)
             {
-                // removeAt replaces the array, and slot keeps counting. An entry that follows a
-                // removed one is then skipped.
-                for(int slot = 0; slot < Entry.currentHiredCnt.length; slot++)
+                // removeAt replaces the array, so slot steps back to test the entry that moved into
+                // it. Removing the last entry leaves null, the empty list.
+                for(int slot = 0; Entry.currentHiredCnt != null && slot < Entry.currentHiredCnt.length; slot++)
                 {
                     if(Entry.currentHiredCnt[slot] == 7)
                     {
-                        Entry.currentHiredCnt = GameScreen.removeAt(Entry.currentHiredCnt, slot);
+                        Entry.currentHiredCnt = GameScreen.removeAt(Entry.currentHiredCnt, slot--);
                     }
                 }
 
@@ -709,10 +710,9 @@ public final class Enemy extends Collider{
         GameScreen.mapLocked = true;
         // The loop skips every level whose next threshold has already been reached. It stops at
         // the first level the experience falls inside, and can gain at most one level per call.
-        for(int lvl = GameScreen.level; lvl < GameScreen.expToNext.length; lvl++)
+        for(int lvl = GameScreen.level; lvl < GameScreen.expToNext.length - 1; lvl++)
         {
-            // expToNext[lvl + 1] is read while lvl is still below the length, so the last pass
-            // reads past the end.
+            // expToNext[lvl + 1] is read, so the loop stops one short of the last entry.
             if(GameScreen.exp >= GameScreen.expToNext[lvl + 1])
             {
                 continue;
@@ -1084,12 +1084,11 @@ public final class Enemy extends Collider{
     private void face(boolean toward)
     {
         chasing = toward;
-        // This compares the centres of the hero and the enemy. It returns early when already
-        // facing the hero's side, so face(false) only turns away when the enemy was facing the
-        // other way.
-        if(HeroController.mapX + HeroController.frameWidths[0] / 2 > x + frameWidths[0] / 2)
+        // This compares the centres of the hero and the enemy. face(true) returns early when
+        // already facing the hero's side; face(false) turns away from the hero.
+        if(HeroController.screenX + HeroController.frameWidths[0] / 2 > x + frameWidths[0] / 2)
         {
-            if(direction == 1)
+            if(direction == 1 && toward)
             {
                 return;
             }
@@ -1102,7 +1101,7 @@ public final class Enemy extends Collider{
             }
         } else
         {
-            if(direction == 0)
+            if(direction == 0 && toward)
             {
                 return;
             }
@@ -1235,7 +1234,7 @@ public final class Enemy extends Collider{
                     flag = true;
                 }
             } else
-            if(x + frameWidths[state] + attackData[23] + 5 < HeroController.screenX + HeroController.frameWidths[9] - 32 && Collider.intersects(x + frameWidths[state] + attackData[23] + 5, y, attackData[22] + attackData[23], frameHeights[state], HeroController.screenX + HeroController.frameHeights[9] - 32, HeroController.screenY, 32, HeroController.frameHeights[9]))
+            if(x + frameWidths[state] + attackData[23] + 5 < HeroController.screenX + HeroController.frameWidths[9] - 32 && Collider.intersects(x + frameWidths[state] + attackData[23] + 5, y, attackData[22] + attackData[23], frameHeights[state], HeroController.screenX + HeroController.frameWidths[9] - 32, HeroController.screenY, 32, HeroController.frameHeights[9]))
             {
                 flag = true;
             }

@@ -287,7 +287,8 @@ public final class HeroController extends Collider {
             }
          } else if (mapX - walkStep < this.targetX && mapX + walkStep > this.targetX) {
             if (mapX >= this.targetX) {
-               step = mapX - this.targetX;
+               // Past the last column the map does not scroll, as above.
+               step = GameScreen2.savedX < LevelMap.cols - LevelMap.viewCols ? mapX - this.targetX : 0;
                mapX -= step;
                lastDeltaX = -step;
                GameScreen2.savedWidth -= step;
@@ -1835,7 +1836,7 @@ public final class HeroController extends Collider {
                if (facing == 1) {
                   this.game.drawSpriteRegion(screenX + frameWidths[2] - 10, screenY + this.bobOffsets[2] + 25, 22, 20, 0, 0, GameScreen2.fightSprites[13], true);
                } else {
-                  this.game.drawSpriteRegion(screenX - 10, screenY + this.bobOffsets[2] + 25, 22, 20, 0, 0, GameScreen2.fightSprites[13], true);
+                  this.game.drawSpriteRegion(screenX - 10, screenY + this.bobOffsets[2] + 25, 22, 20, 0, 0, GameScreen2.fightSprites[13], false);
                }
             }
          }

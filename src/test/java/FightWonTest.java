@@ -44,6 +44,19 @@ public class FightWonTest {
         assertTrue(stake.active);
         assertEquals(0, stake.type);
 
+        for (int i = 0; i < 30 && HeroController.screenX < 150; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.screen.keyPressed(Phone.RIGHT);
+        Phone.screen.keyPressed(Phone.SOFT_LEFT);
+        Phone.frame();
+        Phone.screen.keyReleased(Phone.SOFT_LEFT);
+        assertTrue("the side menu opens while the view scrolls", GameScreen2.menuVisible);
+        int x = stake.x;
+        Phone.frames(3);
+        assertEquals("the stake keeps its place behind the menu", x, stake.x);
+        Phone.press(Phone.SOFT_RIGHT);
+
         int mp = GameScreen.mp;
         Phone.press('1');
         assertEquals("digit 1 starts skill 0", 3, HeroController.state);
