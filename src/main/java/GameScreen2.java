@@ -1077,9 +1077,9 @@ public final class GameScreen2 extends Screen implements Callback {
                 } else if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0
                         || GameScreen.shopMode == 1 && (GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 5
                                 || GameScreen.shopSubMode == 6 || GameScreen.shopSubMode == 7)
-                        || GameScreen.shopMode == 2 && GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 5
+                        || GameScreen.shopMode == 2 && (GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 5
                         || GameScreen.shopSubMode == 6 || GameScreen.shopSubMode == 7
-                        || GameScreen.shopSubMode == 12 || GameScreen.shopSubMode == 13) {
+                        || GameScreen.shopSubMode == 12 || GameScreen.shopSubMode == 13)) {
                     GameScreen.soundManager.play(1);
                 } else {
                     GameScreen.soundManager.play(2);
@@ -1217,6 +1217,9 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     mapRenderer.drawScreen(engine.graphics);
                     menuBar.tickAll();
+                    // The enemy has followed this tick's scroll; a frame in which the hero does
+                    // not tick (side menu open) has none.
+                    HeroController.lastDeltaX = 0;
                     if (!GameScreen.mapLocked && menuVisible) {
                         engine.drawSideMenu(backSprite);
                         engine.updateOptionsMenu();
@@ -1293,10 +1296,10 @@ public final class GameScreen2 extends Screen implements Callback {
                         menuSprites[i].release();
                     }
                 }
-                // Closing the menu returns to the fight setup (state 6) if a fight is pending.
+                // Closing the menu returns to the fight setup (state 3) if a fight is pending.
                 // Otherwise it returns to the map without reloading it.
                 if (GameScreen.fightPending) {
-                    screenState = 6;
+                    screenState = 3;
                 } else {
                     firstFrame = false;
                     screenState = 0;
@@ -1544,6 +1547,7 @@ public final class GameScreen2 extends Screen implements Callback {
         KeyState.num3 = false;
         KeyState.num4 = false;
         KeyState.num5 = false;
+        KeyState.num6 = false;
         KeyState.num7 = false;
         KeyState.fire = false;
     }

@@ -217,11 +217,11 @@ public final class MenuScreen extends Screen implements Callback {
           this.engine.requestExit();
         }
       }
-      else if (j == 5){
+      else if (j == 6){
         if (j != selected){
           selected = j;
         }
-      }else if (j == 6){
+      }else if (j == 5){
         if (j != selected){
           selected = j;
         }else if (MusicPlayer.stopped){

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -31,12 +32,31 @@ public class CharacterMenuTest {
         Phone.press(Phone.SOFT_RIGHT);
         Phone.frame();
         assertEquals(7, GameScreen2.screenState);
+        Phone.press(Phone.RIGHT);
+        Phone.screen.pointerPressed(218, 260);
+        Phone.frame();
+        Phone.screen.pointerReleased(218, 260);
+        Phone.press(Phone.LEFT);
+        assertEquals("a tap on key 6 in the equip tab does not carry over", -1, GameScreen.occupySlot[0]);
         int attack = GameScreen.magic + GameScreen.getStatBonus(2);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertEquals("weapon 0 equipped", 0, GameScreen.equipIds[0]);
         assertEquals("status shows its bonus", attack + Entry.weaponAValues[0], GameScreen.magic + GameScreen.getStatBonus(2));
+
+        GameScreen.magicIDList = new int[] {2, 3};
+        GameScreen.magicCount = new int[] {1, 1};
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertEquals("the second magic of the list is worn", 3, GameScreen.equipIds[2]);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertEquals(2, GameScreen.equipIds[2]);
+        assertArrayEquals("with no armour worn, the last copy goes and the old one comes back", new int[] {3}, GameScreen.magicIDList);
 
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);

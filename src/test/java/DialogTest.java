@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -15,6 +16,15 @@ public class DialogTest {
         assertEquals(0, GameScreen2.pendingDialogId);
         Phone.readDialog();
         assertArrayEquals("action 0 gives weapon 0", new int[] {0}, GameScreen.weaponIDList);
+
+        assertArrayEquals("task 0 is the only one", new int[] {0}, Entry.currentHiredCnt);
+        Phone.screen.resetTextState();
+        GameScreen2.needsReload = true;
+        GameScreen2.pendingDialogId = 27;
+        Phone.readDialog();
+        assertArrayEquals("action 27 gives five of item 10", new int[] {5}, GameScreen.tradeCount);
+        assertNull("and completes task 0", Entry.currentHiredCnt);
+        assertTrue("the action ran to its end", GameScreen.actionDone[27]);
 
         Phone.hold(Phone.LEFT, 9);
         Phone.hold(Phone.DOWN, 12);

@@ -45,6 +45,10 @@ public class TitleMenuTest {
         assertTrue("music off", MusicPlayer.stopped);
         Phone.press(Phone.FIRE);
         assertFalse("music on", MusicPlayer.stopped);
+        screen.pointerPressed(130, 220);
+        assertTrue("a tap on the selected music row", MusicPlayer.stopped);
+        screen.pointerPressed(130, 220);
+        assertFalse(MusicPlayer.stopped);
 
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
