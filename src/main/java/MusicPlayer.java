@@ -111,10 +111,13 @@ public final class MusicPlayer {
     }
 
     /**
-     * trackIndex must be 0 to 6. The previous player is dropped without being stopped.
+     * trackIndex must be 0 to 6. The previous player is closed, which also stops it.
      */
     public final void play(int trackIndex) {
         currentTrack = trackIndex;
+        if (player != null) {
+            player.close();
+        }
         player = null;
         // Index 1 gives "/res/music/city_in.mid".
         String trackPath = new StringBuffer().append("/res/music/").append(trackNames[trackIndex]).append(".mid").toString();

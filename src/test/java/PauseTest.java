@@ -10,6 +10,7 @@ public class PauseTest {
     public void hidingStopsTheMusicAndShowingStartsItAgain() throws Exception {
         Phone.newGame();
         assertEquals(Player.STARTED, MusicPlayer.player.getState());
+        Player before = MusicPlayer.player;
         GameAppBase.display.setCurrent(new Form("call"));
         for (int i = 0; i < 250 && !GameScreen.paused; i++) {
             Thread.sleep(20);
@@ -20,5 +21,6 @@ public class PauseTest {
             Thread.sleep(20);
         }
         assertEquals(Player.STARTED, MusicPlayer.player.getState());
+        assertEquals("the track reloaded on showing closes the old player", Player.CLOSED, before.getState());
     }
 }
