@@ -113,7 +113,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 
         // 提示文字
         g.setColor(0x000000);
-        g.drawString("按任意键进入游戏", 255, 156, 0);
+        g.drawString("按任意键进入游戏", 120, 156, Graphics.TOP | Graphics.HCENTER);
 
         // After 41 streak frames (about 3.3 s) the game starts without input.
         if (scrollOffset > 40) {
