@@ -202,7 +202,12 @@ public final class LevelMap {
 	      }
     }catch (Exception ex){
     	return true;
-    }    
+    }finally {
+      try {
+        localDataInputStream.close();
+      }catch (Exception ex){
+      }
+    }
     return true;
   }
 
