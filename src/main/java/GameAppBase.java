@@ -17,7 +17,8 @@ public class GameAppBase extends MIDlet implements CommandListener {
 	      try {
 	        display = Display.getDisplay(this);
 	        gameScreen = new GameScreen(this);
-	      }catch (Exception ex) {		   
+	      }catch (Exception ex) {
+	        throw new RuntimeException(ex.toString());
 	      }
 	    }
 	    
