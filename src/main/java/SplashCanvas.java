@@ -53,12 +53,12 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Repaints about every 80 ms (around 12 frames a second) until interrupted. This loop is the
-     * only thing that advances the splash.
+     * Repaints about every 80 ms (around 12 frames a second) until releaseResources clears thread
+     * or the thread is interrupted. This loop is the only thing that advances the splash.
      */
     public final void run() {
         try {
-            for (;;) {
+            while (thread != null) {
                 Thread.sleep(80L);
                 repaint();
                 serviceRepaints();
