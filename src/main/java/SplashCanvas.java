@@ -53,12 +53,12 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Repaints about every 80 ms (around 12 frames a second) until interrupted. This loop is the
-     * only thing that advances the splash.
+     * Repaints about every 80 ms (around 12 frames a second) until releaseResources clears thread
+     * or the thread is interrupted. This loop is the only thing that advances the splash.
      */
     public final void run() {
         try {
-            for (;;) {
+            while (thread != null) {
                 Thread.sleep(80L);
                 repaint();
                 serviceRepaints();
@@ -113,7 +113,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 
         // 提示文字
         g.setColor(0x000000);
-        g.drawString("按任意键进入游戏", 255, 156, 0);
+        g.drawString("按任意键进入游戏", 120, 156, Graphics.TOP | Graphics.HCENTER);
 
         // After 41 streak frames (about 3.3 s) the game starts without input.
         if (scrollOffset > 40) {
