@@ -12,10 +12,11 @@ public final class SaveStore {
         
   /**
    * Writes data into the record store named rec, creating the store if needed. Only one save slot
-   * is used per store name.
+   * is used per store name. Returns whether the data was written.
    */
-  public static void saveRecord(String rec, String data)
+  public static boolean saveRecord(String rec, String data)
   {
+    boolean saved = false;
     try
       {
         // Passing true creates the store on first use, so a first save never fails just because
@@ -38,6 +39,7 @@ public final class SaveStore {
             
             store.setRecord(id, byteSaveData, 0, byteSaveData.length);
           }
+        saved = true;
       }
     catch (Exception e)
       {
@@ -47,7 +49,7 @@ public final class SaveStore {
     
     // Runs on both the success and the failure path, so the store is not left open after a save.
     closeStore();
-      
+    return saved;
   }
  
     /**
