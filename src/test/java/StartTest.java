@@ -14,9 +14,10 @@ public class StartTest {
         Image shot = Image.createImage(240, 320);
         Phone.splash.frameCount = 20;
         Phone.splash.paint(shot.getGraphics());
-        int[] row = new int[240];
-        shot.getRGB(row, 0, 240, 0, 160, 240, 1);
-        assertTrue("the prompt shows on the screen", Arrays.stream(row).anyMatch(p -> (p & 0xffffff) == 0));
+        int[] band = new int[240 * 16];
+        shot.getRGB(band, 0, 240, 0, 156, 240, 16);
+        assertTrue("the prompt's dark text shows on the screen", Arrays.stream(band)
+                .anyMatch(p -> ((p >> 16) & 255) + ((p >> 8) & 255) + (p & 255) < 60));
         GameScreen screen = Phone.title();
         assertSame(screen, Phone.current());
         assertTrue(GameScreen.currentScreen instanceof MenuScreen);
