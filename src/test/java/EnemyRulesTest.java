@@ -9,13 +9,7 @@ public class EnemyRulesTest {
     /** The pig of FightLostTest's fight, with its turn and reach rules called as its AI calls them. */
     @Test
     public void thePigTurnsAwayAndMeasuresItsReachToTheHerosFrame() throws Exception {
-        Phone.newGame();
-        Phone.hold(Phone.DOWN, 12);
-        Phone.hold(Phone.RIGHT, 41);
-        for (int i = 0; i < 40 && GameScreen2.screenState == 1; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.frame();
+        FightLostTest.walkIntoPig();
         Enemy pig = GameScreen.mainScene.menuBar.actors[0];
         Method face = Enemy.class.getDeclaredMethod("face", boolean.class);
         Method inRange = Enemy.class.getDeclaredMethod("heroInRange");

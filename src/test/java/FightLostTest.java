@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class FightLostTest {
-    @Test
-    public void thePigStrikesUntilTheHeroFallsAndTheMedicHeals() throws Exception {
+    /** From a fresh start, down and along to the pig until its contact starts the fight. */
+    static void walkIntoPig() throws InterruptedException {
         Phone.newGame();
         Phone.hold(Phone.DOWN, 12);
         Phone.hold(Phone.RIGHT, 41);
@@ -14,6 +14,11 @@ public class FightLostTest {
             Phone.press(Phone.DOWN);
         }
         Phone.frame();
+    }
+
+    @Test
+    public void thePigStrikesUntilTheHeroFallsAndTheMedicHeals() throws Exception {
+        walkIntoPig();
         Enemy pig = GameScreen.mainScene.menuBar.actors[0];
         assertEquals(1, pig.type);
         int start = pig.x;
