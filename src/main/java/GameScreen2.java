@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Screen for map walking, fights, menus, the shop and dialogs, driven by the screenState machine
- * in clearState. Most state is static, so it survives between instances of this class and is
+ * in runFrame. Most state is static, so it survives between instances of this class and is
  * shared with other screens.
  */
 public final class GameScreen2 extends Screen implements Callback {
@@ -79,7 +79,7 @@ public final class GameScreen2 extends Screen implements Callback {
     public Sprite2[] extraSprites;
     public Sprite2[] extraSprites2;
     /**
-     * Selects the branch of clearState that runs each frame. The even setup states load resources
+     * Selects the branch of runFrame that runs each frame. The even setup states load resources
      * and then move to a drawing state: 0 to 1, 3 to 4, 6 to 7 and 9 to 10.
      */
     public static int screenState = 0;
@@ -180,7 +180,7 @@ public final class GameScreen2 extends Screen implements Callback {
      * Called when this screen becomes current. MenuScreen.selected picks the start mode: 0 starts
      * a new game and 1 continues from the save.
      */
-    public final void attach(GameScreen engine) {
+    public final void enter(GameScreen engine) {
         this.engine = engine;
         firstFrame = true;
         pendingReload = false;
@@ -220,7 +220,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 GameScreen.level = 1;
                 engine.loadLevelStats(GameScreen.level - 1);
             }
-            // Reset so that a later attach without a new menu choice takes the new-game branch.
+            // Reset so that a later enter without a new menu choice takes the new-game branch.
             MenuScreen.selected = 0;
         }
         clearKeys();
@@ -245,7 +245,7 @@ public final class GameScreen2 extends Screen implements Callback {
         mapRenderer = new LevelMap(this.engine);
         hudPanel = new HeroController(this.engine, menuBar, actorList);
         hudPanel.selectExitTable();
-        // Players who already bought all skills get members 1..5 appended again on every attach.
+        // Players who already bought all skills get members 1..5 appended again on every enter.
         if (purchasedAllSkills != 0) {
             GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 3);
             GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 4);
@@ -470,7 +470,7 @@ public final class GameScreen2 extends Screen implements Callback {
         mapBackdropSprites[1].load("/res/map/map" + String.valueOf(mapIndex) + "_back1.png");
     }
 
-    public final void paint() {
+    public final void leave() {
         if (engine != null) {
             engine.repaint();
         }
@@ -505,10 +505,10 @@ public final class GameScreen2 extends Screen implements Callback {
 
     /**
      * Converts a touch into the key flags that the frame logic polls. The flags set depend on
-     * screenState, and tick clears them again. The point is kept in pointerX/pointerY so that
+     * screenState, and pointerReleased clears them again. The point is kept in pointerX/pointerY so that
      * dialog and fight-end screens can consume it as a tap.
      */
-    public final void moveTo(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         this.pointerX = x;
         this.pointerY = y;
         if (screenState == 10) {
@@ -603,7 +603,7 @@ public final class GameScreen2 extends Screen implements Callback {
     /**
      * Touch and key flags last for a single frame. Anything that was not consumed is dropped here.
      */
-    public final void tick() {
+    public final void pointerReleased() {
         this.pointerX = -1;
         this.pointerY = -1;
         clearKeys();
@@ -967,7 +967,7 @@ public final class GameScreen2 extends Screen implements Callback {
      * Runs the frame for the current screenState, so it both draws and advances the state. The
      * purchase list overrides everything else while it is open.
      */
-    public final void clearState() {
+    public final void runFrame() {
         if (promptOpen) {
             drawTopBar();
             if (promptSelection == 2 && purchasedAllSkills != 0) {
@@ -1726,7 +1726,7 @@ public final class GameScreen2 extends Screen implements Callback {
 
     /**
      * Releases every sprite group that this screen loads per scene. The fields keep their arrays
-     * afterwards. The UI sprites taken from the engine in attach and dialogSprites are left
+     * afterwards. The UI sprites taken from the engine in enter and dialogSprites are left
      * untouched.
      */
     private void releaseSprites() {

@@ -35,7 +35,7 @@ public final class MenuScreen extends Screen implements Callback {
     this.dataStore = MessageBox.getInstance();
   }
 
-  public final void attach(GameScreen engine){
+  public final void enter(GameScreen engine){
     this.engine = engine;
     selected = 0;
     this.scrollOffset = 0;
@@ -48,12 +48,12 @@ public final class MenuScreen extends Screen implements Callback {
     MusicPlayer.resumeMusic();
   }
 
-  public final void paint(){
+  public final void leave(){
     if (this.engine != null)
       this.engine.resetSprites();
   }
 
-  public final void tick(){
+  public final void pointerReleased(){
   }
 
   public final void onKeyPress(int key){
@@ -170,7 +170,7 @@ public final class MenuScreen extends Screen implements Callback {
     }
   }
 
-  public final void moveTo(int paramInt1, int paramInt2){
+  public final void pointerPressed(int paramInt1, int paramInt2){
     // Hit test per row: y strictly between 95+24j and 108+24j, x strictly between 95 and 165. A
     // first tap selects, a second tap on the same row acts.
     for (int j = 0; j < 7; j++){
@@ -239,9 +239,9 @@ public final class MenuScreen extends Screen implements Callback {
   }
   
   /**
-   * Paints the menu each frame, despite the name, choosing the view by state.
+   * Paints the menu each frame, choosing the view by state.
    */
-  public final void clearState(){
+  public final void runFrame(){
       if (this.topLevel){
     	  drawScroll();
       }else if (selected == 2){

@@ -11,13 +11,13 @@ public final class SceneManager {
 
     public final void switchTo(Screen from, Screen to, boolean unused) {
         if (from != null) {
-            from.paint();
+            from.leave();
         }
         engine.resetSprites();
         for (int i = 0; i < to.items.size(); i++) {
             engine.allocSprite((String) to.items.elementAt(i));
         }
         GameScreen.currentScreen = to;
-        to.attach(engine);
+        to.enter(engine);
     }
 }

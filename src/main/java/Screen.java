@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Base type for screens that attach to the engine and receive paint, tick, key and movement calls.
+ * Base type for screens that the engine enters and leaves, and that receive its frames, keys and pointer events.
  */
 public abstract class Screen {
     public GameScreen engine;
@@ -14,11 +14,11 @@ public abstract class Screen {
     public static int halfTileWidth = Screen.tileWidth / 2;
     public int index;
     public Vector items;
-    public abstract void attach(GameScreen engine);
-    public abstract void paint();
+    public abstract void enter(GameScreen engine);
+    public abstract void leave();
     public abstract void onKeyPress(int key);
     public abstract void onKeyRelease(int key);
-    public abstract void moveTo(int x, int y);
-    public abstract void tick();
-    public abstract void clearState();
+    public abstract void pointerPressed(int x, int y);
+    public abstract void pointerReleased();
+    public abstract void runFrame();
 }
