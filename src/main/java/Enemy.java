@@ -45,7 +45,6 @@ public final class Enemy extends Collider{
     private void loadFrameCounts(int enemyType)
     {
         loadedFrameCounts = null;
-        Object obj = null;
         int index[] = game.readInts(0, 26, "/res/data/enemy_name_index.data");
         // The index file holds 26 ints: the first 13 are start offsets and the next 13 are counts,
         // one per enemy type, so enemyType must be 0..12.
@@ -54,23 +53,17 @@ public final class Enemy extends Collider{
 
     private int[] loadStateAnims(int enemyType)
     {
-        Object obj = null;
-        int data[] = game.readInts(enemyType * 7, 7, "/res/data/enemey_attack_state.data");
-        return data;
+        return game.readInts(enemyType * 7, 7, "/res/data/enemey_attack_state.data");
     }
 
     private int[] loadAttackData(int enemyType)
     {
-        Object obj = null;
-        int data[] = game.readInts(enemyType * 24, 24, "/res/data/enemey_attack.data");
-        return data;
+        return game.readInts(enemyType * 24, 24, "/res/data/enemey_attack.data");
     }
 
     private int[] loadDropData(int enemyType)
     {
-        Object obj = null;
-        int data[] = game.readInts(enemyType * 10, 10, "/res/data/enemey_dory_state.data");
-        return data;
+        return game.readInts(enemyType * 10, 10, "/res/data/enemey_dory_state.data");
     }
 
     public Enemy(GameScreen screen)
@@ -88,9 +81,9 @@ public final class Enemy extends Collider{
         deathTimer = 0;
         hurtTimer = 0;
         stateTimer = 0;
-        modeFlags = (new boolean[] {
+        modeFlags = new boolean[] {
             true, false, false, false, false, false
-        });
+        };
         modeTimer = 0;
         game = screen;
         active = false;
@@ -310,7 +303,7 @@ public final class Enemy extends Collider{
         {
         // In state 0 the idle animation loops. Types above 0 then choose their next action, while
         // type 0 only idles.
-        case 0: // '\0'
+        case 0:
             frameIndex[stateAnims[state]]++;
             if(frameIndex[stateAnims[state]] >= frameCounts[stateAnims[state]])
             {
@@ -323,7 +316,7 @@ public final class Enemy extends Collider{
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             frameIndex[stateAnims[state]]++;
             if(frameIndex[stateAnims[state]] >= frameCounts[stateAnims[state]])
             {
@@ -332,7 +325,7 @@ public final class Enemy extends Collider{
             walk();
             return;
 
-        case 2: // '\002'
+        case 2:
             // Type 9 uses a scripted dive on stateTimer. At 0..4 it steps diagonally down and sets
             // fired once it overlaps the hero within 60 pixels. At 5 it shows frame 1. At 6 it
             // strikes if fired. At 7..11 it climbs back. After 11 it resets.
@@ -424,7 +417,7 @@ public final class Enemy extends Collider{
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             frameIndex[stateAnims[state]]++;
             if(type == 3)
             {
@@ -447,7 +440,7 @@ public final class Enemy extends Collider{
                 frameIndex[stateAnims[state]] = 0;
                 switch(type)
                 {
-                case 3: // '\003'
+                case 3:
                     // Type 3 strikes on every other completed cycle while counter is even, and
                     // stops after counter passes 5.
                     if(counter % 2 == 0)
@@ -464,7 +457,7 @@ public final class Enemy extends Collider{
                     }
                     return;
 
-                case 6: // '\006'
+                case 6:
                     counter++;
                     // Type 6 strikes at counters 4 and 6. drawBody uses the same counter to stage
                     // the extra sprites.
@@ -485,12 +478,12 @@ public final class Enemy extends Collider{
                     }
                     return;
 
-                case 10: // '\n'
+                case 10:
                     frameIndex[stateAnims[state]] = frameCounts[stateAnims[state]] - 1;
                     attacking = true;
                     return;
 
-                case 12: // '\f'
+                case 12:
                     frameIndex[stateAnims[state]] = frameCounts[stateAnims[state]] - 1;
                     attacking = true;
                     // Unlike case 10, this break still reaches the return after the switch.
@@ -500,7 +493,7 @@ public final class Enemy extends Collider{
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             frameIndex[stateAnims[state]]++;
             if(frameIndex[stateAnims[state]] >= frameCounts[stateAnims[state]])
             {
@@ -511,7 +504,7 @@ public final class Enemy extends Collider{
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             frameIndex[stateAnims[state]]++;
             if(frameIndex[stateAnims[state]] >= frameCounts[stateAnims[state]])
             {
@@ -534,7 +527,7 @@ public final class Enemy extends Collider{
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             // The death animation holds its last frame. tickDeath runs only once that frame is
             // reached, so removal comes about 11 ticks after the animation ends.
             frameIndex[stateAnims[state]]++;
@@ -698,10 +691,10 @@ public final class Enemy extends Collider{
         GameScreen.upgradeLabels[3] = "\u65e0";
         rollAttack();
         active = false;
-        GameScreen.upgradeLabels[0] = (new StringBuilder()).append("").append(GameScreen.level).toString();
-        GameScreen.upgradeLabels[1] = (new StringBuilder()).append("").append(speedBase * (1 + GameScreen.mainScene.purchasedMoney)).toString();
-        GameScreen.upgradeLabels[2] = (new StringBuilder()).append("").append(attackBonus * (GameScreen.mainScene.purchasedExp + 1)).toString();
-        GameScreen.upgradeLabels[4] = (new StringBuilder()).append("").append(GameScreen.level).toString();
+        GameScreen.upgradeLabels[0] = String.valueOf(GameScreen.level);
+        GameScreen.upgradeLabels[1] = String.valueOf(speedBase * (1 + GameScreen.mainScene.purchasedMoney));
+        GameScreen.upgradeLabels[2] = String.valueOf(attackBonus * (GameScreen.mainScene.purchasedExp + 1));
+        GameScreen.upgradeLabels[4] = String.valueOf(GameScreen.level);
         // The multiplier applies to the base reward only, and the stat bonus is added after it.
         // Experience multiplies the sum instead. With base 10, 1 purchase and bonus 3, that gives
         // 10*2+3 = 23 gold versus (10+3)*2 = 26 exp.
@@ -726,7 +719,7 @@ public final class Enemy extends Collider{
                     GameScreen.level = 22;
                 }
                 game.loadLevelStats(GameScreen.level - 1);
-                GameScreen.upgradeLabels[4] = (new StringBuilder()).append("").append(GameScreen.level).toString();
+                GameScreen.upgradeLabels[4] = String.valueOf(GameScreen.level);
                 GameScreen.exp = 0;
             }
             break;

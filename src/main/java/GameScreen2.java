@@ -239,7 +239,6 @@ public final class GameScreen2 extends Screen implements Callback {
         cursorSprite = this.engine.nextSprite();
         heroIcon = this.engine.nextSprite();
         tempIndices = new int[]{1};
-        (new int[1])[0] = 2;
         actorList = new ActorList(this.engine);
         menuBar = new ActorPool(this.engine);
         mapRenderer = new LevelMap(this.engine);

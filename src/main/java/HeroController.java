@@ -485,7 +485,7 @@ public final class HeroController extends Collider {
                   MessageBox.getInstance().type = 1;
                   MessageBox.getInstance().code = "ZJABLSY0046";
                   MessageBox.getInstance().message = "你的生命值过低,是否发送2条信息获满血,并获得超级武器一件,本条0元?";
-                  MessageBox.getInstance().show((Object) "2");
+                  MessageBox.getInstance().show("2");
                   return;
                }
 

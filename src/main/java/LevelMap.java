@@ -29,8 +29,8 @@ public final class LevelMap {
 
   public int[] slotX = { 27, 63, 99, 111, 147, 183 };
   public int[] slotY = { 197, 197, 197, 237, 237, 237 };
-  public LevelMap(GameScreen paramGameScreen) {
-    this.game = paramGameScreen;
+  public LevelMap(GameScreen game) {
+    this.game = game;
     rows = 0;
     cols = 0;
     setStateFor(GameScreen.shopSubMode);
@@ -40,7 +40,7 @@ public final class LevelMap {
    * Picks the state to enter after loading from the shop mode and sub mode; mode 1 with size 4
    * also unlocks the first hero.
    */
-  private void setStateFor(int paramInt)
+  private void setStateFor(int subMode)
   {
 	if (GameScreen.shopMode == 0) {
 		nextState = 12;
@@ -48,7 +48,7 @@ public final class LevelMap {
 	}
 	if (GameScreen.shopMode == 1)
     {
-    	switch (this.game.menuSizes[paramInt])
+    	switch (this.game.menuSizes[subMode])
         {
           case 4:
             HeroController.unlocked[0] = true;
@@ -66,7 +66,7 @@ public final class LevelMap {
         return;
     }
     if (GameScreen.shopMode == 2){
-    	switch (paramInt)
+    	switch (subMode)
         {
           case 0:
             nextState = 11;
@@ -88,29 +88,29 @@ public final class LevelMap {
 
   private boolean loadStrings()
   {
-    InputStream localInputStream = getClass().getResourceAsStream("/res/data/Stringdate.data");
-    DataInputStream localDataInputStream = new DataInputStream(localInputStream);
+    InputStream stream = getClass().getResourceAsStream("/res/data/Stringdate.data");
+    DataInputStream data = new DataInputStream(stream);
     try {
       // The string table reuses cols for its entry count; loadMap overwrites it with the map width
       // afterwards.
-      cols = localDataInputStream.readInt();
-      this.strOffsets = (int[])null;
-      this.strLengths = (int[])null;
+      cols = data.readInt();
+      this.strOffsets = null;
+      this.strLengths = null;
       // Room for 96 entries; a count above 96 makes the read fail, and the error is swallowed.
       this.strOffsets = new int[96];
       this.strLengths = new int[96];
       int i = 0;
       int j;
       while (i < cols){
-        this.strOffsets[i] = localDataInputStream.readInt();
+        this.strOffsets[i] = data.readInt();
         i++;
       }
       j = 0;
       while (j < cols){
-        this.strLengths[j] = localDataInputStream.readInt();
+        this.strLengths[j] = data.readInt();
         j++;
       }
-      localInputStream.close();
+      stream.close();
     }catch (Exception ex){
     	// Returns true whether or not the read worked.
     	return true;
@@ -124,15 +124,15 @@ public final class LevelMap {
    */
   public final String[] readStrings(int start, int count, String path)
   {
-    String[] arrayOfString = (String[])null;
+    String[] strings = null;
     InputStream str = getClass().getResourceAsStream(path);
     DataInputStream data = new DataInputStream(str);
     try{
-      arrayOfString = new String[count];
+      strings = new String[count];
       int k = 0;
       while (k < start + count){
         if (k >= start) {
-			arrayOfString[(k - start)] = data.readUTF();
+			strings[(k - start)] = data.readUTF();
     	}else{
     		data.readUTF();
     	}
@@ -141,10 +141,10 @@ public final class LevelMap {
       str.close();
     }catch (Exception ex){
     }
-    return arrayOfString;
+    return strings;
   }
   
-  public final boolean loadMap(int paramInt1, int paramInt2)
+  public final boolean loadMap(int mode, int subMode)
   {
     // Collected items are cleared before the object layer is read, since each object tile is
     // registered again as it loads.
@@ -156,14 +156,14 @@ public final class LevelMap {
     groundLayer = null;
     // Level file name joins the two numbers, so 1 and 2 give "/res/data/12.data", the same as 12
     // and an empty second part.
-    String str = new StringBuffer("/res/data/").append(String.valueOf(paramInt1)).append(String.valueOf(paramInt2)).append(".data").toString(); 
-    InputStream localInputStream = getClass().getResourceAsStream(str);
-    DataInputStream localDataInputStream = new DataInputStream(localInputStream);
+    String str = "/res/data/" + mode + subMode + ".data"; 
+    InputStream stream = getClass().getResourceAsStream(str);
+    DataInputStream data = new DataInputStream(stream);
     try {
       // Width is a signed byte while height is read unsigned, so heights up to 255 load but widths
       // stop at 127.
-      cols = localDataInputStream.readByte();
-      rows = toUnsigned(localDataInputStream.readByte());
+      cols = data.readByte();
+      rows = toUnsigned(data.readByte());
       groundLayer = new byte[rows][cols];
       decorLayer = new byte[rows][cols];
       // Layers follow one another in the file, each stored row by row.
@@ -172,7 +172,7 @@ public final class LevelMap {
       while (i < rows){
         int j=0;
         while (j < cols){
-        	groundLayer[i][j] = localDataInputStream.readByte();
+        	groundLayer[i][j] = data.readByte();
           j++;
         }
         i++;
@@ -184,7 +184,7 @@ public final class LevelMap {
         int n = 0;
         while (n < cols)
         {
-          decorLayer[m][n] = localDataInputStream.readByte();
+          decorLayer[m][n] = data.readByte();
           n++;
         }
         m++;
@@ -194,7 +194,7 @@ public final class LevelMap {
       while (i1 < rows){
         int i2=0;
         while (i2 < cols){
-            objectLayer[i1][i2] = localDataInputStream.readByte();
+            objectLayer[i1][i2] = data.readByte();
             GameScreen.collectItem(objectLayer[i1][i2]);
             i2++;
           }
@@ -204,7 +204,7 @@ public final class LevelMap {
     	return true;
     }finally {
       try {
-        localDataInputStream.close();
+        data.close();
       }catch (Exception ex){
       }
     }
@@ -213,67 +213,67 @@ public final class LevelMap {
 
 
 //以 (tileX, tileY) 为起点绘制 viewCols x viewRows 个瓦片
-  public final void drawTiles(int tileX, int tileY, int draw_sx, int draw_sy)
+  public final void drawTiles(int tileX, int tileY, int drawX, int drawY)
   {
     int row = 0;
-    int i1=tileY;
-    while (i1 < tileY + viewRows){
+    int curRow=tileY;
+    while (curRow < tileY + viewRows){
       int col = 0;
       int curCol=tileX;
       while (curCol < tileX + viewCols){
         // Tile code 0 is empty; other codes index the sheet one-based.
-        if (groundLayer[i1][curCol] != 0) {
-			this.game.graphics.drawImage(GameScreen2.mapSprites[0].tiles[(groundLayer[i1][curCol] - 1)], draw_sx + tileWidth * col, draw_sy + tileHeight * row, 20);
+        if (groundLayer[curRow][curCol] != 0) {
+			this.game.graphics.drawImage(GameScreen2.mapSprites[0].tiles[(groundLayer[curRow][curCol] - 1)], drawX + tileWidth * col, drawY + tileHeight * row, 20);
 		}
 
-        if (decorLayer[i1][curCol] != 0) this.game.graphics.drawImage(GameScreen2.mapSprites[0].tiles[(decorLayer[i1][curCol] - 1)], draw_sx + tileWidth * col, draw_sy + tileHeight * row, 20);
-        int objCode=objectLayer[i1][curCol];
+        if (decorLayer[curRow][curCol] != 0) this.game.graphics.drawImage(GameScreen2.mapSprites[0].tiles[(decorLayer[curRow][curCol] - 1)], drawX + tileWidth * col, drawY + tileHeight * row, 20);
+        int objCode=objectLayer[curRow][curCol];
         // 对象码 51..77 为怪物，交给 monsterDrawer 后从地图上清除
         if (objCode >= 51 && objCode <= 77){
 	      if (Sprite.codeTable[(objCode-51)] <= 0){
-	    	  monsterDrawer.addMonster(draw_sx + tileWidth * col, draw_sy + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[i1][curCol])))], 1, false, curCol, i1, objectLayer[i1][curCol]);
+	    	  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }else if (GameScreen.shopMode == 0){
 	    	  // Certain fixed cells in each mode get the false flag; the rest get true.
-	    	  if ((GameScreen.shopSubMode == 1 && curCol == 17 && i1 == 14) || (curCol == 9 && i1 == 5 && GameScreen.shopSubMode == 2)){
-	    		  monsterDrawer.addMonster(draw_sx + tileWidth * col, draw_sy + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[i1][curCol])))], 1, false, curCol, i1, objectLayer[i1][curCol]);
+	    	  if ((GameScreen.shopSubMode == 1 && curCol == 17 && curRow == 14) || (curCol == 9 && curRow == 5 && GameScreen.shopSubMode == 2)){
+	    		  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
-	    		  monsterDrawer.addMonster(draw_sx + tileWidth * col, draw_sy + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[i1][curCol])))], 1, true, curCol, i1, objectLayer[i1][curCol]);
+	    		  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
 	      }else if (GameScreen.shopMode == 1){  
-	    	  if ((curCol == 28 && i1 == 13 && GameScreen.shopSubMode == 1) || (curCol == 11 && i1 == 4 && GameScreen.shopSubMode == 2)){
-	    		  monsterDrawer.addMonster(draw_sx + tileWidth * col, draw_sy + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[i1][curCol])))], 1, false, curCol, i1, objectLayer[i1][curCol]);
+	    	  if ((curCol == 28 && curRow == 13 && GameScreen.shopSubMode == 1) || (curCol == 11 && curRow == 4 && GameScreen.shopSubMode == 2)){
+	    		  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
-	    		  monsterDrawer.addMonster(draw_sx + tileWidth * col, draw_sy + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[i1][curCol])))], 1, true, curCol, i1, objectLayer[i1][curCol]);
+	    		  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
 	      }else if (GameScreen.shopMode == 2){
-	    	  monsterDrawer.addMonster(draw_sx + tileWidth * col, draw_sy + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[i1][curCol])))], 1, false, curCol, i1, objectLayer[i1][curCol]);
+	    	  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }
-	      objectLayer[i1][curCol] = 0;
+	      objectLayer[curRow][curCol] = 0;
         }
         col++;curCol++;
       }
-      row++;i1++;
+      row++;curRow++;
     }
   }
   /**
    * Turns a signed byte into 0..255, for example -56 to 200.
    */
-  private static int toUnsigned(byte paramByte)
+  private static int toUnsigned(byte value)
   {
-    int i = paramByte;
-    if (paramByte < 0) i += 256;
+    int i = value;
+    if (value < 0) i += 256;
     return i;
   }
 
 //以 (tileX, tileY) 为起点，重绘对象码为 2 的格子上的装饰瓦片
-  public final void drawDecor(int paramInt1, int paramInt2, int drawX, int drawY)
+  public final void drawDecor(int tileX, int tileY, int drawX, int drawY)
   {
     int i = 0;
-    int j = paramInt2;
-    while (j < paramInt2 + viewRows){
+    int j = tileY;
+    while (j < tileY + viewRows){
       int k = 0;
-      int m = paramInt1;
-      while (m < paramInt1 + viewCols){
+      int m = tileX;
+      while (m < tileX + viewCols){
         // Only object code 2 cells get their decor tile drawn again, in this pass over the other
         // layers.
         if ((decorLayer[j][m] != 0) && (objectLayer[j][m] == 2))
@@ -296,16 +296,16 @@ public final class LevelMap {
     drawStats(g);
   }
 
-  private static void drawTopRow(Graphics g, int paramInt1)
+  private static void drawTopRow(Graphics g, int x)
   {
     for (int i = 0; i < 4; i++)
-      GameScreen.drawImageClip(g, paramInt1 + i * GameScreen2.mapBackdropSprites[0].frameWidth, 62, GameScreen2.mapBackdropSprites[0].image, 0, 0, GameScreen2.mapBackdropSprites[0].frameWidth, GameScreen2.mapBackdropSprites[0].frameHeight);
+      GameScreen.drawImageClip(g, x + i * GameScreen2.mapBackdropSprites[0].frameWidth, 62, GameScreen2.mapBackdropSprites[0].image, 0, 0, GameScreen2.mapBackdropSprites[0].frameWidth, GameScreen2.mapBackdropSprites[0].frameHeight);
   }
 
-  private static void drawBottomRow(Graphics g, int paramInt1)
+  private static void drawBottomRow(Graphics g, int x)
   {
     for (int i = 0; i < 4; i++)
-      GameScreen.drawImageClip(g, paramInt1 + i * GameScreen2.mapBackdropSprites[1].frameWidth, 63, GameScreen2.mapBackdropSprites[1].image, 0, 0, GameScreen2.mapBackdropSprites[1].frameWidth, GameScreen2.mapBackdropSprites[1].frameHeight);
+      GameScreen.drawImageClip(g, x + i * GameScreen2.mapBackdropSprites[1].frameWidth, 63, GameScreen2.mapBackdropSprites[1].image, 0, 0, GameScreen2.mapBackdropSprites[1].frameWidth, GameScreen2.mapBackdropSprites[1].frameHeight);
   }
 
   private void drawStats(Graphics g)

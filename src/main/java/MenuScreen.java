@@ -170,12 +170,12 @@ public final class MenuScreen extends Screen implements Callback {
     }
   }
 
-  public final void pointerPressed(int paramInt1, int paramInt2){
+  public final void pointerPressed(int x, int y){
     // Hit test per row: y strictly between 95+24j and 108+24j, x strictly between 95 and 165. A
     // first tap selects, a second tap on the same row acts.
     for (int j = 0; j < 7; j++){
       // menu rows are 24 pixels apart, starting at y = 95
-      if ((paramInt2 <= j * 24 + 5 + 90) || (paramInt2 >= j * 24 + 5 + 13 + 90) || (paramInt1 <= 95) || (paramInt1 >= 165))
+      if ((y <= j * 24 + 5 + 90) || (y >= j * 24 + 5 + 13 + 90) || (x <= 95) || (x >= 165))
         continue;
 
       if (j == 0){
@@ -251,9 +251,9 @@ public final class MenuScreen extends Screen implements Callback {
       }
     System.gc();
   }
-  private void drawHelp(boolean paramBoolean)
+  private void drawHelp(boolean help)
   {
-    if (paramBoolean)
+    if (help)
     {    	
       this.engine.drawTextList(helpLines, subSelected);
       return;
@@ -279,11 +279,11 @@ public final class MenuScreen extends Screen implements Callback {
     drawMenuItems();
   }
 
-  private void drawMenuItem(int paramInt1, int paramInt2){
+  private void drawMenuItem(int state, int y){
     // The item sheet holds 3 states stacked; each half is drawn, the right half with the false
     // flag.
-    this.engine.drawSpriteRegion(Screen.halfTileWidth - this.itemImage.frameWidth, paramInt2, this.itemImage.frameWidth, this.itemImage.frameHeight / 3, 0, paramInt1 * this.itemImage.frameHeight / 3, this.itemImage, true);
-    this.engine.drawSpriteRegion(Screen.halfTileWidth, paramInt2, this.itemImage.frameWidth, this.itemImage.frameHeight / 3, 0, paramInt1 * this.itemImage.frameHeight / 3, this.itemImage, false);
+    this.engine.drawSpriteRegion(Screen.halfTileWidth - this.itemImage.frameWidth, y, this.itemImage.frameWidth, this.itemImage.frameHeight / 3, 0, state * this.itemImage.frameHeight / 3, this.itemImage, true);
+    this.engine.drawSpriteRegion(Screen.halfTileWidth, y, this.itemImage.frameWidth, this.itemImage.frameHeight / 3, 0, state * this.itemImage.frameHeight / 3, this.itemImage, false);
   }
 
   private void drawMenuItems()
@@ -307,10 +307,10 @@ public final class MenuScreen extends Screen implements Callback {
     }
   }
 
-  public final void onCancel(Object paramObject)
+  public final void onCancel(Object tag)
   {
     // The id must parse as an integer or parseInt throws.
-    switch (Integer.parseInt(paramObject.toString()))
+    switch (Integer.parseInt(tag.toString()))
     {
       case 6:
         GameAppBase.display.setCurrent(this.engine);
@@ -318,9 +318,9 @@ public final class MenuScreen extends Screen implements Callback {
     }
   }
 
-  public final void onConfirm(Object paramObject)
+  public final void onConfirm(Object tag)
   {
-    switch (Integer.parseInt(paramObject.toString()))
+    switch (Integer.parseInt(tag.toString()))
     {
     case 6:
         GameScreen2.purchasedUnlimited = 1;

@@ -120,7 +120,7 @@ public final class MusicPlayer {
         }
         player = null;
         // Index 1 gives "/res/music/city_in.mid".
-        String trackPath = new StringBuffer().append("/res/music/").append(trackNames[trackIndex]).append(".mid").toString();
+        String trackPath = "/res/music/" + trackNames[trackIndex] + ".mid";
         player = createPlayer(trackPath);
     }
 

@@ -250,8 +250,7 @@ public final class Sprite extends Collider {
      */
     private boolean hasValidTarget() {
         boolean hit = false;
-        int c = code;
-        int grp = codeTable[c - 51];
+        int grp = codeTable[code - 51];
         if (grp >= 0) {
             GameScreen.enemyGroup = grp;
             if (GameScreen.enemyGroup >= 0) hit = true;
