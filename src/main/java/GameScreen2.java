@@ -1267,11 +1267,11 @@ public final class GameScreen2 extends Screen implements Callback {
                 MusicPlayer.stopMusic();
                 releaseSprites();
                 screenState = 7;
-                engine.m_cur_mode = 1;
-                engine.m_cur_pos = 0;
-                engine.m_cur_line = -1;
-                GameScreen.m_cur_mac = 0;
-                GameScreen.m_cur_row = 0;
+                engine.menuLevel = 1;
+                engine.menuAction = 0;
+                engine.tradeButton = -1;
+                GameScreen.menuTab = 0;
+                GameScreen.menuRow = 0;
                 engine.equipCategory = 0;
                 GameScreen.shopToggle = false;
                 menuSprites = new Sprite2[4];
@@ -1577,7 +1577,7 @@ public final class GameScreen2 extends Screen implements Callback {
      */
     private void loadDialog(int dialogId) {
         loadNpcDialogSprites();
-        engine.m_j = 0;
+        engine.textCharIndex = 0;
         engine.textPageIndex = 0;
         engine.needRepaint = false;
         dialogLines = null;

@@ -76,7 +76,7 @@ public class CharacterMenuTest {
         assertEquals(0, GameScreen.slotMembers[0]);
 
         Phone.press(Phone.LEFT);
-        assertEquals("the task tab", 5, GameScreen.m_cur_mac);
+        assertEquals("the task tab", 5, GameScreen.menuTab);
         Phone.frame();
 
         Phone.press(Phone.SOFT_RIGHT);

@@ -29,7 +29,7 @@ public class SaveContinueTest {
         int gold = GameScreen.gold;
 
         sideMenu(2);
-        assertTrue("the saved message shows", Phone.screen.showingConfrim);
+        assertTrue("the saved message shows", Phone.screen.showingSaveMessage);
         assertTrue(SaveStore.loadRecord("aoshib").length() > 100);
         Phone.frames(16);
         sideMenu(4);
