@@ -592,7 +592,7 @@ public final class Enemy extends Collider{
             {
                 if(!HeroController.collected[2])
                 {
-                    Entry.currentHiredCnt[0] = 2;
+                    Entry.taskList[0] = 2;
                     GameScreen2.dialogActive = false;
                     GameScreen2.needsReload = false;
                     game.resetTextState();
@@ -605,7 +605,7 @@ public final class Enemy extends Collider{
             {
                 if(!HeroController.collected[4])
                 {
-                    Entry.currentHiredCnt = null;
+                    Entry.taskList = null;
                 }
                 HeroController.collected[4] = true;
                 GameScreen2.dialogActive = false;
@@ -641,11 +641,11 @@ public final class Enemy extends Collider{
             {
                 // removeAt replaces the array, so slot steps back to test the entry that moved into
                 // it. Removing the last entry leaves null, the empty list.
-                for(int slot = 0; Entry.currentHiredCnt != null && slot < Entry.currentHiredCnt.length; slot++)
+                for(int slot = 0; Entry.taskList != null && slot < Entry.taskList.length; slot++)
                 {
-                    if(Entry.currentHiredCnt[slot] == 7)
+                    if(Entry.taskList[slot] == 7)
                     {
-                        Entry.currentHiredCnt = GameScreen.removeAt(Entry.currentHiredCnt, slot--);
+                        Entry.taskList = GameScreen.removeAt(Entry.taskList, slot--);
                     }
                 }
 
@@ -666,7 +666,7 @@ public final class Enemy extends Collider{
                 game.resetTextState();
                 GameScreen2.needsReload = true;
                 GameScreen2.pendingDialogId = 90;
-                Entry.currentHiredCnt[0] = 8;
+                Entry.taskList[0] = 8;
             } else
             if(type == 9)
             {
@@ -683,7 +683,7 @@ public final class Enemy extends Collider{
                 game.resetTextState();
                 GameScreen2.needsReload = true;
                 GameScreen2.pendingDialogId = 87;
-                Entry.currentHiredCnt[0] = 7;
+                Entry.taskList[0] = 7;
             }
         }
         // The drop label is set before the roll so it shows this default when nothing drops.
@@ -777,7 +777,7 @@ public final class Enemy extends Collider{
         if(item >= 40 && item < 46)
         {
             game.addTradeItem(item - 40);
-            GameScreen.upgradeLabels[3] = Entry.skillNames[item - 40];
+            GameScreen.upgradeLabels[3] = Entry.itemNames[item - 40];
         }
     }
 
@@ -1339,7 +1339,7 @@ public final class Enemy extends Collider{
     public final void takeHit(int damage)
     {
         boolean flag = false;
-        int accuracy = GameScreen.equipIds[0] >= 0 ? Entry.weaponBValues[GameScreen.equipIds[0]] : 0;
+        int accuracy = GameScreen.equipIds[0] >= 0 ? Entry.weaponAccuracy[GameScreen.equipIds[0]] : 0;
         // An enemy walking away, not chasing, is harder to hit by attackData[21].
         if(state == 1 && !chasing)
         {

@@ -1,6 +1,6 @@
 public final class Entry{
     public GameScreen game;
-    public static int[] currentHiredCnt=new int[1];
+    public static int[] taskList=new int[1];
     
     //任务
     public static final String[] stageTitles={"营地的试练", "强盗的搜索", "回禀线索", "匪乱的平息"};
@@ -51,12 +51,12 @@ public final class Entry{
     "青钢剑", "巨剑  ", "扎马剑", "玄铁剑", "蛮武剑", "大秦剑", "龙泉剑", "湛卢剑"};
     /**
      * The weapon tables are parallel arrays indexed by weapon id 0 to 13, together with
-     * weaponNames and weaponLines. Ids 6 and 13 have price 0. Ids 7 to 13 have bonus 0. Any
+     * weaponNames and weaponLines. Ids 6 and 13 have price 0. Ids 7 to 13 have accuracy 0. Any
      * added weapon needs an entry in every one of these arrays.
      */
     public static final int[] weaponPrice={80, 160, 300, 600, 1200, 1600, 0, 80, 160, 300, 600, 1200, 1600, 0};
-    public static final int[] weaponAValues={1, 3, 5, 8, 11, 14, 18, 3, 5, 8, 11, 15, 20, 25};
-    public static final int[] weaponBValues={5, 10, 10, 20, 30, 30, 40, 0, 0, 0, 0, 0, 0, 0};
+    public static final int[] weaponAttack={1, 3, 5, 8, 11, 14, 18, 3, 5, 8, 11, 15, 20, 25};
+    public static final int[] weaponAccuracy={5, 10, 10, 20, 30, 30, 40, 0, 0, 0, 0, 0, 0, 0};
     
     /**
      * Indexed by skill id 0 to 5, the same indices as getSkillText.
@@ -120,24 +120,24 @@ public final class Entry{
     public static final String[] itemDesc15={"永久增加MP2点"};
     
     /**
-     * Per-book limits, indexed the same way as bookCounts (item id minus 12). Both arrays must
-     * keep four entries to match items 12 to 15 and the fixed loop in resetCounters.
+     * What each book read adds, indexed the same way as bookCounts (item id minus 12). Both arrays
+     * must keep four entries to match items 12 to 15 and the fixed loop in resetCounters.
      */
-    public static int[] boostAmount={5, 4, 2, 2};
+    public static int[] bookBonus={5, 4, 2, 2};
     public static int[] bookCounts=new int[4];
     
-    public static final String[] skillNames={"甘草丸 ", "强心丸 ", "再造丸 ", "续命膏 ", 
+    public static final String[] itemNames={"甘草丸 ", "强心丸 ", "再造丸 ", "续命膏 ", 
     									"静气丸 ", "平气散 ", "回春散 ", "安神丹 ", 
     									"熊掌羹 ", "鱼翅汤 ", "桂花酒 ", "烤羊腿 ", 
     									"攻之天书", "防之天书", "生命之书", "技能之书"};
     
     /**
-     * The item tables are parallel arrays indexed by item id 0 to 15, together with skillNames and
-     * skillLines. Ids 0 to 3 restore HP only and ids 4 to 7 restore MP only. Ids 8 to 11 combine
+     * The item tables are parallel arrays indexed by item id 0 to 15, together with itemNames and
+     * itemLines. Ids 0 to 3 restore HP only and ids 4 to 7 restore MP only. Ids 8 to 11 combine
      * a restore with a magic or wisdom gain. Ids 12 to 15 carry no values here because useItem
      * handles them separately.
      */
-    public static final int[] skillPrice={30, 60, 110, 200, 40, 80, 140, 240, 
+    public static final int[] itemPrices={30, 60, 110, 200, 40, 80, 140, 240, 
     	140, 140, 400, 400, 3000, 3000, 3000, 3000};
     
     public static final int[] itemHp={20, 50, 100, 180, 0, 0, 0, 0, 
@@ -255,21 +255,21 @@ public final class Entry{
     }
     
     /**
-     * Zeroes the four book counters and replaces currentHiredCnt with a fresh one-element array holding
+     * Zeroes the four book counters and replaces taskList with a fresh one-element array holding
      * 0. Code holding the old array reference will not see later writes to the new one.
      */
     public static void resetCounters(){
     	for(int i=0; i<4; ++i){
     		bookCounts[i]=0;
     	}
-    	currentHiredCnt=new int[1];
-    	currentHiredCnt[0]=0;
+    	taskList=new int[1];
+    	taskList[0]=0;
     }
     
     /**
      * Covers items 0 to 15. Ids 12 to 15 return a single line.
      */
-    public static String[] skillLines(int index){
+    public static String[] itemLines(int index){
     	String[] temp=null;
     	if(index==0)temp=itemDesc0;
     	else if(index==1)temp=itemDesc1;
@@ -347,7 +347,7 @@ public final class Entry{
     /**
      * Indexed by accessory id 0 to 5, together with accessoryNames and getAccessoryText.
      */
-    public static final int[] magicBonus={50, 30, 10, 10, 10, 10};
+    public static final int[] accessoryBonus={50, 30, 10, 10, 10, 10};
     
     /**
      * Covers accessories 0 to 5, matching accessoryNames.

@@ -183,13 +183,13 @@ public final class SaveStore {
             if (!result[22].trim().equals("@")) {
                 itemsString = splitString(result[22], "*");
                 // Stops at length - 1 to skip the empty element that the trailing "*" produces.
-                // Entry.boostAmount is filled in place, so it must already exist with room for every
+                // Entry.bookBonus is filled in place, so it must already exist with room for every
                 // saved value.
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    Entry.boostAmount[i] = Integer.parseInt(itemsString[i]);
+                    Entry.bookBonus[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                Entry.boostAmount = null;
+                Entry.bookBonus = null;
             }
             
             if (!result[23].trim().equals("@")) {
@@ -205,12 +205,12 @@ public final class SaveStore {
                 itemsString = splitString(result[24], "*");
                 // This array is reallocated to the saved length, e.g. "4*9*" gives new int[2] =
                 // {4, 9}.
-                Entry.currentHiredCnt = new int[itemsString.length - 1];
+                Entry.taskList = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    Entry.currentHiredCnt[i] = Integer.parseInt(itemsString[i]);
+                    Entry.taskList[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                Entry.currentHiredCnt = null;
+                Entry.taskList = null;
             }
             
             if (!result[25].trim().equals("@")) {
@@ -454,9 +454,9 @@ public final class SaveStore {
             // mapY.
             saveString += Integer.toString(HeroController.mapY + HeroController.hitboxHeight) + "#";
 
-            if (Entry.boostAmount != null) {
-                for (int i = 0; i < Entry.boostAmount.length; i++) {
-                    saveString += Integer.toString(Entry.boostAmount[i]) + "*";
+            if (Entry.bookBonus != null) {
+                for (int i = 0; i < Entry.bookBonus.length; i++) {
+                    saveString += Integer.toString(Entry.bookBonus[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -474,9 +474,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (Entry.currentHiredCnt != null) {
-                for (int i = 0; i < Entry.currentHiredCnt.length; i++) {
-                    saveString += Integer.toString(Entry.currentHiredCnt[i]) + "*";
+            if (Entry.taskList != null) {
+                for (int i = 0; i < Entry.taskList.length; i++) {
+                    saveString += Integer.toString(Entry.taskList[i]) + "*";
                 }
             } else {
                 saveString += "@";

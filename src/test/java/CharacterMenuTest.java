@@ -43,7 +43,7 @@ public class CharacterMenuTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertEquals("weapon 0 equipped", 0, GameScreen.equipIds[0]);
-        assertEquals("status shows its bonus", attack + Entry.weaponAValues[0], GameScreen.magic + GameScreen.getStatBonus(2));
+        assertEquals("status shows its bonus", attack + Entry.weaponAttack[0], GameScreen.magic + GameScreen.getStatBonus(2));
 
         GameScreen.magicIDList = new int[] {2, 3};
         GameScreen.magicCount = new int[] {1, 1};

@@ -17,13 +17,13 @@ public class DialogTest {
         Phone.readDialog();
         assertArrayEquals("action 0 gives weapon 0", new int[] {0}, GameScreen.weaponIDList);
 
-        assertArrayEquals("task 0 is the only one", new int[] {0}, Entry.currentHiredCnt);
+        assertArrayEquals("task 0 is the only one", new int[] {0}, Entry.taskList);
         Phone.screen.resetTextState();
         GameScreen2.needsReload = true;
         GameScreen2.pendingDialogId = 27;
         Phone.readDialog();
         assertArrayEquals("action 27 gives five of item 10", new int[] {5}, GameScreen.tradeCount);
-        assertNull("and completes task 0", Entry.currentHiredCnt);
+        assertNull("and completes task 0", Entry.taskList);
         assertTrue("the action ran to its end", GameScreen.actionDone[27]);
 
         Phone.hold(Phone.LEFT, 9);

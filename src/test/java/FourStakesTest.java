@@ -33,7 +33,7 @@ public class FourStakesTest {
         assertEquals(2, GameScreen2.pendingDialogId);
         Phone.readDialog();
         assertArrayEquals("action 2 gives armour 0", new int[] {0}, GameScreen.armorIDList);
-        assertEquals("the next task", 1, Entry.currentHiredCnt[0]);
+        assertEquals("the next task", 1, Entry.taskList[0]);
         assertTrue(GameScreen.actionDone[2]);
     }
 }

@@ -52,6 +52,6 @@ public class SaveContinueTest {
         assertArrayEquals(new int[] {0}, GameScreen.weaponIDList);
         assertEquals(1, HeroController.itemCount);
         assertTrue("story flags", GameScreen.actionDone[0]);
-        assertArrayEquals("task list", new int[] {0}, Entry.currentHiredCnt);
+        assertArrayEquals("task list", new int[] {0}, Entry.taskList);
     }
 }
