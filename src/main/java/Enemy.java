@@ -766,7 +766,7 @@ public final class Enemy extends Collider{
         } else
         if(item >= 16 && item < 30)
         {
-            game.addMagic(item - 16);
+            game.addAccessory(item - 16);
             GameScreen.upgradeLabels[3] = Entry.accessoryNames[item - 16];
         } else
         if(item >= 30 && item < 40)

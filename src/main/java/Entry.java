@@ -325,13 +325,13 @@ public final class Entry{
     	
     	// The count is decremented before the check, so a slot holding 1 is emptied by this use.
     	// When the count reaches zero, the slot is removed from all three parallel arrays at the
-    	// same position. This keeps tradeIDList, tradeCount and slotSet aligned, and every
+    	// same position. This keeps tradeIDList, tradeCount and tradeKeys aligned, and every
     	// later slot shifts down by one.
     	game.tradeCount[pos]--;
     	if(game.tradeCount[pos]<=0){
     		game.tradeCount=game.removeAt(game.tradeCount, pos);
     		game.tradeIDList=game.removeAt(game.tradeIDList, pos);
-    		game.slotSet=game.removeAt(game.slotSet,pos);
+    		game.tradeKeys=game.removeAt(game.tradeKeys,pos);
     	}
     }
     //饰品

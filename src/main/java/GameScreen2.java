@@ -244,13 +244,13 @@ public final class GameScreen2 extends Screen implements Callback {
         mapRenderer = new LevelMap(this.engine);
         hudPanel = new HeroController(this.engine, menuBar, actorList);
         hudPanel.selectExitTable();
-        // Players who already bought all skills get members 1..5 appended again on every enter.
+        // Players who already bought all skills get skills 1..5 appended again on every enter.
         if (purchasedAllSkills != 0) {
-            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 3);
-            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 4);
-            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 5);
-            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 2);
-            GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 1);
+            GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 3);
+            GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 4);
+            GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 5);
+            GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 2);
+            GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 1);
         }
     }
 
@@ -1821,17 +1821,17 @@ public final class GameScreen2 extends Screen implements Callback {
                 shopLabels[2] = shopLabels[2] + " (已购买)";
                 purchasedAllSkills = 1;
                 MessageBox.saveInt("5", purchasedAllSkills);
-                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 1);
-                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 2);
-                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 3);
-                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 4);
-                GameScreen.hireCount = GameScreen.appendItem(GameScreen.hireCount, 5);
-                // Fills each assignment slot i with i+1 and copies slotMembers from the first
-                // entries of hireCount. hireCount must hold at least as many entries as
-                // occupySlot.
-                for (int i = 0; i < GameScreen.occupySlot.length; i++) {
-                    GameScreen.occupySlot[i] = i + 1;
-                    GameScreen.slotMembers[i] = GameScreen.hireCount[i];
+                GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 1);
+                GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 2);
+                GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 3);
+                GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 4);
+                GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 5);
+                // Fills each assignment slot i with i+1 and copies skillSlotIds from the first
+                // entries of skillIDList. skillIDList must hold at least as many entries as
+                // skillSlotKeys.
+                for (int i = 0; i < GameScreen.skillSlotKeys.length; i++) {
+                    GameScreen.skillSlotKeys[i] = i + 1;
+                    GameScreen.skillSlotIds[i] = GameScreen.skillIDList[i];
                 }
                 break;
             case 4:

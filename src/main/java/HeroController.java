@@ -330,14 +330,14 @@ public final class HeroController extends Collider {
 
    /**
     * The slot is 0-based, while the assignment tables store slot + 1. A trade slot matching the
-    * key takes priority over a party skill.
+    * key takes priority over a skill.
     */
    private void useSkill(int slot) {
       if (state == 9) {
          int index;
-         if (GameScreen.slotSet != null) {
-            for(index = 0; index < GameScreen.slotSet.length; ++index) {
-               if (slot + 1 == GameScreen.slotSet[index]) {
+         if (GameScreen.tradeKeys != null) {
+            for(index = 0; index < GameScreen.tradeKeys.length; ++index) {
+               if (slot + 1 == GameScreen.tradeKeys[index]) {
                   this.game.tradeHelper.useItem(index);
                   return;
                }
@@ -348,20 +348,20 @@ public final class HeroController extends Collider {
             return;
          }
 
-         for(index = 0; index < GameScreen.slotMembers.length; ++index) {
-            if (slot + 1 == GameScreen.occupySlot[index]) {
-               // Cost is checked and charged only when freeSkills is 0.
+         for(index = 0; index < GameScreen.skillSlotIds.length; ++index) {
+            if (slot + 1 == GameScreen.skillSlotKeys[index]) {
+               // Cost is checked and charged only when purchasedAllSkills is 0.
                if (GameScreen.mainScene.purchasedAllSkills == 0) {
-                  if (!canAfford(GameScreen.slotMembers[index])) {
+                  if (!canAfford(GameScreen.skillSlotIds[index])) {
                      return;
                   }
                }
 
-               switch (GameScreen.slotMembers[index]) {
+               switch (GameScreen.skillSlotIds[index]) {
                   case 0:
                      state = 3;
                      if (GameScreen.mainScene.purchasedAllSkills == 0) {
-                        GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
+                        GameScreen.mp -= Entry.skillCost[GameScreen.skillSlotIds[index]];
                      }
 
                      stateFrames[state] = 0;
@@ -371,7 +371,7 @@ public final class HeroController extends Collider {
                   case 1:
                      state = 4;
                      if (GameScreen.mainScene.purchasedAllSkills == 0) {
-                        GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
+                        GameScreen.mp -= Entry.skillCost[GameScreen.skillSlotIds[index]];
                      }
 
                      stateFrames[state] = 0;
@@ -382,7 +382,7 @@ public final class HeroController extends Collider {
                   // and run alongside it as effects.
                   case 2:
                      if (GameScreen.mainScene.purchasedAllSkills == 0) {
-                        GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
+                        GameScreen.mp -= Entry.skillCost[GameScreen.skillSlotIds[index]];
                      }
 
                      stateFrames[state] = 0;
@@ -392,7 +392,7 @@ public final class HeroController extends Collider {
                   case 3:
                      state = 6;
                      if (GameScreen.mainScene.purchasedAllSkills == 0) {
-                        GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
+                        GameScreen.mp -= Entry.skillCost[GameScreen.skillSlotIds[index]];
                      }
 
                      stateFrames[state] = 0;
@@ -402,7 +402,7 @@ public final class HeroController extends Collider {
                   case 4:
                      state = 4;
                      if (GameScreen.mainScene.purchasedAllSkills == 0) {
-                        GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
+                        GameScreen.mp -= Entry.skillCost[GameScreen.skillSlotIds[index]];
                      }
 
                      stateFrames[state] = 0;
@@ -412,7 +412,7 @@ public final class HeroController extends Collider {
                   case 5:
                      stateFrames[state] = 0;
                      if (GameScreen.mainScene.purchasedAllSkills == 0) {
-                        GameScreen.mp -= Entry.skillCost[GameScreen.slotMembers[index]];
+                        GameScreen.mp -= Entry.skillCost[GameScreen.skillSlotIds[index]];
                      }
 
                      actionActive[5] = true;

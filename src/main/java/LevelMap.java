@@ -353,23 +353,23 @@ public final class LevelMap {
 
   private void drawSlots()
   {
-    for (int j = 0; j < GameScreen.occupySlot.length; j++)
+    for (int j = 0; j < GameScreen.skillSlotKeys.length; j++)
     {
-      // Outside shop mode 0 with sub mode 0, each assigned member is drawn in its slot, with slot
+      // Outside shop mode 0 with sub mode 0, each assigned skill is drawn in its slot, with slot
       // numbers one-based and 0 meaning empty.
       if ((GameScreen.shopMode != 0) || (GameScreen.shopSubMode != 0)){
-        if (GameScreen.occupySlot[j] <= 0) continue;
-        this.game.drawSpriteRegion(this.slotX[(GameScreen.occupySlot[j] - 1)], this.slotY[(GameScreen.occupySlot[j] - 1)], 30, 30, GameScreen.slotMembers[j] * 30, 0, GameScreen2.frameSprite, true);
+        if (GameScreen.skillSlotKeys[j] <= 0) continue;
+        this.game.drawSpriteRegion(this.slotX[(GameScreen.skillSlotKeys[j] - 1)], this.slotY[(GameScreen.skillSlotKeys[j] - 1)], 30, 30, GameScreen.skillSlotIds[j] * 30, 0, GameScreen2.frameSprite, true);
       } else {
         this.game.drawSpriteRegion(this.slotX[j], this.slotY[j], 30, 30, j * 30, 0, GameScreen2.frameSprite, true);
       }
     }
-    if (GameScreen.slotSet != null)
-      for (int i = 0; i < GameScreen.slotSet.length; i++)
+    if (GameScreen.tradeKeys != null)
+      for (int i = 0; i < GameScreen.tradeKeys.length; i++)
       {
-        if (GameScreen.slotSet[i] <= 0) continue;
+        if (GameScreen.tradeKeys[i] <= 0) continue;
           // Hint sprite sheet is 4 frames wide; for example id 5 gives column 1, row 1.
-          this.game.drawSpriteRegion(slotX[(GameScreen.slotSet[i] - 1)], this.slotY[(GameScreen.slotSet[i] - 1)], 30, 30, 30 * (GameScreen.tradeIDList[i] % 4), 30 * (GameScreen.tradeIDList[i] / 4), GameScreen2.hintSprite, true);
+          this.game.drawSpriteRegion(slotX[(GameScreen.tradeKeys[i] - 1)], this.slotY[(GameScreen.tradeKeys[i] - 1)], 30, 30, 30 * (GameScreen.tradeIDList[i] % 4), 30 * (GameScreen.tradeIDList[i] / 4), GameScreen2.hintSprite, true);
       }
   }
 }

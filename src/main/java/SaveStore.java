@@ -275,63 +275,63 @@ public final class SaveStore {
             
             if (!result[31].trim().equals("@")) {
                 itemsString = splitString(result[31], "*");
-                GameScreen.slotMembers = new int[itemsString.length - 1];
+                GameScreen.skillSlotIds = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.slotMembers[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.skillSlotIds[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.slotMembers = null;
+                GameScreen.skillSlotIds = null;
             }
             
             if (!result[32].trim().equals("@")) {
                 itemsString = splitString(result[32], "*");
-                GameScreen.slotSet = new int[itemsString.length - 1];
+                GameScreen.tradeKeys = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.slotSet[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.tradeKeys[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.slotSet = null;
+                GameScreen.tradeKeys = null;
             }
             
             if (!result[33].trim().equals("@")) {
                 itemsString = splitString(result[33], "*");
-                // occupySlot is filled in place and is not reallocated, so it must already
+                // skillSlotKeys is filled in place and is not reallocated, so it must already
                 // exist and be long enough.
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.occupySlot[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.skillSlotKeys[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.occupySlot = null;
+                GameScreen.skillSlotKeys = null;
             }
             
             if (!result[34].trim().equals("@")) {
                 itemsString = splitString(result[34], "*");
-                GameScreen.magicCount = new int[itemsString.length - 1];
+                GameScreen.accessoryCount = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.magicCount[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.accessoryCount[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.magicCount = null;
+                GameScreen.accessoryCount = null;
             }
             
             if (!result[35].trim().equals("@")) {
                 itemsString = splitString(result[35], "*");
-                GameScreen.magicIDList = new int[itemsString.length - 1];
+                GameScreen.accessoryIDList = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.magicIDList[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.accessoryIDList[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.magicIDList = null;
+                GameScreen.accessoryIDList = null;
             }
             
             if (!result[36].trim().equals("@")) {
                 itemsString = splitString(result[36], "*");
-                GameScreen.hireCount = new int[itemsString.length - 1];
+                GameScreen.skillIDList = new int[itemsString.length - 1];
                 for (int i = 0; i < itemsString.length - 1; i++) {
-                    GameScreen.hireCount[i] = Integer.parseInt(itemsString[i]);
+                    GameScreen.skillIDList[i] = Integer.parseInt(itemsString[i]);
                 }
             } else {
-                GameScreen.hireCount = null;
+                GameScreen.skillIDList = null;
             }
             
             if (!result[37].trim().equals("@")) {
@@ -544,9 +544,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.slotMembers != null) {
-                for (int i = 0; i < GameScreen.slotMembers.length; i++) {
-                    saveString += Integer.toString(GameScreen.slotMembers[i]) + "*";
+            if (GameScreen.skillSlotIds != null) {
+                for (int i = 0; i < GameScreen.skillSlotIds.length; i++) {
+                    saveString += Integer.toString(GameScreen.skillSlotIds[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -554,9 +554,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.slotSet != null) {
-                for (int i = 0; i < GameScreen.slotSet.length; i++) {
-                    saveString += Integer.toString(GameScreen.slotSet[i]) + "*";
+            if (GameScreen.tradeKeys != null) {
+                for (int i = 0; i < GameScreen.tradeKeys.length; i++) {
+                    saveString += Integer.toString(GameScreen.tradeKeys[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -564,9 +564,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.occupySlot != null) {
-                for (int i = 0; i < GameScreen.occupySlot.length; i++) {
-                    saveString += Integer.toString(GameScreen.occupySlot[i]) + "*";
+            if (GameScreen.skillSlotKeys != null) {
+                for (int i = 0; i < GameScreen.skillSlotKeys.length; i++) {
+                    saveString += Integer.toString(GameScreen.skillSlotKeys[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -574,9 +574,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.magicCount != null) {
-                for (int i = 0; i < GameScreen.magicCount.length; i++) {
-                    saveString += Integer.toString(GameScreen.magicCount[i]) + "*";
+            if (GameScreen.accessoryCount != null) {
+                for (int i = 0; i < GameScreen.accessoryCount.length; i++) {
+                    saveString += Integer.toString(GameScreen.accessoryCount[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -584,9 +584,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.magicIDList != null) {
-                for (int i = 0; i < GameScreen.magicIDList.length; i++) {
-                    saveString += Integer.toString(GameScreen.magicIDList[i]) + "*";
+            if (GameScreen.accessoryIDList != null) {
+                for (int i = 0; i < GameScreen.accessoryIDList.length; i++) {
+                    saveString += Integer.toString(GameScreen.accessoryIDList[i]) + "*";
                 }
             } else {
                 saveString += "@";
@@ -594,9 +594,9 @@ public final class SaveStore {
             
             saveString += "#";
             
-            if (GameScreen.hireCount != null) {
-                for (int i = 0; i < GameScreen.hireCount.length; i++) {
-                    saveString += Integer.toString(GameScreen.hireCount[i]) + "*";
+            if (GameScreen.skillIDList != null) {
+                for (int i = 0; i < GameScreen.skillIDList.length; i++) {
+                    saveString += Integer.toString(GameScreen.skillIDList[i]) + "*";
                 }
             } else {
                 saveString += "@";

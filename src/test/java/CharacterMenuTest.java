@@ -37,7 +37,7 @@ public class CharacterMenuTest {
         Phone.frame();
         Phone.screen.pointerReleased(218, 260);
         Phone.press(Phone.LEFT);
-        assertEquals("a tap on key 6 in the equip tab does not carry over", -1, GameScreen.occupySlot[0]);
+        assertEquals("a tap on key 6 in the equip tab does not carry over", -1, GameScreen.skillSlotKeys[0]);
         int attack = GameScreen.magic + GameScreen.getStatBonus(2);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
@@ -45,8 +45,8 @@ public class CharacterMenuTest {
         assertEquals("weapon 0 equipped", 0, GameScreen.equipIds[0]);
         assertEquals("status shows its bonus", attack + Entry.weaponAttack[0], GameScreen.magic + GameScreen.getStatBonus(2));
 
-        GameScreen.magicIDList = new int[] {2, 3};
-        GameScreen.magicCount = new int[] {1, 1};
+        GameScreen.accessoryIDList = new int[] {2, 3};
+        GameScreen.accessoryCount = new int[] {1, 1};
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
@@ -56,13 +56,13 @@ public class CharacterMenuTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertEquals(2, GameScreen.equipIds[2]);
-        assertArrayEquals("with no armour worn, the last copy goes and the old one comes back", new int[] {3}, GameScreen.magicIDList);
+        assertArrayEquals("with no armour worn, the last copy goes and the old one comes back", new int[] {3}, GameScreen.accessoryIDList);
 
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.press('3');
-        assertEquals("the item is on key 3", 3, GameScreen.slotSet[0]);
+        assertEquals("the item is on key 3", 3, GameScreen.tradeKeys[0]);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
@@ -72,8 +72,8 @@ public class CharacterMenuTest {
         Phone.press(Phone.LEFT);
         Phone.press(Phone.LEFT);
         Phone.press('2');
-        assertEquals("skill 0 is on key 2", 2, GameScreen.occupySlot[0]);
-        assertEquals(0, GameScreen.slotMembers[0]);
+        assertEquals("skill 0 is on key 2", 2, GameScreen.skillSlotKeys[0]);
+        assertEquals(0, GameScreen.skillSlotIds[0]);
 
         Phone.press(Phone.LEFT);
         assertEquals("the task tab", 5, GameScreen.menuTab);

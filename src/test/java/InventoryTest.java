@@ -22,11 +22,11 @@ public class InventoryTest {
         GameScreen.hp = 20;
         GameScreen.tradeIDList = new int[] {3, 0};
         GameScreen.tradeCount = new int[] {1, 2};
-        GameScreen.slotSet = new int[] {2, -1};
+        GameScreen.tradeKeys = new int[] {2, -1};
         new Entry(null).useItem(0);
         assertEquals(GameScreen.maxHpTable[0], GameScreen.hp);
         assertArrayEquals(new int[] {0}, GameScreen.tradeIDList);
         assertArrayEquals(new int[] {2}, GameScreen.tradeCount);
-        assertArrayEquals(new int[] {-1}, GameScreen.slotSet);
+        assertArrayEquals(new int[] {-1}, GameScreen.tradeKeys);
     }
 }
