@@ -19,14 +19,14 @@ public final class Enemy extends Collider{
     public boolean active;
     public int state;
     public int direction;
-    public int power;
+    public int maxHp;
     public int hp;
     public int attackPower;
     public int defense;
-    public int speedBase;
-    public int attackBonus;
-    public int range;
-    public int armor;
+    public int goldReward;
+    public int expReward;
+    public int hitChance;
+    public int evade;
     public boolean flashing;
     public int damageShown;
     public int flashTimer;
@@ -105,14 +105,14 @@ public final class Enemy extends Collider{
         // statOffsets[enemyType] shifts the shared per-level stat tables so each type reads a row
         // offset from the current level; level 1 with type 3 reads index 0 + 4 = 4. The sum must
         // stay below each table's length.
-        power = GameScreen.maxHpTable[GameScreen.level - 1 + statOffsets[enemyType]];
+        maxHp = GameScreen.maxHpTable[GameScreen.level - 1 + statOffsets[enemyType]];
         hp = GameScreen.maxHpTable[GameScreen.level - 1 + statOffsets[enemyType]];
-        attackPower = GameScreen.skillAValues[GameScreen.level - 1 + statOffsets[enemyType]];
-        defense = GameScreen.skillBValues[GameScreen.level - 1 + statOffsets[enemyType]];
-        speedBase = GameScreen.upgradeExpValues[GameScreen.level - 1 + statOffsets[enemyType]];
-        attackBonus = GameScreen.skillCValues[GameScreen.level - 1 + statOffsets[enemyType]];
-        range = GameScreen.hitTable[GameScreen.level - 1 + statOffsets[enemyType]];
-        armor = GameScreen.bonusValues[GameScreen.level - 1 + statOffsets[enemyType]];
+        attackPower = GameScreen.magicValues[GameScreen.level - 1 + statOffsets[enemyType]];
+        defense = GameScreen.wisdomValues[GameScreen.level - 1 + statOffsets[enemyType]];
+        goldReward = GameScreen.goldRewards[GameScreen.level - 1 + statOffsets[enemyType]];
+        expReward = GameScreen.expRewards[GameScreen.level - 1 + statOffsets[enemyType]];
+        hitChance = GameScreen.hitTable[GameScreen.level - 1 + statOffsets[enemyType]];
+        evade = GameScreen.luckValues[GameScreen.level - 1 + statOffsets[enemyType]];
         type = enemyType;
         frameCounts = loadedFrameCounts;
         attackData = loadAttackData(enemyType);
@@ -687,19 +687,19 @@ public final class Enemy extends Collider{
             }
         }
         // The drop label is set before the roll so it shows this default when nothing drops.
-        // performAttack overwrites it.
+        // grantDrop overwrites it.
         GameScreen.upgradeLabels[3] = "\u65e0";
-        rollAttack();
+        rollDrop();
         active = false;
         GameScreen.upgradeLabels[0] = String.valueOf(GameScreen.level);
-        GameScreen.upgradeLabels[1] = String.valueOf(speedBase * (1 + GameScreen.mainScene.purchasedMoney));
-        GameScreen.upgradeLabels[2] = String.valueOf(attackBonus * (GameScreen.mainScene.purchasedExp + 1));
+        GameScreen.upgradeLabels[1] = String.valueOf(goldReward * (1 + GameScreen.mainScene.purchasedMoney));
+        GameScreen.upgradeLabels[2] = String.valueOf(expReward * (GameScreen.mainScene.purchasedExp + 1));
         GameScreen.upgradeLabels[4] = String.valueOf(GameScreen.level);
         // The multiplier applies to the base reward only, and the stat bonus is added after it.
         // Experience multiplies the sum instead. With base 10, 1 purchase and bonus 3, that gives
         // 10*2+3 = 23 gold versus (10+3)*2 = 26 exp.
-        GameScreen.gold += speedBase * (1 + GameScreen.mainScene.purchasedMoney) + GameScreen.getStatBonus(5);
-        GameScreen.exp += (attackBonus + GameScreen.getStatBonus(4)) * (GameScreen.mainScene.purchasedExp + 1);
+        GameScreen.gold += goldReward * (1 + GameScreen.mainScene.purchasedMoney) + GameScreen.getStatBonus(5);
+        GameScreen.exp += (expReward + GameScreen.getStatBonus(4)) * (GameScreen.mainScene.purchasedExp + 1);
         GameScreen.mapLocked = true;
         // The loop skips every level whose next threshold has already been reached. It stops at
         // the first level the experience falls inside, and can gain at most one level per call.
@@ -727,7 +727,7 @@ public final class Enemy extends Collider{
 
     }
 
-    private void rollAttack()
+    private void rollDrop()
     {
         // dropData[5..9] are cumulative percent weights for the items in dropData[0..4]. With
         // weights 10 and 20, a roll of 1..9 gives item 0 and 10..29 gives item 1. A roll past the
@@ -735,29 +735,29 @@ public final class Enemy extends Collider{
         int roll = game.random(1, 100);
         if(roll < dropData[5])
         {
-            performAttack(dropData[0]);
+            grantDrop(dropData[0]);
         } else
         if(roll < dropData[5] + dropData[6])
         {
-            performAttack(dropData[1]);
+            grantDrop(dropData[1]);
         } else
         if(roll < dropData[5] + dropData[6] + dropData[7])
         {
-            performAttack(dropData[2]);
+            grantDrop(dropData[2]);
         } else
         if(roll < dropData[5] + dropData[6] + dropData[7] + dropData[8])
         {
-            performAttack(dropData[3]);
+            grantDrop(dropData[3]);
         } else
         if(roll < dropData[5] + dropData[6] + dropData[7] + dropData[8] + dropData[9])
         {
-            performAttack(dropData[4]);
+            grantDrop(dropData[4]);
         }
     }
 
-    private void performAttack(int item)
+    private void grantDrop(int item)
     {
-        // Item ids are split into four ranges: weapons 0..15, magic 16..29, armor 30..39 and trade
+        // Item ids are split into four ranges: weapons 0..15, accessories 16..29, armor 30..39 and trade
         // items 40..45. Each is rebased to its own list.
         if(item >= 0 && item < 16)
         {
@@ -788,7 +788,7 @@ public final class Enemy extends Collider{
             // The portrait comes from a 5-column grid of 20x20 icons indexed by type. Type 7 sits
             // at column 2, row 1.
             game.drawSpriteRegion(188, 28, 20, 20, (type % 5) * 20, (type / 5) * 20, GameScreen2.fightSprites[11], true);
-            game.drawDigits(152, 28, hp, power, GameScreen2.textSprite, true);
+            game.drawDigits(152, 28, hp, maxHp, GameScreen2.textSprite, true);
         }
     }
 
@@ -966,7 +966,7 @@ public final class Enemy extends Collider{
             {
                 // Damage floats up 2 pixels per flash tick. A miss shows text near the hero
                 // instead.
-                game.drawDigits((x + frameWidths[0] / 2) - 6, (y - 5) - flashTimer * 2, damageShown, power, GameScreen2.textSprite, false);
+                game.drawDigits((x + frameWidths[0] / 2) - 6, (y - 5) - flashTimer * 2, damageShown, maxHp, GameScreen2.textSprite, false);
                 return;
             }
             game.graphics.setColor(255, 0, 0);
@@ -1264,9 +1264,9 @@ public final class Enemy extends Collider{
         {
             return;
         }
-        // The hit chance is range minus luck and bonus, out of 100. When it falls below 0 a 5%
+        // The hit chance is hitChance minus luck and bonus, out of 100. When it falls below 0 a 5%
         // chance still applies.
-        int chance = range - GameScreen.luck - GameScreen.getStatBonus(3);
+        int chance = hitChance - GameScreen.luck - GameScreen.getStatBonus(3);
         if(chance >= 0)
         {
             if(game.random(0, 100) > chance)
@@ -1346,8 +1346,8 @@ public final class Enemy extends Collider{
             accuracy -= attackData[21];
         }
         int roll = game.random(0, 100);
-        // The hit test uses the hero's own row of hitTable, level - 1, against this enemy's armor.
-        if(roll < GameScreen.hitTable[GameScreen.level - 1] + accuracy - armor)
+        // The hit test uses the hero's own row of hitTable, level - 1, against this enemy's evade.
+        if(roll < GameScreen.hitTable[GameScreen.level - 1] + accuracy - evade)
         {
             flag = true;
         }

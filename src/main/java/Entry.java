@@ -316,11 +316,11 @@ public final class Entry{
     		game.magic+=itemMagic[index];
     		// magic and wisdom are capped by the level tables alone, with no stat bonus. Items 8
     		// to 11 are the only ones that raise them.
-    		if(game.magic>game.skillAValues[game.level-1])
-    			game.magic=game.skillAValues[game.level-1];
+    		if(game.magic>game.magicValues[game.level-1])
+    			game.magic=game.magicValues[game.level-1];
     		game.wisdom+=itemWisdom[index];
-    		if(game.wisdom>game.skillBValues[game.level-1])
-    			game.wisdom=game.skillBValues[game.level-1];
+    		if(game.wisdom>game.wisdomValues[game.level-1])
+    			game.wisdom=game.wisdomValues[game.level-1];
     	}
     	
     	// The count is decremented before the check, so a slot holding 1 is emptied by this use.
