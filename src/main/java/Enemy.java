@@ -757,8 +757,8 @@ public final class Enemy extends Collider{
 
     private void grantDrop(int item)
     {
-        // Item ids are split into four ranges: weapons 0..15, accessories 16..29, armor 30..39 and trade
-        // items 40..45. Each is rebased to its own list.
+        // Item ids are split into four ranges: weapons 0..15, accessories 16..29, armor 30..39 and
+        // trade items 40..45. Each is rebased to its own list.
         if(item >= 0 && item < 16)
         {
             GameScreen.upgradeLabels[3] = Entry.weaponNames[item];
