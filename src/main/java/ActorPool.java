@@ -3,7 +3,7 @@
  */
 public final class ActorPool {
   public Enemy[] actors;
-  public boolean[] active;
+  public boolean[] struck;
   public static int count = 1;
 
   public ActorPool(GameScreen engine) {
@@ -14,40 +14,40 @@ public final class ActorPool {
     for (int i = 0; i < count; i++)
       this.actors[i] = new Enemy(engine);
 
-    this.active = new boolean[count];
+    this.struck = new boolean[count];
   }
 
-  public final void renderAll(int drawMode, int state, int w, int h, int facing, int grounded) {
+  public final void checkHitAll(int hitX, int hitY, int hitW, int hitH, int damage, int facing) {
     for (int i = 0; i < count; i++) {
-      this.actors[i].checkHit(drawMode, state, w, h, facing, grounded);
+      this.actors[i].checkHit(hitX, hitY, hitW, hitH, damage, facing);
     }
   }
 
-  public final void updateAll(int anchorX, int anchorY, int spawnPoint) {
-    // A negative spawn point means nothing is to spawn this call.
-    if (spawnPoint < 0) return;
+  public final void spawnAll(int anchorX, int anchorY, int enemyType) {
+    // A negative enemy type means nothing is to spawn this call.
+    if (enemyType < 0) return;
 
     for (int i = 0; i < count; i++)
       if (!this.actors[i].active) {
-        this.actors[i].spawn(anchorX, anchorY, spawnPoint);
+        this.actors[i].spawn(anchorX, anchorY, enemyType);
         // A respawned enemy starts unmarked, so an old hit cannot land on it.
-        this.active[i] = false;
+        this.struck[i] = false;
       }
   }
 
-  public final void resetAll() {
+  public final void updateAll() {
     for (int i = 0; i < count; i++)
       this.actors[i].update();
   }
 
-  public final void tickAll() {
+  public final void renderAll() {
     for (int i = 0; i < count; i++)
       this.actors[i].render();
   }
 
-  public final void processAll() {
+  public final void drawStatusAll() {
     for (int i = 0; i < count; i++)
-      this.actors[i].draw();
+      this.actors[i].drawStatus();
   }
 
   /**
@@ -56,12 +56,12 @@ public final class ActorPool {
    */
   public final boolean hitTest(int aX, int aWidth) {
     for (int i = 0; i < count; i++) {
-      // an actor in area 9 stops the whole test
+      // an actor of type 9 stops the whole test
       if (this.actors[i].type == 9)
         return false;
 
       if (Collider.overlaps(aX, aWidth, this.actors[i].x, this.actors[i].frameWidths[0])) {
-        this.active[i] = true;
+        this.struck[i] = true;
         return true;
       }
     }
@@ -71,10 +71,10 @@ public final class ActorPool {
   public final void applyAll(int damage) {
     // Walks the flag array, not count, and clears each flag once damage is dealt so a hit applies
     // a single time.
-    for (int i = 0; i < this.active.length; i++) {
-      if (this.active[i]) {
+    for (int i = 0; i < this.struck.length; i++) {
+      if (this.struck[i]) {
         this.actors[i].takeHit(damage);
-        this.active[i] = false;
+        this.struck[i] = false;
       }
     }
   }

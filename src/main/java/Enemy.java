@@ -781,7 +781,7 @@ public final class Enemy extends Collider{
         }
     }
 
-    public final void draw()
+    public final void drawStatus()
     {
         if(hp >= 0)
         {

@@ -45,8 +45,8 @@ public final class GameScreen2 extends Screen implements Callback {
     public static Sprite2 buySprite = null;
     public static Sprite2[] menuSprites = null;
     public LevelMap mapRenderer;
-    public HeroController hudPanel;
-    public ActorPool menuBar;
+    public HeroController hero;
+    public ActorPool enemies;
     public ActorList actorList;
     public static Sprite2 frameSprite = null;
     public static Sprite2 iconSprite = null;
@@ -240,10 +240,10 @@ public final class GameScreen2 extends Screen implements Callback {
         heroIcon = this.engine.nextSprite();
         tempIndices = new int[]{1};
         actorList = new ActorList(this.engine);
-        menuBar = new ActorPool(this.engine);
+        enemies = new ActorPool(this.engine);
         mapRenderer = new LevelMap(this.engine);
-        hudPanel = new HeroController(this.engine, menuBar, actorList);
-        hudPanel.selectExitTable();
+        hero = new HeroController(this.engine, enemies, actorList);
+        hero.selectExitTable();
         // Players who already bought all skills get skills 1..5 appended again on every enter.
         if (purchasedAllSkills != 0) {
             GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 3);
@@ -789,15 +789,15 @@ public final class GameScreen2 extends Screen implements Callback {
                 switch (GameScreen.tick) {
                     case 5:
                         setSavedPosition(8, 4, 0, 0);
-                        hudPanel.initPosition(164, 132, GameScreen.fightPending);
+                        hero.initPosition(164, 132, GameScreen.fightPending);
                         return;
                     case 6:
                         setSavedPosition(5, 4, 0, 0);
-                        hudPanel.initPosition(88, 132, GameScreen.fightPending);
+                        hero.initPosition(88, 132, GameScreen.fightPending);
                         return;
                     case 7:
                         setSavedPosition(0, 3, 0, 0);
-                        hudPanel.initPosition(68, 132, GameScreen.fightPending);
+                        hero.initPosition(68, 132, GameScreen.fightPending);
                         return;
                     default:
                         break;
@@ -805,17 +805,17 @@ public final class GameScreen2 extends Screen implements Callback {
             } else {
                 if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 4) {
                     setSavedPosition(0, 0, 0, 0);
-                    hudPanel.initPosition(96, 32, GameScreen.fightPending);
+                    hero.initPosition(96, 32, GameScreen.fightPending);
                     return;
                 }
                 if (GameScreen.shopMode == 1 && GameScreen.tick == 1 && GameScreen.shopSubMode == 3) {
                     setSavedPosition(0, 0, 0, 0);
-                    hudPanel.initPosition(112, 32, GameScreen.fightPending);
+                    hero.initPosition(112, 32, GameScreen.fightPending);
                     return;
                 }
                 if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 2) {
                     setSavedPosition(0, 0, 0, 0);
-                    hudPanel.initPosition(32, 208, GameScreen.fightPending);
+                    hero.initPosition(32, 208, GameScreen.fightPending);
                     return;
                 }
             }
@@ -823,43 +823,43 @@ public final class GameScreen2 extends Screen implements Callback {
                 switch (GameScreen.tick) {
                     case 5:
                         setSavedPosition(8, 6, 0, 0);
-                        hudPanel.initPosition(80, 142, GameScreen.fightPending);
+                        hero.initPosition(80, 142, GameScreen.fightPending);
                         return;
                     case 6:
                         setSavedPosition(0, 0, 0, 0);
-                        hudPanel.initPosition(35, 124, GameScreen.fightPending);
+                        hero.initPosition(35, 124, GameScreen.fightPending);
                         return;
                     case 7:
                         setSavedPosition(11, 0, 0, 0);
-                        hudPanel.initPosition(80, 124, GameScreen.fightPending);
+                        hero.initPosition(80, 124, GameScreen.fightPending);
                         return;
                     case 8:
                         setSavedPosition(2, 0, 0, 0);
-                        hudPanel.initPosition(142, 124, GameScreen.fightPending);
+                        hero.initPosition(142, 124, GameScreen.fightPending);
                         return;
                     case 9:
                         setSavedPosition(2, 0, 0, 0);
-                        hudPanel.initPosition(80, 238, GameScreen.fightPending);
+                        hero.initPosition(80, 238, GameScreen.fightPending);
                         return;
                     case 10:
                         setSavedPosition(1, 0, 0, 0);
-                        hudPanel.initPosition(80, 124, GameScreen.fightPending);
+                        hero.initPosition(80, 124, GameScreen.fightPending);
                         return;
                     case 11:
                         setSavedPosition(0, 0, 0, 0);
-                        hudPanel.initPosition(26, 222, GameScreen.fightPending);
+                        hero.initPosition(26, 222, GameScreen.fightPending);
                         return;
                     case 12:
                         setSavedPosition(11, 6, 0, 0);
-                        hudPanel.initPosition(170, 160, GameScreen.fightPending);
+                        hero.initPosition(170, 160, GameScreen.fightPending);
                         return;
                     case 13:
                         setSavedPosition(11, 6, 0, 0);
-                        hudPanel.initPosition(172, 250, GameScreen.fightPending);
+                        hero.initPosition(172, 250, GameScreen.fightPending);
                         return;
                     case 14:
                         setSavedPosition(2, 0, 0, 0);
-                        hudPanel.initPosition(172, 202, GameScreen.fightPending);
+                        hero.initPosition(172, 202, GameScreen.fightPending);
                         return;
                     default:
                         break;
@@ -882,16 +882,16 @@ public final class GameScreen2 extends Screen implements Callback {
                     // 90.
                     if (index < LevelMap.viewRows / 2 + 1) {
                         setSavedPosition(0, 0, 0, 0);
-                        hudPanel.initPosition(20, index * 16 + 10, GameScreen.fightPending);
+                        hero.initPosition(20, index * 16 + 10, GameScreen.fightPending);
                         return;
                     }
                     if (LevelMap.rows - index < LevelMap.viewRows / 2) {
                         setSavedPosition(0, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                        hudPanel.initPosition(20, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightPending);
+                        hero.initPosition(20, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightPending);
                         return;
                     }
                     setSavedPosition(0, index - LevelMap.viewRows / 2 - 2, 0, 0);
-                    hudPanel.initPosition(20, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightPending);
+                    hero.initPosition(20, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightPending);
                     return;
                 case 1:
                     for (int col = 0; col < LevelMap.cols; col++) {
@@ -902,16 +902,16 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     if (index < LevelMap.viewCols / 2) {
                         setSavedPosition(0, 0, 0, 0);
-                        hudPanel.initPosition(index * 16, 30, GameScreen.fightPending);
+                        hero.initPosition(index * 16, 30, GameScreen.fightPending);
                         return;
                     }
                     if (LevelMap.cols - index < LevelMap.viewCols / 2) {
                         setSavedPosition(LevelMap.cols - LevelMap.viewCols, 0, 0, 0);
-                        hudPanel.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, 30, GameScreen.fightPending);
+                        hero.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, 30, GameScreen.fightPending);
                         return;
                     }
                     setSavedPosition(index - LevelMap.viewCols / 2, 0, 0, 0);
-                    hudPanel.initPosition(LevelMap.viewCols / 2 * 16, 30, GameScreen.fightPending);
+                    hero.initPosition(LevelMap.viewCols / 2 * 16, 30, GameScreen.fightPending);
                     return;
                 case 2:
                     for (int row = 0; row < LevelMap.rows; row++) {
@@ -922,16 +922,16 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     if (index < LevelMap.viewRows / 2 + 1) {
                         setSavedPosition(LevelMap.cols - LevelMap.viewCols, 0, 0, 0);
-                        hudPanel.initPosition(GameScreen.screenWidth - 35, index * 16 + 10, GameScreen.fightPending);
+                        hero.initPosition(GameScreen.screenWidth - 35, index * 16 + 10, GameScreen.fightPending);
                         return;
                     }
                     if (LevelMap.rows - index < LevelMap.viewRows / 2 + 1) {
                         setSavedPosition(LevelMap.cols - LevelMap.viewCols, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                        hudPanel.initPosition(GameScreen.screenWidth - 35, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightPending);
+                        hero.initPosition(GameScreen.screenWidth - 35, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightPending);
                         return;
                     }
                     setSavedPosition(LevelMap.cols - LevelMap.viewCols - 1, index - LevelMap.viewRows / 2 - 1, 0, 0);
-                    hudPanel.initPosition(GameScreen.screenWidth - 35, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightPending);
+                    hero.initPosition(GameScreen.screenWidth - 35, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightPending);
                     return;
                 case 3:
                     for (int col = 0; col < LevelMap.cols; col++) {
@@ -942,16 +942,16 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     if (index < LevelMap.viewCols / 2) {
                         setSavedPosition(0, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                        hudPanel.initPosition(index * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
+                        hero.initPosition(index * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
                         return;
                     }
                     if (LevelMap.cols - index < LevelMap.viewCols / 2) {
                         setSavedPosition(LevelMap.cols - LevelMap.viewCols, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                        hudPanel.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
+                        hero.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
                         return;
                     }
                     setSavedPosition(index - LevelMap.viewCols / 2, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                    hudPanel.initPosition(LevelMap.viewCols / 2 * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
+                    hero.initPosition(LevelMap.viewCols / 2 * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
                     break;
                 default:
                     break;
@@ -959,7 +959,7 @@ public final class GameScreen2 extends Screen implements Callback {
             return;
         }
         setSavedPosition(0, 0, 0, 0);
-        hudPanel.initPosition(96, 80, GameScreen.fightPending);
+        hero.initPosition(96, 80, GameScreen.fightPending);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     mapRenderer.loadMap(GameScreen.shopMode, GameScreen.shopSubMode);
                 }
                 loadSprites(GameScreen.fightPending, GameScreen.shopMode, GameScreen.shopSubMode, -1);
-                mapRenderer.monsterDrawer = actorList;
+                mapRenderer.actorList = actorList;
                 // Only one placement applies per load, in this priority order: saved game, fight
                 // results, purchases, a fresh start, then the door search. redrawFlag false with
                 // no flag set keeps the hero where it was.
@@ -1008,36 +1008,36 @@ public final class GameScreen2 extends Screen implements Callback {
                     GameScreen.fightPending = false;
                     pendingReload = false;
                     setSavedPosition(savedX, savedY, savedWidth, savedHeight);
-                    hudPanel.initPosition(HeroController.mapX, HeroController.mapY, GameScreen.fightPending);
-                    hudPanel.resetBattleState();
+                    hero.initPosition(HeroController.mapX, HeroController.mapY, GameScreen.fightPending);
+                    hero.resetBattleState();
                 } else if (purchaseFlags[0]) {
                     needsRefresh = false;
                     purchaseFlags[0] = false;
                     setSavedPosition(0, 0, 0, 0);
-                    hudPanel.initPosition(56, 216, GameScreen.fightPending);
+                    hero.initPosition(56, 216, GameScreen.fightPending);
                 } else if (purchaseFlags[1]) {
                     needsRefresh = false;
                     purchaseFlags[1] = false;
                     setSavedPosition(0, 0, 0, 0);
-                    hudPanel.initPosition(116, 144, GameScreen.fightPending);
+                    hero.initPosition(116, 144, GameScreen.fightPending);
                 } else if (buyFlags[0]) {
                     needsRefresh = false;
                     buyFlags[0] = false;
                     setSavedPosition(0, 0, 0, 0);
-                    hudPanel.initPosition(50, 124, GameScreen.fightPending);
-                    hudPanel.resetFlags();
+                    hero.initPosition(50, 124, GameScreen.fightPending);
+                    hero.resetFlags();
                 } else if (buyFlags[1]) {
                     needsRefresh = false;
                     buyFlags[1] = false;
                     setSavedPosition(0, 0, 0, 0);
-                    hudPanel.initPosition(70, 76, GameScreen.fightPending);
-                    hudPanel.resetFlags();
+                    hero.initPosition(70, 76, GameScreen.fightPending);
+                    hero.resetFlags();
                 } else if (redrawFlag) {
                     if (needsRefresh) {
                         needsRefresh = false;
                         setSavedPosition(0, 0, 0, 0);
-                        hudPanel.initPosition(80, 124, GameScreen.fightPending);
-                        hudPanel.resetFlags();
+                        hero.initPosition(80, 124, GameScreen.fightPending);
+                        hero.resetFlags();
                     } else {
                         focusOnPlayer();
                     }
@@ -1121,7 +1121,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     if (KeyState.menuRequested) {
                         promptOpen = true;
                     }
-                    hudPanel.update();
+                    hero.update();
                     actorList.drawAll();
                     return;
                 }
@@ -1142,8 +1142,8 @@ public final class GameScreen2 extends Screen implements Callback {
                 GameScreen.fightPending = true;
                 loadSprites(GameScreen.fightPending, GameScreen.shopMode, GameScreen.shopSubMode, GameScreen.enemyGroup);
                 if (redrawFlag) {
-                    hudPanel.initPosition(12, 150, GameScreen.fightPending);
-                    menuBar.updateAll(110, 150, GameScreen.enemyGroup);
+                    hero.initPosition(12, 150, GameScreen.fightPending);
+                    enemies.spawnAll(110, 150, GameScreen.enemyGroup);
                 }
                 screenState = 4;
                 GameScreen.soundManager.play(4);
@@ -1176,11 +1176,11 @@ public final class GameScreen2 extends Screen implements Callback {
                             needsReload = true;
                             pendingDialogId = 8;
                             screenState = 0;
-                            menuBar.actors[0].active = false;
+                            enemies.actors[0].active = false;
                             // Picked up by state 0 to place the hero at the preset point for this
                             // outcome.
                             purchaseFlags[0] = true;
-                        } else if (GameScreen.shopMode == 1 && menuBar.actors[0].type == 6) {
+                        } else if (GameScreen.shopMode == 1 && enemies.actors[0].type == 6) {
                             screenState = 0;
                             GameScreen.fightPending = false;
                             GameScreen.shopSubMode = 6;
@@ -1191,7 +1191,7 @@ public final class GameScreen2 extends Screen implements Callback {
                             needsReload = true;
                             pendingDialogId = 20;
                             screenState = 0;
-                            menuBar.actors[0].active = false;
+                            enemies.actors[0].active = false;
                             purchaseFlags[1] = true;
                         } else {
                             screenState = 12;
@@ -1207,15 +1207,15 @@ public final class GameScreen2 extends Screen implements Callback {
                         }
                         engine.drawSaleMenu(0, 40, Screen.tileWidth, 148);
                     } else {
-                        menuBar.resetAll();
-                        hudPanel.paint();
+                        enemies.updateAll();
+                        hero.paint();
                         if (!menuVisible) {
-                            hudPanel.update();
-                            menuBar.processAll();
+                            hero.update();
+                            enemies.drawStatusAll();
                         }
                     }
                     mapRenderer.drawScreen(engine.graphics);
-                    menuBar.tickAll();
+                    enemies.renderAll();
                     // The enemy has followed this tick's scroll; a frame in which the hero does
                     // not tick (side menu open) has none.
                     HeroController.lastDeltaX = 0;
@@ -1357,7 +1357,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     buyFlags[1] = true;
                     firstFrame = true;
                 }
-                hudPanel.selectExitTable();
+                hero.selectExitTable();
                 screenState = 0;
                 return;
             case 14:
@@ -1524,7 +1524,7 @@ public final class GameScreen2 extends Screen implements Callback {
         refreshSortedIndices();
         for (int i = 0; i < sortedIndexes.length; i++) {
             if (sortedIndexes[i] == 10) {
-                hudPanel.draw();
+                hero.draw();
             } else {
                 actorList.sprites[sortedIndexes[i]].draw();
             }
@@ -1781,7 +1781,7 @@ public final class GameScreen2 extends Screen implements Callback {
     public final void onCancel(Object tag) {
         switch (Integer.parseInt(tag.toString())) {
             case 2:
-                hudPanel.ready = false;
+                hero.ready = false;
                 break;
             case 6:
                 MusicPlayer.stopMusic();
@@ -1814,8 +1814,8 @@ public final class GameScreen2 extends Screen implements Callback {
                 GameScreen.hp = GameScreen.maxHpTable[GameScreen.level - 1] + GameScreen.getStatBonus(0);
                 GameScreen.weaponIDList = GameScreen.appendItem(GameScreen.weaponIDList, 13);
                 GameScreen.weaponCount = GameScreen.appendItem(GameScreen.weaponCount, 1);
-                hudPanel.promptState = 1;
-                MessageBox.saveInt("5", hudPanel.promptState);
+                hero.promptState = 1;
+                MessageBox.saveInt("5", hero.promptState);
                 break;
             case 3:
                 shopLabels[2] = shopLabels[2] + " (已购买)";

@@ -60,8 +60,8 @@ public final class HeroController extends Collider {
    public static int[] sceneIdsH = new int[]{82, 83};
    public static int[] sceneIdsI = new int[]{85, 86, 87};
    public GameScreen game;
-   public ActorPool stage;
-   public ActorList keys;
+   public ActorPool enemies;
+   public ActorList actorList;
    public static int lastDeltaX;
    public static int lastDeltaY;
    public static int mapX;
@@ -117,10 +117,10 @@ public final class HeroController extends Collider {
     */
    public int[] bobOffsets = new int[]{-8, -14, -18, -14, -8};
 
-   public HeroController(GameScreen game, ActorPool stage, ActorList keys) {
+   public HeroController(GameScreen game, ActorPool enemies, ActorList actorList) {
       this.game = game;
-      this.stage = stage;
-      this.keys = keys;
+      this.enemies = enemies;
+      this.actorList = actorList;
       moveDir = 0;
       // The prompt status is read once here; the low-health prompt in update is offered only while
       // it is 0.
@@ -207,7 +207,7 @@ public final class HeroController extends Collider {
          if (screenX + 25 > halfHeight + 15) {
             // The view scrolls only while actor 0 is more than one step from the left edge, so it
             // stays on screen.
-            if (this.stage.actors[0].x > moveStep) {
+            if (this.enemies.actors[0].x > moveStep) {
                screenX -= moveStep;
                lastDeltaX = -moveStep;
                // The background tiles repeat every 88 pixels, so drawX is wrapped back into -88..0
@@ -225,7 +225,7 @@ public final class HeroController extends Collider {
             }
          } else if (screenX + 25 >= halfHeight - 15) {
             lastDeltaX = 0;
-         } else if (this.stage.actors[0].x + this.stage.actors[0].frameWidths[0] < GameScreen.screenWidth - moveStep) {
+         } else if (this.enemies.actors[0].x + this.enemies.actors[0].frameWidths[0] < GameScreen.screenWidth - moveStep) {
             screenX += moveStep;
             lastDeltaX = moveStep;
             GameScreen2.drawX += walkStep;
@@ -473,7 +473,7 @@ public final class HeroController extends Collider {
                if (stateFrames[state] == frameCounts[state] - 1) {
                   // Hits are placed relative to the attack frame, offset by its size difference
                   // from the idle frame (state 9).
-                  this.stage.renderAll(screenX + (frameWidths[0] - frameWidths[9]), screenY - (frameHeights[0] - frameHeights[9]), frameWidths[0], frameHeights[0], GameScreen.magic + GameScreen.getStatBonus(2), facing);
+                  this.enemies.checkHitAll(screenX + (frameWidths[0] - frameWidths[9]), screenY - (frameHeights[0] - frameHeights[9]), frameWidths[0], frameHeights[0], GameScreen.magic + GameScreen.getStatBonus(2), facing);
                } else if (stateFrames[state] >= frameCounts[state]) {
                   stateFrames[state] = 0;
                   state = 9;
@@ -493,7 +493,7 @@ public final class HeroController extends Collider {
                if (GameScreen.hp <= 0) {
                   this.ready = true;
                   if (GameScreen.inBattle) {
-                     this.stage.actors[0].active = false;
+                     this.enemies.actors[0].active = false;
                      GameScreen.inBattle = false;
                      GameScreen2.dialogActive = false;
                      GameScreen2.needsReload = false;
@@ -518,7 +518,7 @@ public final class HeroController extends Collider {
             case 2:
                ++stateFrames[state];
                if (stateFrames[state] == 2) {
-                  this.stage.renderAll(screenX + (frameWidths[0] - frameWidths[9]), screenY - (frameHeights[0] - frameHeights[9]), frameWidths[0], frameHeights[0], GameScreen.magic + GameScreen.getStatBonus(2), facing);
+                  this.enemies.checkHitAll(screenX + (frameWidths[0] - frameWidths[9]), screenY - (frameHeights[0] - frameHeights[9]), frameWidths[0], frameHeights[0], GameScreen.magic + GameScreen.getStatBonus(2), facing);
                } else if (stateFrames[state] >= frameCounts[state]) {
                   stateFrames[state] = 0;
                   state = 9;
@@ -533,7 +533,7 @@ public final class HeroController extends Collider {
                      stateFrames[state] = 0;
                      state = 9;
                      if (this.shotFired) {
-                        this.stage.applyAll(GameScreen.magic + GameScreen.getStatBonus(2));
+                        this.enemies.applyAll(GameScreen.magic + GameScreen.getStatBonus(2));
                         this.shotFired = false;
                         return;
                      }
@@ -546,7 +546,7 @@ public final class HeroController extends Collider {
                            stateFrames[state] = 0;
                            state = 9;
                            if (this.shotFired) {
-                              this.stage.applyAll(GameScreen.magic + GameScreen.getStatBonus(2));
+                              this.enemies.applyAll(GameScreen.magic + GameScreen.getStatBonus(2));
                               this.shotFired = false;
                               return;
                            }
@@ -558,7 +558,7 @@ public final class HeroController extends Collider {
                            stateFrames[state] = 0;
                            state = 9;
                            if (this.shotFired) {
-                              this.stage.applyAll(GameScreen.magic + GameScreen.getStatBonus(2));
+                              this.enemies.applyAll(GameScreen.magic + GameScreen.getStatBonus(2));
                               this.shotFired = false;
                               return;
                            }
@@ -571,9 +571,9 @@ public final class HeroController extends Collider {
                // when the dash ends.
                if (!this.shotFired) {
                   if (facing == 0) {
-                     this.shotFired = this.stage.hitTest(screenX - 5, 60);
+                     this.shotFired = this.enemies.hitTest(screenX - 5, 60);
                   } else {
-                     this.shotFired = this.stage.hitTest(screenX + 5, 60);
+                     this.shotFired = this.enemies.hitTest(screenX + 5, 60);
                   }
                }
                break;
@@ -585,7 +585,7 @@ public final class HeroController extends Collider {
                   // Ending state 4 sets comboCount to 1, which starts the projectile run below if
                   // actionActive[4] is set.
                   ++this.comboCount;
-                  this.stage.renderAll(screenX + (frameWidths[0] - frameWidths[9]), screenY - (frameHeights[0] - frameHeights[9]), frameWidths[0], frameHeights[0], GameScreen.magic * attackScale[1] / 100, facing);
+                  this.enemies.checkHitAll(screenX + (frameWidths[0] - frameWidths[9]), screenY - (frameHeights[0] - frameHeights[9]), frameWidths[0], frameHeights[0], GameScreen.magic * attackScale[1] / 100, facing);
                }
                break;
             case 5:
@@ -599,7 +599,7 @@ public final class HeroController extends Collider {
                ++stateFrames[state];
                if (stateFrames[state] >= frameCounts[state]) {
                   stateFrames[state] = 0;
-                  this.stage.renderAll(screenX + (frameWidths[0] - frameWidths[9]), screenY - (frameHeights[0] - frameHeights[9]), frameWidths[0], frameHeights[0], (GameScreen.magic + GameScreen.getStatBonus(2)) * attackScale[3] / 100, facing);
+                  this.enemies.checkHitAll(screenX + (frameWidths[0] - frameWidths[9]), screenY - (frameHeights[0] - frameHeights[9]), frameWidths[0], frameHeights[0], (GameScreen.magic + GameScreen.getStatBonus(2)) * attackScale[3] / 100, facing);
                }
                break;
             case 7:
@@ -670,14 +670,14 @@ public final class HeroController extends Collider {
 
             if (this.comboCount > 0 && !this.shotFired) {
                if (facing == 0) {
-                  this.shotFired = this.stage.hitTest(screenX - this.comboCount * 10, frameWidths[7]);
+                  this.shotFired = this.enemies.hitTest(screenX - this.comboCount * 10, frameWidths[7]);
                } else {
-                  this.shotFired = this.stage.hitTest(screenX + this.comboCount * 10, frameWidths[7]);
+                  this.shotFired = this.enemies.hitTest(screenX + this.comboCount * 10, frameWidths[7]);
                }
             }
 
             if (this.comboCount >= 7 && this.shotFired) {
-               this.stage.applyAll((GameScreen.magic + GameScreen.getStatBonus(2)) * attackScale[3] / 100);
+               this.enemies.applyAll((GameScreen.magic + GameScreen.getStatBonus(2)) * attackScale[3] / 100);
                this.shotFired = false;
                return;
             }
@@ -872,7 +872,7 @@ public final class HeroController extends Collider {
 
    private void interact() {
       // The target is looked up before the mode switch, so it is the same tile for every mode.
-      int targetId = this.keys.findTarget(true);
+      int targetId = this.actorList.findTarget(true);
       if (GameScreen.shopMode == 0) {
          switch (GameScreen.shopSubMode) {
             case 0:
@@ -1825,7 +1825,7 @@ public final class HeroController extends Collider {
 
    public final void draw() {
       if (GameScreen.fightPending) {
-         if (this.stage.actors[0].flashing && this.stage.actors[0].damageShown > 0) {
+         if (this.enemies.actors[0].flashing && this.enemies.actors[0].damageShown > 0) {
             if (state == 0) {
                if (facing == 1) {
                   this.game.drawSpriteRegion(screenX + frameWidths[0] - 6, screenY + 15, 22, 20, 0, 0, GameScreen2.fightSprites[13], true);
@@ -1848,7 +1848,7 @@ public final class HeroController extends Collider {
                this.game.drawDigits(screenX + 15, screenY - 5 - GameScreen.progressCounter * 2, GameScreen.lastSelected, 0, GameScreen2.textSprite, false);
             } else {
                this.game.graphics.setColor(255, 0, 0);
-               this.game.graphics.drawString("失误", this.stage.actors[0].x + this.stage.actors[0].frameWidths[0] / 2 - 6, this.stage.actors[0].y - 5 - GameScreen.progressCounter * 2, 20);
+               this.game.graphics.drawString("失误", this.enemies.actors[0].x + this.enemies.actors[0].frameWidths[0] / 2 - 6, this.enemies.actors[0].y - 5 - GameScreen.progressCounter * 2, 20);
             }
          }
 

@@ -18,7 +18,7 @@ public final class LevelMap {
   public static int viewCols = 16; 
   public static int viewRows = 19; 
   public static int nextState; 
-  public ActorList monsterDrawer;
+  public ActorList actorList;
 
   public int[] strOffsets;
   public int[] strLengths;
@@ -228,25 +228,25 @@ public final class LevelMap {
 
         if (decorLayer[curRow][curCol] != 0) this.game.graphics.drawImage(GameScreen2.mapSprites[0].tiles[(decorLayer[curRow][curCol] - 1)], drawX + tileWidth * col, drawY + tileHeight * row, 20);
         int objCode=objectLayer[curRow][curCol];
-        // 对象码 51..77 为怪物，交给 monsterDrawer 后从地图上清除
+        // 对象码 51..77 为怪物，交给 actorList 后从地图上清除
         if (objCode >= 51 && objCode <= 77){
 	      if (Sprite.codeTable[(objCode-51)] <= 0){
-	    	  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }else if (GameScreen.shopMode == 0){
 	    	  // Certain fixed cells in each mode get the false flag; the rest get true.
 	    	  if ((GameScreen.shopSubMode == 1 && curCol == 17 && curRow == 14) || (curCol == 9 && curRow == 5 && GameScreen.shopSubMode == 2)){
-	    		  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
-	    		  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
 	      }else if (GameScreen.shopMode == 1){  
 	    	  if ((curCol == 28 && curRow == 13 && GameScreen.shopSubMode == 1) || (curCol == 11 && curRow == 4 && GameScreen.shopSubMode == 2)){
-	    		  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
-	    		  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
 	      }else if (GameScreen.shopMode == 2){
-	    	  monsterDrawer.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }
 	      objectLayer[curRow][curCol] = 0;
         }

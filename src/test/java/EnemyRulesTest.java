@@ -10,7 +10,7 @@ public class EnemyRulesTest {
     @Test
     public void thePigTurnsAwayAndMeasuresItsReachToTheHerosFrame() throws Exception {
         FightLostTest.walkIntoPig();
-        Enemy pig = GameScreen.mainScene.menuBar.actors[0];
+        Enemy pig = GameScreen.mainScene.enemies.actors[0];
         Method face = Enemy.class.getDeclaredMethod("face", boolean.class);
         Method inRange = Enemy.class.getDeclaredMethod("heroInRange");
         face.setAccessible(true);

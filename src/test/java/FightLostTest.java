@@ -19,13 +19,13 @@ public class FightLostTest {
     @Test
     public void thePigStrikesUntilTheHeroFallsAndTheMedicHeals() throws Exception {
         walkIntoPig();
-        Enemy pig = GameScreen.mainScene.menuBar.actors[0];
+        Enemy pig = GameScreen.mainScene.enemies.actors[0];
         assertEquals(1, pig.type);
         int start = pig.x;
         boolean offered = false;
         for (int i = 0; i < 300 && !GameScreen2.battleStarted; i++) {
             Phone.frame();
-            if (GameScreen.hp > 0 && !GameScreen.mainScene.hudPanel.ready) {
+            if (GameScreen.hp > 0 && !GameScreen.mainScene.hero.ready) {
                 offered = true;
                 assertEquals(4, GameScreen2.screenState);
             }

@@ -15,7 +15,7 @@ public class FightWonTest {
 
     /** Closes in on the enemy and attacks until it dies, then leaves the reward summary. */
     static void winFight() {
-        Enemy enemy = GameScreen.mainScene.menuBar.actors[0];
+        Enemy enemy = GameScreen.mainScene.enemies.actors[0];
         for (int i = 0; i < 30 && HeroController.screenX + 30 < enemy.x; i++) {
             Phone.press(Phone.RIGHT);
         }
@@ -40,7 +40,7 @@ public class FightWonTest {
         Phone.hold(Phone.RIGHT, 25);
         walkIntoStake();
         assertEquals(4, GameScreen2.screenState);
-        Enemy stake = GameScreen.mainScene.menuBar.actors[0];
+        Enemy stake = GameScreen.mainScene.enemies.actors[0];
         assertTrue(stake.active);
         assertEquals(0, stake.type);
 
