@@ -16,10 +16,10 @@ public final class ActorList {
         }
     }
 
-    public final void addMonster(int x, int y, Sprite2 sheet, int frames, boolean looping, int col, int row, int code) {
+    public final void addMonster(int x, int y, Sprite2 sheet, int frames, boolean hidden, int col, int row, int code) {
         for (int i = 0; i < sprites.length; i++) {
             if (!sprites[i].active) {
-                sprites[i].start(x, y, sheet, frames, looping, col, row, code);
+                sprites[i].start(x, y, sheet, frames, hidden, col, row, code);
                 return;
             }
         }

@@ -582,7 +582,7 @@ public final class Enemy extends Collider{
             GameScreen2.pendingDialogId = 58;
             return;
         }
-        if(GameScreen.shopMode == 0)
+        if(GameScreen.chapter == 0)
         {
             if(type == 0)
             {
@@ -615,11 +615,11 @@ public final class Enemy extends Collider{
                 GameScreen2.pendingDialogId = HeroController.dialogIdsD[1];
             }
         } else
-        if(GameScreen.shopMode == 1)
+        if(GameScreen.chapter == 1)
         {
             if(type == 2)
             {
-                if(GameScreen.shopSubMode == 1)
+                if(GameScreen.mapId == 1)
                 {
                     HeroController.unlocked[2] = true;
                     GameScreen2.dialogActive = false;
@@ -652,7 +652,7 @@ public final class Enemy extends Collider{
                 HeroController.unlocked[4] = true;
             }
         } else
-        if(GameScreen.shopMode == 2)
+        if(GameScreen.chapter == 2)
         {
             if(type == 4)
             {

@@ -87,7 +87,7 @@ public final class GameScreen2 extends Screen implements Callback {
     public static String[] enemyNames;
     /**
      * Map entries whose subMode is in this list get the attack backdrop instead of a random one,
-     * but only when shopMode is 2.
+     * but only when chapter is 2.
      */
     public int[] skipCells = {8, 9, 10, 11, 14};
     /**
@@ -194,8 +194,8 @@ public final class GameScreen2 extends Screen implements Callback {
                 needsRefresh = true;
                 firstFrame = true;
                 redrawFlag = true;
-                GameScreen.shopMode = 0;
-                GameScreen.shopSubMode = 0;
+                GameScreen.chapter = 0;
+                GameScreen.mapId = 0;
             }
             GameScreen.level = 1;
             engine.loadLevelStats(GameScreen.level - 1);
@@ -216,7 +216,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 needsRefresh = true;
                 firstFrame = true;
                 redrawFlag = true;
-                GameScreen.shopSubMode = 0;
+                GameScreen.mapId = 0;
                 GameScreen.level = 1;
                 engine.loadLevelStats(GameScreen.level - 1);
             }
@@ -351,10 +351,10 @@ public final class GameScreen2 extends Screen implements Callback {
                 mapSprites[2].load("/res/map/player_map_walk.png");
                 return;
             case 1:
-                // In mode 1 the map image is chosen through engine.menuSizes[subMode] (2..5 pick
+                // In chapter 1 the map image is chosen through engine.mapSheets[subMode] (2..5 pick
                 // map2..map5), not by subMode directly. Any other value leaves mapSprites
                 // unchanged.
-                switch (engine.menuSizes[subMode]) {
+                switch (engine.mapSheets[subMode]) {
                     case 2:
                         mapSprites = new Sprite2[3];
                         for (int i = 0; i < 3; i++) {
@@ -395,7 +395,7 @@ public final class GameScreen2 extends Screen implements Callback {
                         return;
                 }
             case 2:
-                // In mode 2: subMode 0 uses map4, 2 and 4 use map2, 1 and 3 use map3, and any
+                // In chapter 2: subMode 0 uses map4, 2 and 4 use map2, 1 and 3 use map3, and any
                 // other value uses map5.
                 if (subMode == 0) {
                     mapSprites = new Sprite2[3];
@@ -449,7 +449,7 @@ public final class GameScreen2 extends Screen implements Callback {
         for (int i = 0; i < 2; i++) {
             mapBackdropSprites[i] = new Sprite2();
         }
-        if (GameScreen.shopMode == 2) {
+        if (GameScreen.chapter == 2) {
             for (int i = 0; i < skipCells.length; i++) {
                 if (skipCells[i] == subMode) {
                     mapBackdropSprites[0].load("/res/map/attack.png");
@@ -782,11 +782,11 @@ public final class GameScreen2 extends Screen implements Callback {
     // Chooses the map scroll position and player start point for the current map entry.
     private void focusOnPlayer() {
         int index = 0;
-        // Frames 23 and 24 with shopSubMode 1 skip all of the cases below and use the fixed point
+        // Exit tiles 23 and 24 with mapId 1 skip all of the cases below and use the fixed point
         // at the end.
-        if (GameScreen.frame != 23 && GameScreen.frame != 24 || GameScreen.shopSubMode != 1) {
-            if (GameScreen.frame == 20 && GameScreen.shopSubMode == 0) {
-                switch (GameScreen.tick) {
+        if (GameScreen.exitTile != 23 && GameScreen.exitTile != 24 || GameScreen.mapId != 1) {
+            if (GameScreen.exitTile == 20 && GameScreen.mapId == 0) {
+                switch (GameScreen.previousMap) {
                     case 5:
                         setSavedPosition(8, 4, 0, 0);
                         hero.initPosition(164, 132, GameScreen.fightPending);
@@ -803,24 +803,24 @@ public final class GameScreen2 extends Screen implements Callback {
                         break;
                 }
             } else {
-                if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 4) {
+                if (GameScreen.chapter == 1 && GameScreen.mapId == 4) {
                     setSavedPosition(0, 0, 0, 0);
                     hero.initPosition(96, 32, GameScreen.fightPending);
                     return;
                 }
-                if (GameScreen.shopMode == 1 && GameScreen.tick == 1 && GameScreen.shopSubMode == 3) {
+                if (GameScreen.chapter == 1 && GameScreen.previousMap == 1 && GameScreen.mapId == 3) {
                     setSavedPosition(0, 0, 0, 0);
                     hero.initPosition(112, 32, GameScreen.fightPending);
                     return;
                 }
-                if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 2) {
+                if (GameScreen.chapter == 1 && GameScreen.mapId == 2) {
                     setSavedPosition(0, 0, 0, 0);
                     hero.initPosition(32, 208, GameScreen.fightPending);
                     return;
                 }
             }
-            if (GameScreen.shopMode == 2) {
-                switch (GameScreen.tick) {
+            if (GameScreen.chapter == 2) {
+                switch (GameScreen.previousMap) {
                     case 5:
                         setSavedPosition(8, 6, 0, 0);
                         hero.initPosition(80, 142, GameScreen.fightPending);
@@ -869,9 +869,9 @@ public final class GameScreen2 extends Screen implements Callback {
                 case 0:
                     for (int row = 0; row < LevelMap.rows; row++) {
                         // Direction 0 scans column 0, 1 scans row 0, 2 scans column cols-2 and 3
-                        // scans the last row, for the cell equal to GameScreen.frame. index is one
-                        // past the match, and stays 0 if none is found.
-                        if (LevelMap.objectLayer[row][0] == GameScreen.frame) {
+                        // scans the last row, for the cell equal to GameScreen.exitTile. index is
+                        // one past the match, and stays 0 if none is found.
+                        if (LevelMap.objectLayer[row][0] == GameScreen.exitTile) {
                             index = row + 1;
                             break;
                         }
@@ -895,7 +895,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     return;
                 case 1:
                     for (int col = 0; col < LevelMap.cols; col++) {
-                        if (LevelMap.objectLayer[0][col] == GameScreen.frame) {
+                        if (LevelMap.objectLayer[0][col] == GameScreen.exitTile) {
                             index = col + 1;
                             break;
                         }
@@ -915,7 +915,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     return;
                 case 2:
                     for (int row = 0; row < LevelMap.rows; row++) {
-                        if (LevelMap.objectLayer[row][LevelMap.cols - 2] == GameScreen.frame) {
+                        if (LevelMap.objectLayer[row][LevelMap.cols - 2] == GameScreen.exitTile) {
                             index = row + 1;
                             break;
                         }
@@ -935,7 +935,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     return;
                 case 3:
                     for (int col = 0; col < LevelMap.cols; col++) {
-                        if (LevelMap.objectLayer[LevelMap.rows - 1][col] == GameScreen.frame) {
+                        if (LevelMap.objectLayer[LevelMap.rows - 1][col] == GameScreen.exitTile) {
                             index = col + 1;
                             break;
                         }
@@ -997,9 +997,9 @@ public final class GameScreen2 extends Screen implements Callback {
                 // it, so returning from a fight, menu or shop keeps the current map and actors.
                 if (firstFrame) {
                     actorList.clear();
-                    mapRenderer.loadMap(GameScreen.shopMode, GameScreen.shopSubMode);
+                    mapRenderer.loadMap(GameScreen.chapter, GameScreen.mapId);
                 }
-                loadSprites(GameScreen.fightPending, GameScreen.shopMode, GameScreen.shopSubMode, -1);
+                loadSprites(GameScreen.fightPending, GameScreen.chapter, GameScreen.mapId, -1);
                 mapRenderer.actorList = actorList;
                 // Only one placement applies per load, in this priority order: saved game, fight
                 // results, purchases, a fresh start, then the door search. redrawFlag false with
@@ -1049,17 +1049,17 @@ public final class GameScreen2 extends Screen implements Callback {
                 // player reaches 1/1. Clearing needsReload around engine.resetTextState and setting it
                 // afterwards makes state 1 load dialog pendingDialogId on the next frame. The same
                 // sequence is used wherever a dialog is queued.
-                if (!introPlayed && GameScreen.shopMode == 1 && GameScreen.shopSubMode == 3) {
+                if (!introPlayed && GameScreen.chapter == 1 && GameScreen.mapId == 3) {
                     dialogActive = false;
                     needsReload = false;
                     engine.resetTextState();
                     needsReload = true;
                     pendingDialogId = 40;
                     introPlayed = true;
-                } else if (introPlayed && GameScreen.shopMode == 1 && GameScreen.shopSubMode == 1) {
+                } else if (introPlayed && GameScreen.chapter == 1 && GameScreen.mapId == 1) {
                     introPlayed = false;
                 }
-                if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 0 && !HeroController.unlocked[0]) {
+                if (GameScreen.chapter == 1 && GameScreen.mapId == 0 && !HeroController.unlocked[0]) {
                     HeroController.unlocked[0] = true;
                 }
                 redrawFlag = true;
@@ -1069,16 +1069,16 @@ public final class GameScreen2 extends Screen implements Callback {
                 MusicPlayer.stopMusic();
                 // Track 3 plays once the map's flag is set for the current mode. Otherwise the
                 // listed map entries use track 1 and all others use track 2.
-                if (HeroController.collected[4] && GameScreen.shopMode == 0
-                        || HeroController.unlocked[4] && GameScreen.shopMode == 1
-                        || HeroController.questFlags[4] && GameScreen.shopMode == 2) {
+                if (HeroController.collected[4] && GameScreen.chapter == 0
+                        || HeroController.unlocked[4] && GameScreen.chapter == 1
+                        || HeroController.questFlags[4] && GameScreen.chapter == 2) {
                     GameScreen.soundManager.play(3);
-                } else if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0
-                        || GameScreen.shopMode == 1 && (GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 5
-                                || GameScreen.shopSubMode == 6 || GameScreen.shopSubMode == 7)
-                        || GameScreen.shopMode == 2 && (GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 5
-                        || GameScreen.shopSubMode == 6 || GameScreen.shopSubMode == 7
-                        || GameScreen.shopSubMode == 12 || GameScreen.shopSubMode == 13)) {
+                } else if (GameScreen.chapter == 0 && GameScreen.mapId == 0
+                        || GameScreen.chapter == 1 && (GameScreen.mapId == 0 || GameScreen.mapId == 5
+                                || GameScreen.mapId == 6 || GameScreen.mapId == 7)
+                        || GameScreen.chapter == 2 && (GameScreen.mapId == 0 || GameScreen.mapId == 5
+                        || GameScreen.mapId == 6 || GameScreen.mapId == 7
+                        || GameScreen.mapId == 12 || GameScreen.mapId == 13)) {
                     GameScreen.soundManager.play(1);
                 } else {
                     GameScreen.soundManager.play(2);
@@ -1089,7 +1089,7 @@ public final class GameScreen2 extends Screen implements Callback {
             case 1:
                 // Map 0/1 stops play behind the prompt with tag "6" until purchasedUnlimited is
                 // saved as nonzero.
-                if (purchasedUnlimited == 0 && GameScreen.shopMode == 0 && GameScreen.shopSubMode == 1) {
+                if (purchasedUnlimited == 0 && GameScreen.chapter == 0 && GameScreen.mapId == 1) {
                     promptBox = MessageBox.createEmpty();
                     promptBox.type = 2;
                     promptBox.smsNumber = "SMS_CODE_UNLOCK";
@@ -1140,7 +1140,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 MusicPlayer.stopMusic();
                 releaseSprites();
                 GameScreen.fightPending = true;
-                loadSprites(GameScreen.fightPending, GameScreen.shopMode, GameScreen.shopSubMode, GameScreen.enemyGroup);
+                loadSprites(GameScreen.fightPending, GameScreen.chapter, GameScreen.mapId, GameScreen.enemyGroup);
                 if (redrawFlag) {
                     hero.initPosition(12, 150, GameScreen.fightPending);
                     enemies.spawnAll(110, 150, GameScreen.enemyGroup);
@@ -1155,7 +1155,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     engine.graphics.setColor(0, 0, 0);
                     engine.graphics.fillRect(0, 0, 240, 320);
                     // fightSprites[12] is the player_dead image. After battleStarted, any tap or
-                    // fire leaves the fight. Mode 0 and the type-6 enemy in mode 1 return to the
+                    // fire leaves the fight. Chapter 0 and the type-6 enemy in chapter 1 return to the
                     // map with a dialog queued; any other case ends in state 12.
                     engine.drawSpriteRegion(100, 150, 44, 40, 0, 0, fightSprites[12], true);
                     if (pointerY > 0 && pointerX > 0) {
@@ -1165,11 +1165,11 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     if (KeyState.fire) {
                         GameScreen.mapLocked = false;
-                        if (GameScreen.shopMode == 0) {
+                        if (GameScreen.chapter == 0) {
                             screenState = 0;
                             GameScreen.fightPending = false;
                             firstFrame = true;
-                            GameScreen.shopSubMode = 0;
+                            GameScreen.mapId = 0;
                             dialogActive = false;
                             needsReload = false;
                             engine.resetTextState();
@@ -1180,10 +1180,10 @@ public final class GameScreen2 extends Screen implements Callback {
                             // Picked up by state 0 to place the hero at the preset point for this
                             // outcome.
                             purchaseFlags[0] = true;
-                        } else if (GameScreen.shopMode == 1 && enemies.actors[0].type == 6) {
+                        } else if (GameScreen.chapter == 1 && enemies.actors[0].type == 6) {
                             screenState = 0;
                             GameScreen.fightPending = false;
-                            GameScreen.shopSubMode = 6;
+                            GameScreen.mapId = 6;
                             firstFrame = true;
                             dialogActive = false;
                             needsReload = false;
@@ -1227,7 +1227,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 // Banner x is tileWidth-30-scrollOffset*10. It moves 10 pixels per frame and
                 // restarts after offset 55, so one pass covers 560 pixels over 56 frames. The clip
                 // keeps it inside 30..tileWidth-30.
-                if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0 && !GameScreen.mapLocked) {
+                if (GameScreen.chapter == 0 && GameScreen.mapId == 0 && !GameScreen.mapLocked) {
                     engine.graphics.setClip(30, 70, Screen.tileWidth - 60, 40);
                     engine.graphics.setColor(255, 0, 0);
                     GameScreen.drawOutlinedText(engine.graphics,
@@ -1350,10 +1350,10 @@ public final class GameScreen2 extends Screen implements Callback {
             case 13:
                 // Sets a buy flag so that state 0 places the hero at the matching shop exit.
                 clearKeys();
-                if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 6) {
+                if (GameScreen.chapter == 1 && GameScreen.mapId == 6) {
                     buyFlags[0] = true;
                     firstFrame = true;
-                } else if (GameScreen.shopMode == 2 && GameScreen.shopSubMode == 5) {
+                } else if (GameScreen.chapter == 2 && GameScreen.mapId == 5) {
                     buyFlags[1] = true;
                     firstFrame = true;
                 }

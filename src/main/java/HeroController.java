@@ -96,15 +96,15 @@ public final class HeroController extends Collider {
    public int promptState;
    public int comboStep = 0;
    /**
-    * Exit tile ids for the current shopMode, set by selectExitTable. It must be set before any map
-    * movement reaches an exit, because those paths index it by shopSubMode.
+    * Exit tile ids for the current chapter, set by selectExitTable. It must be set before any map
+    * movement reaches an exit, because those paths index it by mapId.
     */
    public int[] activeTable;
    public int[] tableMode0 = new int[]{10, 11, 12, 13};
    public int[] tableMode1 = new int[]{20, 21, 22, 23, 24, 20, 20, 20};
    public int[] tableMode2 = new int[]{30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45};
    /**
-    * Maps an activeTable position to the new shopSubMode. Its length must cover the longest exit
+    * Maps an activeTable position to the new mapId. Its length must cover the longest exit
     * table, which has 16 entries.
     */
    public int[] identityMap = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
@@ -683,11 +683,11 @@ public final class HeroController extends Collider {
             }
          }
 
-         // Each key flag is cleared when consumed, so a press triggers once. In shopMode 0 with
-         // sub-mode 0, keys map straight to skills with no cost or assignment lookup.
+         // Each key flag is cleared when consumed, so a press triggers once. In chapter 0, on
+         // map 0, keys map straight to skills with no cost or assignment lookup.
          if (KeyState.num1) {
             KeyState.num1 = false;
-            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
+            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
                state = 3;
                stateFrames[state] = 0;
                actionActive[0] = true;
@@ -697,7 +697,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num2) {
             KeyState.num2 = false;
-            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
+            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
                state = 4;
                stateFrames[state] = 0;
                actionActive[1] = true;
@@ -707,7 +707,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num3) {
             KeyState.num3 = false;
-            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
+            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
                stateFrames[state] = 0;
                actionActive[2] = true;
                timers[2] = timerDuration[2];
@@ -716,7 +716,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num4) {
             KeyState.num4 = false;
-            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
+            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
                state = 6;
                stateFrames[state] = 0;
                actionActive[3] = true;
@@ -726,7 +726,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num5) {
             KeyState.num5 = false;
-            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
+            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
                state = 4;
                stateFrames[state] = 0;
                actionActive[4] = true;
@@ -736,7 +736,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num6) {
             KeyState.num6 = false;
-            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
+            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
                stateFrames[state] = 0;
                actionActive[5] = true;
                timers[5] = timerDuration[5];
@@ -873,16 +873,16 @@ public final class HeroController extends Collider {
    private void interact() {
       // The target is looked up before the mode switch, so it is the same tile for every mode.
       int targetId = this.actorList.findTarget(true);
-      if (GameScreen.shopMode == 0) {
-         switch (GameScreen.shopSubMode) {
+      if (GameScreen.chapter == 0) {
+         switch (GameScreen.mapId) {
             case 0:
                this.interactInMode0(targetId);
             case 1:
             default:
          }
-      } else if (GameScreen.shopMode == 1) {
+      } else if (GameScreen.chapter == 1) {
          this.interactInMode1(targetId);
-      } else if (GameScreen.shopMode == 2) {
+      } else if (GameScreen.chapter == 2) {
          this.interactInMode2(targetId);
       }
 
@@ -1105,8 +1105,8 @@ public final class HeroController extends Collider {
             }
             break;
          case 74:
-            // Responds only in sub-modes 2 and 3.
-            if (GameScreen.shopSubMode != 3 && GameScreen.shopSubMode != 2) {
+            // Responds only on maps 2 and 3.
+            if (GameScreen.mapId != 3 && GameScreen.mapId != 2) {
                return;
             }
 
@@ -1204,48 +1204,48 @@ public final class HeroController extends Collider {
                if (mapX + hitboxWidth > maxValue - 6) {
                   if (isExitTile(worldX + hitboxWidth, worldY)) {
                      // Exits stay closed until the matching actionDone flag is set.
-                     if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 1 && !GameScreen.actionDone[12]) {
+                     if (GameScreen.chapter == 0 && GameScreen.mapId == 1 && !GameScreen.actionDone[12]) {
                         return;
                      }
 
-                     if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 1 && !GameScreen.actionDone[39]) {
+                     if (GameScreen.chapter == 1 && GameScreen.mapId == 1 && !GameScreen.actionDone[39]) {
                         return;
                      }
 
-                     if (!GameScreen.actionDone[90] && GameScreen.shopMode == 2 && GameScreen.shopSubMode == 3 && GameScreen.actionDone[87]) {
+                     if (!GameScreen.actionDone[90] && GameScreen.chapter == 2 && GameScreen.mapId == 3 && GameScreen.actionDone[87]) {
                         this.game.resetTextState();
                         GameScreen2.needsReload = true;
                         GameScreen2.pendingDialogId = 93;
                         return;
                      }
 
-                     GameScreen.tick = GameScreen.shopSubMode;
-                     // Both tick and frame are set before the matching exit changes shopSubMode.
-                     GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+                     GameScreen.previousMap = GameScreen.mapId;
+                     // Both previousMap and exitTile are set before the matching exit changes mapId.
+                     GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
 
                      for(int index = 0; index < this.activeTable.length; ++index) {
                         if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16] == this.activeTable[index]) {
-                           if (GameScreen.shopMode == 0) {
-                              GameScreen.tick = GameScreen.shopSubMode;
-                              GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+                           if (GameScreen.chapter == 0) {
+                              GameScreen.previousMap = GameScreen.mapId;
+                              GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
-                              GameScreen.shopSubMode = this.identityMap[index];
+                              GameScreen.mapId = this.identityMap[index];
                               GameScreen2.screenState = 2;
                               return;
                            }
 
-                           if (GameScreen.shopMode == 1) {
-                              GameScreen.tick = GameScreen.shopSubMode;
-                              GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+                           if (GameScreen.chapter == 1) {
+                              GameScreen.previousMap = GameScreen.mapId;
+                              GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
-                              GameScreen.shopSubMode = this.identityMap[index];
+                              GameScreen.mapId = this.identityMap[index];
                               this.checkSecretPath();
                               GameScreen2.screenState = 2;
                               return;
                            }
 
-                           if (GameScreen.shopMode == 2) {
+                           if (GameScreen.chapter == 2) {
                               if (questFlags[14] && !questFlags[4]) {
                                  this.game.resetTextState();
                                  GameScreen2.needsReload = true;
@@ -1253,10 +1253,10 @@ public final class HeroController extends Collider {
                                  return;
                               }
 
-                              GameScreen.tick = GameScreen.shopSubMode;
-                              GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+                              GameScreen.previousMap = GameScreen.mapId;
+                              GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
-                              GameScreen.shopSubMode = this.identityMap[index];
+                              GameScreen.mapId = this.identityMap[index];
                               GameScreen2.screenState = 2;
                               return;
                            }
@@ -1332,24 +1332,24 @@ public final class HeroController extends Collider {
                // The left edge uses a fixed 8-pixel margin.
                if (mapX < 8) {
                   if (isExitTile(worldX, worldY)) {
-                     if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 1 && GameScreen.actionDone[12]) {
+                     if (GameScreen.chapter == 0 && GameScreen.mapId == 1 && GameScreen.actionDone[12]) {
                         return;
                      }
 
-                     GameScreen.tick = GameScreen.shopSubMode;
-                     GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+                     GameScreen.previousMap = GameScreen.mapId;
+                     GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][worldX / 16]);
 
                      for(int index = 0; index < this.activeTable.length; ++index) {
                         if (LevelMap.objectLayer[worldY / 16][worldX / 16] == this.activeTable[index]) {
-                           GameScreen.shopSubMode = this.identityMap[index];
+                           GameScreen.mapId = this.identityMap[index];
                            break;
                         }
                      }
 
-                     // This assignment replaces the lookup above: the destination sub-mode is the
+                     // This assignment replaces the lookup above: the destination map is the
                      // last digit of the tile id, for example 23 gives 3.
-                     GameScreen.shopSubMode = LevelMap.objectLayer[worldY / 16][worldX / 16] % 10;
+                     GameScreen.mapId = LevelMap.objectLayer[worldY / 16][worldX / 16] % 10;
                      GameScreen2.screenState = 2;
                      this.checkSecretPath();
                   }
@@ -1385,32 +1385,32 @@ public final class HeroController extends Collider {
             }
 
             int index;
-            if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 0) {
+            if (GameScreen.chapter == 1 && GameScreen.mapId == 0) {
                // Probes 17 pixels above the foot, which is the tile row above the feet.
                if (isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
-                  GameScreen.tick = GameScreen.shopSubMode;
-                  GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+                  GameScreen.previousMap = GameScreen.mapId;
+                  GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                   String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                   for(index = 0; index < this.activeTable.length; ++index) {
                      if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
-                        GameScreen.shopSubMode = this.identityMap[index];
+                        GameScreen.mapId = this.identityMap[index];
                         break;
                      }
                   }
 
-                  GameScreen.shopSubMode = LevelMap.objectLayer[(worldY - 17) / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
+                  GameScreen.mapId = LevelMap.objectLayer[(worldY - 17) / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
                   GameScreen2.screenState = 2;
                   return;
                }
-            } else if (GameScreen.shopMode == 2 && (GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 3) && isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
-               GameScreen.tick = GameScreen.shopSubMode;
-               GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+            } else if (GameScreen.chapter == 2 && (GameScreen.mapId == 0 || GameScreen.mapId == 3) && isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
+               GameScreen.previousMap = GameScreen.mapId;
+               GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                for(index = 0; index < this.activeTable.length; ++index) {
                   if (LevelMap.objectLayer[(worldY - 17) / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
-                     GameScreen.shopSubMode = this.identityMap[index];
+                     GameScreen.mapId = this.identityMap[index];
                      GameScreen2.screenState = 2;
                      return;
                   }
@@ -1420,18 +1420,18 @@ public final class HeroController extends Collider {
             if (!this.checkTriggers()) {
                if (mapY + hitboxHeight < 10) {
                   if (isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
-                     GameScreen.tick = GameScreen.shopSubMode;
-                     GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+                     GameScreen.previousMap = GameScreen.mapId;
+                     GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                      for(index = 0; index < this.activeTable.length; ++index) {
                         if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
-                           GameScreen.shopSubMode = this.identityMap[index];
+                           GameScreen.mapId = this.identityMap[index];
                            break;
                         }
                      }
 
-                     GameScreen.shopSubMode = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
+                     GameScreen.mapId = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
                      GameScreen2.screenState = 2;
                      this.checkSecretPath();
                   }
@@ -1459,16 +1459,16 @@ public final class HeroController extends Collider {
       }
    }
 
-   // tracks the order of directions walked in sub-mode 3 of mode 1
+   // tracks the order of directions walked on map 3 of chapter 1
    private void checkSecretPath() {
-      // Walking right, left, up, down in that order (moveDir 0, 2, 3, 1) opens sub-mode 4. Up as
-      // the first move goes to sub-mode 1. Any wrong move resets the sequence.
-      if (GameScreen.shopSubMode == 3 && GameScreen.shopMode == 1) {
+      // Walking right, left, up, down in that order (moveDir 0, 2, 3, 1) opens map 4. Up as
+      // the first move goes to map 1. Any wrong move resets the sequence.
+      if (GameScreen.mapId == 3 && GameScreen.chapter == 1) {
          if (this.comboStep == 0) {
             if (moveDir == 0) {
                this.comboStep = 1;
             } else if (moveDir == 3) {
-               GameScreen.shopSubMode = 1;
+               GameScreen.mapId = 1;
                GameScreen2.screenState = 2;
             } else {
                this.comboStep = 0;
@@ -1492,7 +1492,7 @@ public final class HeroController extends Collider {
 
             if (moveDir == 1) {
                this.comboStep = 4;
-               GameScreen.shopSubMode = 4;
+               GameScreen.mapId = 4;
                return;
             }
 
@@ -1503,10 +1503,10 @@ public final class HeroController extends Collider {
    }
 
    /**
-    * Leaves activeTable unchanged for any other shopMode.
+    * Leaves activeTable unchanged for any other chapter.
     */
    public final void selectExitTable() {
-      switch (GameScreen.shopMode) {
+      switch (GameScreen.chapter) {
          case 0:
             this.activeTable = this.tableMode0;
             break;
@@ -1538,19 +1538,19 @@ public final class HeroController extends Collider {
             }
 
             if (!this.checkTriggers()) {
-               if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 1 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
-                  GameScreen.tick = GameScreen.shopSubMode;
-                  GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+               if (GameScreen.chapter == 1 && GameScreen.mapId == 1 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
+                  GameScreen.previousMap = GameScreen.mapId;
+                  GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                   String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                   for(int index = 0; index < this.activeTable.length; ++index) {
                      if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
-                        GameScreen.shopSubMode = this.identityMap[index];
+                        GameScreen.mapId = this.identityMap[index];
                         break;
                      }
                   }
 
-                  GameScreen.shopSubMode = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
+                  GameScreen.mapId = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
                   GameScreen2.screenState = 2;
                   // Leaving this way clears the hint flags and the path sequence.
                   this.branchTaken = new boolean[4];
@@ -1558,18 +1558,18 @@ public final class HeroController extends Collider {
                }
 
                if (mapY + hitboxHeight > GameScreen.viewHeight - 16 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
-                  GameScreen.tick = GameScreen.shopSubMode;
-                  GameScreen.frame = this.activeTable[GameScreen.shopSubMode];
+                  GameScreen.previousMap = GameScreen.mapId;
+                  GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                   String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                   for(int index = 0; index < this.activeTable.length; ++index) {
                      if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
-                        GameScreen.shopSubMode = this.identityMap[index];
+                        GameScreen.mapId = this.identityMap[index];
                         break;
                      }
                   }
 
-                  GameScreen.shopSubMode = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
+                  GameScreen.mapId = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
                   GameScreen2.screenState = 2;
                   this.checkSecretPath();
                }
@@ -1590,10 +1590,10 @@ public final class HeroController extends Collider {
 
    // starts a dialog when the hero touches a trigger tile; returns true if one was started
    private boolean checkTriggers() {
-      if (GameScreen.shopMode == 0) {
+      if (GameScreen.chapter == 0) {
          switch (moveDir) {
             case 0:
-               switch (GameScreen.shopSubMode) {
+               switch (GameScreen.mapId) {
                   case 0:
                      // Each trigger checks a specific tile id one step ahead, in the walking
                      // direction.
@@ -1622,7 +1622,7 @@ public final class HeroController extends Collider {
                      return false;
                }
             case 1:
-               switch (GameScreen.shopSubMode) {
+               switch (GameScreen.mapId) {
                   case 0:
                      if (isTileOpen(worldX + hitboxWidth, worldY + walkStep, 31) || isTileOpen(worldX, worldY + walkStep, 31)) {
                         if (collected[1]) {
@@ -1646,24 +1646,24 @@ public final class HeroController extends Collider {
                      return false;
                }
             case 2:
-               switch (GameScreen.shopSubMode) {
+               switch (GameScreen.mapId) {
                   default:
                      return false;
                }
             case 3:
-               switch (GameScreen.shopSubMode) {
+               switch (GameScreen.mapId) {
                   default:
                      return false;
                }
             default:
                return false;
          }
-      } else if (GameScreen.shopMode == 1) {
+      } else if (GameScreen.chapter == 1) {
          switch (moveDir) {
             case 0:
             case 1:
             case 2:
-               if (GameScreen.shopSubMode == 0 && (isTileOpen(worldX + hitboxWidth, worldY + walkStep, 45) || isTileOpen(worldX, worldY + walkStep, 45))) {
+               if (GameScreen.mapId == 0 && (isTileOpen(worldX + hitboxWidth, worldY + walkStep, 45) || isTileOpen(worldX, worldY + walkStep, 45))) {
                   if (unlocked[5]) {
                      if (sharedFlag) {
                         return false;
@@ -1683,10 +1683,10 @@ public final class HeroController extends Collider {
                }
             default:
                // showOrderHint returns false if its hint was already shown, so movement continues.
-               return GameScreen.shopSubMode == 3 && (isTileOpen(worldX + hitboxWidth, worldY, 46) || isTileOpen(worldX, worldY, 46)) && this.showOrderHint();
+               return GameScreen.mapId == 3 && (isTileOpen(worldX + hitboxWidth, worldY, 46) || isTileOpen(worldX, worldY, 46)) && this.showOrderHint();
          }
       } else {
-         if (GameScreen.shopMode == 2) {
+         if (GameScreen.chapter == 2) {
             switch (moveDir) {
                case 1:
                   if (isTileOpen(worldX + hitboxWidth, worldY, 48) || isTileOpen(worldX, worldY, 48)) {
@@ -1710,7 +1710,7 @@ public final class HeroController extends Collider {
                   break;
                case 2:
                   if (isTileOpen(worldX, worldY, 47)) {
-                     if (GameScreen.shopSubMode == 0) {
+                     if (GameScreen.mapId == 0) {
                         if (doneFlags[2]) {
                            return false;
                         }
@@ -1722,7 +1722,7 @@ public final class HeroController extends Collider {
                         return true;
                      }
 
-                     if (GameScreen.shopSubMode == 2) {
+                     if (GameScreen.mapId == 2) {
                         if (sharedFlag) {
                            return false;
                         }

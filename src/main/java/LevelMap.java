@@ -33,22 +33,22 @@ public final class LevelMap {
     this.game = game;
     rows = 0;
     cols = 0;
-    setStateFor(GameScreen.shopSubMode);
+    setStateFor(GameScreen.mapId);
   }
 
   /**
-   * Picks the state to enter after loading from the shop mode and sub mode; mode 1 with size 4
-   * also unlocks the first hero.
+   * Picks the state to enter after loading from the chapter and map; a chapter 1 map on sheet 4
+   * also sets unlocked[0].
    */
-  private void setStateFor(int subMode)
+  private void setStateFor(int mapId)
   {
-	if (GameScreen.shopMode == 0) {
+	if (GameScreen.chapter == 0) {
 		nextState = 12;
 		return;
 	}
-	if (GameScreen.shopMode == 1)
+	if (GameScreen.chapter == 1)
     {
-    	switch (this.game.menuSizes[subMode])
+    	switch (this.game.mapSheets[mapId])
         {
           case 4:
             HeroController.unlocked[0] = true;
@@ -62,11 +62,11 @@ public final class LevelMap {
             nextState = 11;
             return;	          
         }
-        // Mode 1 with a size not listed leaves nextState as it was.
+        // A chapter 1 map on a sheet not listed leaves nextState as it was.
         return;
     }
-    if (GameScreen.shopMode == 2){
-    	switch (subMode)
+    if (GameScreen.chapter == 2){
+    	switch (mapId)
         {
           case 0:
             nextState = 11;
@@ -144,7 +144,7 @@ public final class LevelMap {
     return strings;
   }
   
-  public final boolean loadMap(int mode, int subMode)
+  public final boolean loadMap(int chapter, int mapId)
   {
     // Collected items are cleared before the object layer is read, since each object tile is
     // registered again as it loads.
@@ -152,11 +152,11 @@ public final class LevelMap {
     GameScreen.collectedCount = 0;
     
     loadStrings();
-    setStateFor(GameScreen.shopSubMode);
+    setStateFor(GameScreen.mapId);
     groundLayer = null;
     // Level file name joins the two numbers, so 1 and 2 give "/res/data/12.data", the same as 12
     // and an empty second part.
-    String str = "/res/data/" + mode + subMode + ".data"; 
+    String str = "/res/data/" + chapter + mapId + ".data"; 
     InputStream stream = getClass().getResourceAsStream(str);
     DataInputStream data = new DataInputStream(stream);
     try {
@@ -232,20 +232,20 @@ public final class LevelMap {
         if (objCode >= 51 && objCode <= 77){
 	      if (Sprite.codeTable[(objCode-51)] <= 0){
 	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
-	      }else if (GameScreen.shopMode == 0){
-	    	  // Certain fixed cells in each mode get the false flag; the rest get true.
-	    	  if ((GameScreen.shopSubMode == 1 && curCol == 17 && curRow == 14) || (curCol == 9 && curRow == 5 && GameScreen.shopSubMode == 2)){
+	      }else if (GameScreen.chapter == 0){
+	    	  // Certain fixed cells in each chapter are shown; the rest are hidden.
+	    	  if ((GameScreen.mapId == 1 && curCol == 17 && curRow == 14) || (curCol == 9 && curRow == 5 && GameScreen.mapId == 2)){
 	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
 	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
-	      }else if (GameScreen.shopMode == 1){  
-	    	  if ((curCol == 28 && curRow == 13 && GameScreen.shopSubMode == 1) || (curCol == 11 && curRow == 4 && GameScreen.shopSubMode == 2)){
+	      }else if (GameScreen.chapter == 1){  
+	    	  if ((curCol == 28 && curRow == 13 && GameScreen.mapId == 1) || (curCol == 11 && curRow == 4 && GameScreen.mapId == 2)){
 	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
 	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
-	      }else if (GameScreen.shopMode == 2){
+	      }else if (GameScreen.chapter == 2){
 	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }
 	      objectLayer[curRow][curCol] = 0;
@@ -355,9 +355,9 @@ public final class LevelMap {
   {
     for (int j = 0; j < GameScreen.skillSlotKeys.length; j++)
     {
-      // Outside shop mode 0 with sub mode 0, each assigned skill is drawn in its slot, with slot
+      // Outside chapter 0, map 0, each assigned skill is drawn in its slot, with slot
       // numbers one-based and 0 meaning empty.
-      if ((GameScreen.shopMode != 0) || (GameScreen.shopSubMode != 0)){
+      if ((GameScreen.chapter != 0) || (GameScreen.mapId != 0)){
         if (GameScreen.skillSlotKeys[j] <= 0) continue;
         this.game.drawSpriteRegion(this.slotX[(GameScreen.skillSlotKeys[j] - 1)], this.slotY[(GameScreen.skillSlotKeys[j] - 1)], 30, 30, GameScreen.skillSlotIds[j] * 30, 0, GameScreen2.frameSprite, true);
       } else {

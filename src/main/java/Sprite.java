@@ -11,12 +11,12 @@ public final class Sprite extends Collider {
     public Sprite2 image;
     public GameScreen engine;
     public boolean active;
-    public boolean looping;
+    public boolean hidden;
     public int code = 0;
     public int currentFrame;
     public int frameCount;
-    public int row;
     public int column;
+    public int row;
 
     // Code lookup table: index = code - 51, value = enemyGroup, negative when none
     public static final int[] codeTable = {
@@ -33,7 +33,7 @@ public final class Sprite extends Collider {
         if (!this.active) {
             return;
         }
-        if (this.looping) {
+        if (this.hidden) {
             return;
         }
         // The sheet is a single horizontal strip, so frame 2 of a 16-pixel-wide frame starts at
@@ -53,22 +53,22 @@ public final class Sprite extends Collider {
 
         // Each of these checks retires a sprite for good once its matching progress flag is set,
         // and skips the frame advance for that tick.
-        if (GameScreen.actionDone[39] && row == 28 && column == 13 && GameScreen.shopSubMode == 1) {
+        if (GameScreen.actionDone[39] && column == 28 && row == 13 && GameScreen.mapId == 1) {
             this.active = false;
             return;
         }
 
-        if (HeroController.unlocked[4] && row == 11 && column == 4 && GameScreen.shopSubMode == 2) {
+        if (HeroController.unlocked[4] && column == 11 && row == 4 && GameScreen.mapId == 2) {
             this.active = false;
             return;
         }
 
-        if (GameScreen.actionDone[12] && row == 17 && column == 14) {
+        if (GameScreen.actionDone[12] && column == 17 && row == 14) {
             this.active = false;
             return;
         }
 
-        if (GameScreen.actionDone[14] && row == 9 && column == 6) {
+        if (GameScreen.actionDone[14] && column == 9 && row == 6) {
             this.active = false;
             return;
         }
@@ -111,10 +111,10 @@ public final class Sprite extends Collider {
         }
         int ret = 0;
 
-        // A silent call only tests overlap for code 74 in shop mode 2, sub-mode 2 or 3, or for
+        // A silent call only tests overlap for code 74 in chapter 2, map 2 or 3, or for
         // codes with no enemy group.
-        if ((GameScreen.shopMode == 2
-                && (GameScreen.shopSubMode == 2 || GameScreen.shopSubMode == 3)
+        if ((GameScreen.chapter == 2
+                && (GameScreen.mapId == 2 || GameScreen.mapId == 3)
                 && code == 74)
                 || codeTable[code - 51] < 0
                 || !silent) {
@@ -126,8 +126,8 @@ public final class Sprite extends Collider {
                 // hasValidTarget writes GameScreen.enemyGroup as a side effect, before any branch
                 // below decides what happens.
                 if (!silent && hasValidTarget()) {
-                    if (GameScreen.shopMode == 0) {
-                        if (row == 17 && column == 14 && GameScreen.shopSubMode == 1) {
+                    if (GameScreen.chapter == 0) {
+                        if (column == 17 && row == 14 && GameScreen.mapId == 1) {
                             // Every dialog hand-off clears dialogActive and needsReload before
                             // resetting the text state, then sets needsReload, so the reset runs
                             // with no reload pending and the new dialog is loaded afterwards.
@@ -140,7 +140,7 @@ public final class Sprite extends Collider {
                             } else {
                                 GameScreen2.pendingDialogId = HeroController.dialogIdsC[0];
                             }
-                        } else if (row == 9 && column == 6 && GameScreen.shopSubMode == 2) {
+                        } else if (column == 9 && row == 6 && GameScreen.mapId == 2) {
                             GameScreen2.dialogActive = false;
                             GameScreen2.needsReload = false;
                             this.engine.resetTextState();
@@ -157,8 +157,8 @@ public final class Sprite extends Collider {
                             GameScreen.enemyGroup = codeTable[code - 51];
                             GameScreen2.screenState = 3;
                         }
-                    } else if (GameScreen.shopMode == 1) {
-                        if (row == 28 && column == 13 && GameScreen.shopSubMode == 1) {
+                    } else if (GameScreen.chapter == 1) {
+                        if (column == 28 && row == 13 && GameScreen.mapId == 1) {
                             GameScreen2.dialogActive = false;
                             GameScreen2.needsReload = false;
                             this.engine.resetTextState();
@@ -168,7 +168,7 @@ public final class Sprite extends Collider {
                             } else {
                                 GameScreen2.pendingDialogId = HeroController.sceneIdsA[0];
                             }
-                        } else if (row == 11 && column == 4 && GameScreen.shopSubMode == 2) {
+                        } else if (column == 11 && row == 4 && GameScreen.mapId == 2) {
                             if (GameScreen.actionDone[49]) {
                                 GameScreen2.dialogActive = false;
                                 GameScreen2.needsReload = false;
@@ -187,9 +187,9 @@ public final class Sprite extends Collider {
                             GameScreen.enemyGroup = codeTable[code - 51];
                             GameScreen2.screenState = 3;
                         }
-                    } else if (GameScreen.shopMode == 2) {
-                        if (GameScreen.shopSubMode == 3 || GameScreen.shopSubMode == 2) {
-                            // Code 74 does nothing here in sub-modes 2 and 3, or before
+                    } else if (GameScreen.chapter == 2) {
+                        if (GameScreen.mapId == 3 || GameScreen.mapId == 2) {
+                            // Code 74 does nothing here on maps 2 and 3, or before
                             // actionDone[87] is set, yet still returns its code.
                             if (code == 74) {
                                 return ret;
@@ -259,18 +259,17 @@ public final class Sprite extends Collider {
     }
 
     /**
-     * Returns without activating, keeping the previous state, when the current shop mode's
-     * progress flag is set and the type has an enemy group.
+     * Returns without activating, keeping the previous state, when the current chapter's
+     * progress flag is set and the code has an enemy group.
      */
-    public final void start(int x, int y, Sprite2 sheet, int frames, boolean looping, int row, int col, int type) {
-        if ((HeroController.collected[4] && GameScreen.shopMode == 0
-                || HeroController.unlocked[4] && GameScreen.shopMode == 1
-                || HeroController.questFlags[4] && GameScreen.shopMode == 2)
-                && codeTable[type - 51] >= 0
-                && codeTable[type - 51] >= 0) {
+    public final void start(int x, int y, Sprite2 sheet, int frames, boolean hidden, int column, int row, int code) {
+        if ((HeroController.collected[4] && GameScreen.chapter == 0
+                || HeroController.unlocked[4] && GameScreen.chapter == 1
+                || HeroController.questFlags[4] && GameScreen.chapter == 2)
+                && codeTable[code - 51] >= 0) {
             return;
         }
-        this.code = type;
+        this.code = code;
         this.image = sheet;
         this.frameHeight = sheet.height;
         this.offsetX = x;
@@ -278,12 +277,12 @@ public final class Sprite extends Collider {
         // gives offsetY 76.
         this.offsetY = y - this.frameHeight;
         this.currentFrame = 0;
-        this.looping = looping;
+        this.hidden = hidden;
+        this.column = column;
         this.row = row;
-        this.column = col;
-        // Type 58 always uses two frames whatever frames says; frames 0 for other types throws
+        // Code 58 always uses two frames whatever frames says; frames 0 for other codes throws
         // ArithmeticException.
-        if (type == 58) {
+        if (code == 58) {
             this.frameWidth = sheet.width / 2;
             this.frameCount = 2;
         } else {
@@ -294,7 +293,7 @@ public final class Sprite extends Collider {
     }
 
     /**
-     * image, engine, row and column keep their values; active false alone stops draw and update.
+     * image, engine, column and row keep their values; active false alone stops draw and update.
      */
     public final void reset() {
         this.offsetX = 0;
@@ -305,6 +304,6 @@ public final class Sprite extends Collider {
         this.currentFrame = 0;
         this.frameCount = 0;
         this.active = false;
-        this.looping = false;
+        this.hidden = false;
     }
 }

@@ -39,7 +39,7 @@ public class FightLostTest {
         Phone.frames(2);
         assertEquals(1, GameScreen2.screenState);
         assertFalse(GameScreen.fightPending);
-        assertEquals(0, GameScreen.shopSubMode);
+        assertEquals(0, GameScreen.mapId);
         assertEquals(8, GameScreen2.pendingDialogId);
         Phone.readDialog();
         assertEquals("healed", GameScreen.maxHpTable[0], GameScreen.hp);
