@@ -504,8 +504,8 @@ public final class GameScreen2 extends Screen implements Callback {
 
     /**
      * Converts a touch into the key flags that the frame logic polls. The flags set depend on
-     * screenState, and pointerReleased clears them again. The point is kept in pointerX/pointerY so that
-     * dialog and fight-end screens can consume it as a tap.
+     * screenState, and pointerReleased clears them again. The point is kept in pointerX/pointerY so
+     * that dialog and fight-end screens can consume it as a tap.
      */
     public final void pointerPressed(int x, int y) {
         this.pointerX = x;
@@ -1155,8 +1155,8 @@ public final class GameScreen2 extends Screen implements Callback {
                     engine.graphics.setColor(0, 0, 0);
                     engine.graphics.fillRect(0, 0, 240, 320);
                     // fightSprites[12] is the player_dead image. After battleStarted, any tap or
-                    // fire leaves the fight. Chapter 0 and the type-6 enemy in chapter 1 return to the
-                    // map with a dialog queued; any other case ends in state 12.
+                    // fire leaves the fight. Chapter 0 and the type-6 enemy in chapter 1 return to
+                    // the map with a dialog queued; any other case ends in state 12.
                     engine.drawSpriteRegion(100, 150, 44, 40, 0, 0, fightSprites[12], true);
                     if (pointerY > 0 && pointerX > 0) {
                         KeyState.fire = true;

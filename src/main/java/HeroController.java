@@ -1220,7 +1220,8 @@ public final class HeroController extends Collider {
                      }
 
                      GameScreen.previousMap = GameScreen.mapId;
-                     // Both previousMap and exitTile are set before the matching exit changes mapId.
+                     // Both previousMap and exitTile are set before the matching exit changes
+                     // mapId.
                      GameScreen.exitTile = this.activeTable[GameScreen.mapId];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
 

@@ -1,7 +1,8 @@
 import java.util.Vector;
 
 /**
- * Base type for screens that the engine enters and leaves, and that receive its frames, keys and pointer events.
+ * Base type for screens that the engine enters and leaves, and that receive its frames, keys and
+ * pointer events.
  */
 public abstract class Screen {
     public GameScreen engine;
