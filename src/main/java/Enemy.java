@@ -565,12 +565,12 @@ public final class Enemy extends Collider{
             defeatCount++;
             GameScreen.inBattle = false;
             active = false;
-            GameScreen.mapLocked = false;
+            GameScreen.showingFightResult = false;
             GameScreen2.screenState = 5;
             GameScreen2.dialogActive = false;
-            GameScreen2.needsReload = false;
+            GameScreen2.dialogQueued = false;
             game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             // Every eleventh battle defeat queues dialog 59 and resets the count. The other
             // defeats queue 58.
             if(defeatCount > 10)
@@ -594,9 +594,9 @@ public final class Enemy extends Collider{
                 {
                     Entry.taskList[0] = 2;
                     GameScreen2.dialogActive = false;
-                    GameScreen2.needsReload = false;
+                    GameScreen2.dialogQueued = false;
                     game.resetTextState();
-                    GameScreen2.needsReload = true;
+                    GameScreen2.dialogQueued = true;
                     GameScreen2.pendingDialogId = 15;
                 }
                 HeroController.collected[2] = true;
@@ -609,9 +609,9 @@ public final class Enemy extends Collider{
                 }
                 HeroController.collected[4] = true;
                 GameScreen2.dialogActive = false;
-                GameScreen2.needsReload = false;
+                GameScreen2.dialogQueued = false;
                 game.resetTextState();
-                GameScreen2.needsReload = true;
+                GameScreen2.dialogQueued = true;
                 GameScreen2.pendingDialogId = HeroController.dialogIdsD[1];
             }
         } else
@@ -623,9 +623,9 @@ public final class Enemy extends Collider{
                 {
                     HeroController.unlocked[2] = true;
                     GameScreen2.dialogActive = false;
-                    GameScreen2.needsReload = false;
+                    GameScreen2.dialogQueued = false;
                     game.resetTextState();
-                    GameScreen2.needsReload = true;
+                    GameScreen2.dialogQueued = true;
                     GameScreen2.pendingDialogId = 37;
                 }
             } else
@@ -662,9 +662,9 @@ public final class Enemy extends Collider{
             {
                 HeroController.questFlags[4] = true;
                 GameScreen2.dialogActive = false;
-                GameScreen2.needsReload = false;
+                GameScreen2.dialogQueued = false;
                 game.resetTextState();
-                GameScreen2.needsReload = true;
+                GameScreen2.dialogQueued = true;
                 GameScreen2.pendingDialogId = 90;
                 Entry.taskList[0] = 8;
             } else
@@ -679,28 +679,28 @@ public final class Enemy extends Collider{
             if(type == 10)
             {
                 GameScreen2.dialogActive = false;
-                GameScreen2.needsReload = false;
+                GameScreen2.dialogQueued = false;
                 game.resetTextState();
-                GameScreen2.needsReload = true;
+                GameScreen2.dialogQueued = true;
                 GameScreen2.pendingDialogId = 87;
                 Entry.taskList[0] = 7;
             }
         }
         // The drop label is set before the roll so it shows this default when nothing drops.
         // grantDrop overwrites it.
-        GameScreen.upgradeLabels[3] = "\u65e0";
+        GameScreen.fightResults[3] = "\u65e0";
         rollDrop();
         active = false;
-        GameScreen.upgradeLabels[0] = String.valueOf(GameScreen.level);
-        GameScreen.upgradeLabels[1] = String.valueOf(goldReward * (1 + GameScreen.mainScene.purchasedMoney));
-        GameScreen.upgradeLabels[2] = String.valueOf(expReward * (GameScreen.mainScene.purchasedExp + 1));
-        GameScreen.upgradeLabels[4] = String.valueOf(GameScreen.level);
+        GameScreen.fightResults[0] = String.valueOf(GameScreen.level);
+        GameScreen.fightResults[1] = String.valueOf(goldReward * (1 + GameScreen.mainScene.purchasedMoney));
+        GameScreen.fightResults[2] = String.valueOf(expReward * (GameScreen.mainScene.purchasedExp + 1));
+        GameScreen.fightResults[4] = String.valueOf(GameScreen.level);
         // The multiplier applies to the base reward only, and the stat bonus is added after it.
         // Experience multiplies the sum instead. With base 10, 1 purchase and bonus 3, that gives
         // 10*2+3 = 23 gold versus (10+3)*2 = 26 exp.
         GameScreen.gold += goldReward * (1 + GameScreen.mainScene.purchasedMoney) + GameScreen.getStatBonus(5);
         GameScreen.exp += (expReward + GameScreen.getStatBonus(4)) * (GameScreen.mainScene.purchasedExp + 1);
-        GameScreen.mapLocked = true;
+        GameScreen.showingFightResult = true;
         // The loop skips every level whose next threshold has already been reached. It stops at
         // the first level the experience falls inside, and can gain at most one level per call.
         for(int lvl = GameScreen.level; lvl < GameScreen.expToNext.length - 1; lvl++)
@@ -719,7 +719,7 @@ public final class Enemy extends Collider{
                     GameScreen.level = 22;
                 }
                 game.loadLevelStats(GameScreen.level - 1);
-                GameScreen.upgradeLabels[4] = String.valueOf(GameScreen.level);
+                GameScreen.fightResults[4] = String.valueOf(GameScreen.level);
                 GameScreen.exp = 0;
             }
             break;
@@ -761,23 +761,23 @@ public final class Enemy extends Collider{
         // trade items 40..45. Each is rebased to its own list.
         if(item >= 0 && item < 16)
         {
-            GameScreen.upgradeLabels[3] = Entry.weaponNames[item];
+            GameScreen.fightResults[3] = Entry.weaponNames[item];
             game.addWeapon(item);
         } else
         if(item >= 16 && item < 30)
         {
             game.addAccessory(item - 16);
-            GameScreen.upgradeLabels[3] = Entry.accessoryNames[item - 16];
+            GameScreen.fightResults[3] = Entry.accessoryNames[item - 16];
         } else
         if(item >= 30 && item < 40)
         {
             game.addArmor(item - 30);
-            GameScreen.upgradeLabels[3] = Entry.armorNames[item - 30];
+            GameScreen.fightResults[3] = Entry.armorNames[item - 30];
         } else
         if(item >= 40 && item < 46)
         {
             game.addTradeItem(item - 40);
-            GameScreen.upgradeLabels[3] = Entry.itemNames[item - 40];
+            GameScreen.fightResults[3] = Entry.itemNames[item - 40];
         }
     }
 

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
  * shared with other screens.
  */
 public final class GameScreen2 extends Screen implements Callback {
-    public static boolean needsReload = false;
+    public static boolean dialogQueued = false;
     public static boolean dialogActive = false;
     public static String[] dialogLines;
     public static String[] dialogData;
     public static int[] dialogFlags;
     public static int pendingDialogId = -1;
-    public static int[] tempIndices;
+    public static int[] blockingTiles;
     public static int drawX;
     public static int drawY;
     public static int savedWidth;
@@ -25,7 +25,7 @@ public final class GameScreen2 extends Screen implements Callback {
     public static final String[] NPC_NAMES = {"officer", "shopper", "peg", "guarder", "pig", "rob", "robhead", "iron", "gongfu",
             "leader", "people1", "people2", "people3", "people4", "wolf", "yellowarmy", "yellowarmyhead", "guojia",
             "deadman", "treeevil", "bat", "caocao", "huangquan", "badarmy", "machao", "boss", "guarder2"};
-    public static boolean battleStarted = false;
+    public static boolean heroDefeated = false;
     public static final String[] PLAYER_FIGHT_IMAGES = {"/res/playerfight/player_tussle_attack.png",
             "/res/playerfight/player_tussle_hitch.png", "/res/playerfight/player_tussle_jump_attack.png",
             "/res/playerfight/player_tussle_skill0.png", "/res/playerfight/player_tussle_skill1.png",
@@ -83,36 +83,36 @@ public final class GameScreen2 extends Screen implements Callback {
      * and then move to a drawing state: 0 to 1, 3 to 4, 6 to 7 and 9 to 10.
      */
     public static int screenState = 0;
-    public boolean needsRefresh = false;
+    public boolean newGameStart = false;
     public static String[] enemyNames;
     /**
      * Map entries whose subMode is in this list get the attack backdrop instead of a random one,
      * but only when chapter is 2.
      */
-    public int[] skipCells = {8, 9, 10, 11, 14};
+    public int[] attackBackdropMaps = {8, 9, 10, 11, 14};
     /**
      * Top-left corners of the six fight skill buttons, each 30 pixels square. Index i raises the
      * key flag for digit i+1.
      */
-    public int[] menuX = {27, 63, 99, 111, 147, 183};
-    public int[] menuY = {197, 197, 197, 237, 237, 237};
+    public int[] skillButtonX = {27, 63, 99, 111, 147, 183};
+    public int[] skillButtonY = {197, 197, 197, 237, 237, 237};
     public int pointerX = -1;
     public int pointerY = -1;
-    public static boolean pendingReload = false;
-    public static boolean redrawFlag = true;
+    public static boolean restoreSaved = false;
+    public static boolean placeHero = true;
     public boolean introPlayed = false;
-    public static boolean firstFrame = true;
+    public static boolean reloadMap = true;
     public static boolean menuVisible = false;
     public int scrollOffset;
     public int waitTimer = 0;
     public String[] footerLines = {"开发公司 ： 示例工作室", "Email  :", "support@studio.example"};
-    public boolean[] buyFlags = new boolean[2];
-    public boolean[] purchaseFlags = new boolean[2];
+    public boolean[] chapterStart = new boolean[2];
+    public boolean[] afterDefeat = new boolean[2];
     /**
      * Drawing order for the map scene. The value 10 means the player; 0..9 are actorList sprites.
      */
     public int[] sortedIndexes = null;
-    public static boolean dialogOpenFlag = false;
+    public static boolean choiceShowing = false;
     public int dialogChoice = 0;
 
     public GameScreen2() {
@@ -182,8 +182,8 @@ public final class GameScreen2 extends Screen implements Callback {
      */
     public final void enter(GameScreen engine) {
         this.engine = engine;
-        firstFrame = true;
-        pendingReload = false;
+        reloadMap = true;
+        restoreSaved = false;
         screenState = 0;
         if (MenuScreen.selected == 0) {
             // Resets the game only when GameScreen.confirmVisible is set. Level 1 stats are loaded
@@ -191,9 +191,9 @@ public final class GameScreen2 extends Screen implements Callback {
             if (GameScreen.confirmVisible) {
                 engine.resetGame();
                 Entry.resetCounters();
-                needsRefresh = true;
-                firstFrame = true;
-                redrawFlag = true;
+                newGameStart = true;
+                reloadMap = true;
+                placeHero = true;
                 GameScreen.chapter = 0;
                 GameScreen.mapId = 0;
             }
@@ -202,20 +202,20 @@ public final class GameScreen2 extends Screen implements Callback {
         } else if (MenuScreen.selected == 1) {
             String record;
             // A stored record of 100 characters or fewer is treated as no save, and a fresh game
-            // is started instead. pendingReload makes state 0 restore the saved scroll and hero
+            // is started instead. restoreSaved makes state 0 restore the saved scroll and hero
             // position rather than choose a start point.
             if ((record = SaveStore.loadRecord("aoshib")).length() > 100) {
                 SaveStore.parseSaveString(record);
-                pendingReload = true;
+                restoreSaved = true;
                 GameScreen.fightPending = false;
-                firstFrame = true;
-                redrawFlag = false;
+                reloadMap = true;
+                placeHero = false;
             } else {
                 engine.resetGame();
                 Entry.resetCounters();
-                needsRefresh = true;
-                firstFrame = true;
-                redrawFlag = true;
+                newGameStart = true;
+                reloadMap = true;
+                placeHero = true;
                 GameScreen.mapId = 0;
                 GameScreen.level = 1;
                 engine.loadLevelStats(GameScreen.level - 1);
@@ -238,7 +238,7 @@ public final class GameScreen2 extends Screen implements Callback {
         buttonSprite = this.engine.nextSprite();
         cursorSprite = this.engine.nextSprite();
         heroIcon = this.engine.nextSprite();
-        tempIndices = new int[]{1};
+        blockingTiles = new int[]{1};
         actorList = new ActorList(this.engine);
         enemies = new ActorPool(this.engine);
         mapRenderer = new LevelMap(this.engine);
@@ -450,8 +450,8 @@ public final class GameScreen2 extends Screen implements Callback {
             mapBackdropSprites[i] = new Sprite2();
         }
         if (GameScreen.chapter == 2) {
-            for (int i = 0; i < skipCells.length; i++) {
-                if (skipCells[i] == subMode) {
+            for (int i = 0; i < attackBackdropMaps.length; i++) {
+                if (attackBackdropMaps[i] == subMode) {
                     mapBackdropSprites[0].load("/res/map/attack.png");
                     mapBackdropSprites[1] = mapBackdropSprites[0];
                     return;
@@ -571,7 +571,7 @@ public final class GameScreen2 extends Screen implements Callback {
             }
             if (y <= 290 || y >= 320) {
                 for (int i = 0; i < 6; i++) {
-                    if (x > menuX[i] && x < menuX[i] + 30 && y > menuY[i] && y < menuY[i] + 30) {
+                    if (x > skillButtonX[i] && x < skillButtonX[i] + 30 && y > skillButtonY[i] && y < skillButtonY[i] + 30) {
                         if (i == 0) {
                             KeyState.num1 = true;
                         } else if (i == 1) {
@@ -993,48 +993,48 @@ public final class GameScreen2 extends Screen implements Callback {
                 clearKeys();
                 releaseSprites();
                 GameScreen.fightPending = false;
-                // firstFrame decides whether the level map is rebuilt. States 5, 8 and 11 clear
+                // reloadMap decides whether the level map is rebuilt. States 5, 8 and 11 clear
                 // it, so returning from a fight, menu or shop keeps the current map and actors.
-                if (firstFrame) {
+                if (reloadMap) {
                     actorList.clear();
                     mapRenderer.loadMap(GameScreen.chapter, GameScreen.mapId);
                 }
                 loadSprites(GameScreen.fightPending, GameScreen.chapter, GameScreen.mapId, -1);
                 mapRenderer.actorList = actorList;
-                // Only one placement applies per load, in this priority order: saved game, fight
-                // results, purchases, a fresh start, then the door search. redrawFlag false with
+                // Only one placement applies per load, in this priority order: saved game, a lost
+                // fight, a chapter start, a fresh start, then the door search. placeHero false with
                 // no flag set keeps the hero where it was.
-                if (pendingReload) {
+                if (restoreSaved) {
                     GameScreen.fightPending = false;
-                    pendingReload = false;
+                    restoreSaved = false;
                     setSavedPosition(savedX, savedY, savedWidth, savedHeight);
                     hero.initPosition(HeroController.mapX, HeroController.mapY, GameScreen.fightPending);
                     hero.resetBattleState();
-                } else if (purchaseFlags[0]) {
-                    needsRefresh = false;
-                    purchaseFlags[0] = false;
+                } else if (afterDefeat[0]) {
+                    newGameStart = false;
+                    afterDefeat[0] = false;
                     setSavedPosition(0, 0, 0, 0);
                     hero.initPosition(56, 216, GameScreen.fightPending);
-                } else if (purchaseFlags[1]) {
-                    needsRefresh = false;
-                    purchaseFlags[1] = false;
+                } else if (afterDefeat[1]) {
+                    newGameStart = false;
+                    afterDefeat[1] = false;
                     setSavedPosition(0, 0, 0, 0);
                     hero.initPosition(116, 144, GameScreen.fightPending);
-                } else if (buyFlags[0]) {
-                    needsRefresh = false;
-                    buyFlags[0] = false;
+                } else if (chapterStart[0]) {
+                    newGameStart = false;
+                    chapterStart[0] = false;
                     setSavedPosition(0, 0, 0, 0);
                     hero.initPosition(50, 124, GameScreen.fightPending);
                     hero.resetFlags();
-                } else if (buyFlags[1]) {
-                    needsRefresh = false;
-                    buyFlags[1] = false;
+                } else if (chapterStart[1]) {
+                    newGameStart = false;
+                    chapterStart[1] = false;
                     setSavedPosition(0, 0, 0, 0);
                     hero.initPosition(70, 76, GameScreen.fightPending);
                     hero.resetFlags();
-                } else if (redrawFlag) {
-                    if (needsRefresh) {
-                        needsRefresh = false;
+                } else if (placeHero) {
+                    if (newGameStart) {
+                        newGameStart = false;
                         setSavedPosition(0, 0, 0, 0);
                         hero.initPosition(80, 124, GameScreen.fightPending);
                         hero.resetFlags();
@@ -1044,16 +1044,16 @@ public final class GameScreen2 extends Screen implements Callback {
                 }
                 // Leaves setup. The next frame draws the map in state 1.
                 screenState = 1;
-                firstFrame = false;
+                reloadMap = false;
                 // The intro dialog is queued once per visit to shop 1/3, and is rearmed when the
-                // player reaches 1/1. Clearing needsReload around engine.resetTextState and setting it
+                // player reaches 1/1. Clearing dialogQueued around engine.resetTextState and setting it
                 // afterwards makes state 1 load dialog pendingDialogId on the next frame. The same
                 // sequence is used wherever a dialog is queued.
                 if (!introPlayed && GameScreen.chapter == 1 && GameScreen.mapId == 3) {
                     dialogActive = false;
-                    needsReload = false;
+                    dialogQueued = false;
                     engine.resetTextState();
-                    needsReload = true;
+                    dialogQueued = true;
                     pendingDialogId = 40;
                     introPlayed = true;
                 } else if (introPlayed && GameScreen.chapter == 1 && GameScreen.mapId == 1) {
@@ -1062,10 +1062,10 @@ public final class GameScreen2 extends Screen implements Callback {
                 if (GameScreen.chapter == 1 && GameScreen.mapId == 0 && !HeroController.unlocked[0]) {
                     HeroController.unlocked[0] = true;
                 }
-                redrawFlag = true;
-                firstFrame = true;
-                GameScreen.mapLocked = false;
-                battleStarted = false;
+                placeHero = true;
+                reloadMap = true;
+                GameScreen.showingFightResult = false;
+                heroDefeated = false;
                 MusicPlayer.stopMusic();
                 // Track 3 plays once the map's flag is set for the current mode. Otherwise the
                 // listed map entries use track 1 and all others use track 2.
@@ -1113,7 +1113,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 }
                 // Loads the queued dialog once. dialogActive then routes the following frames to
                 // drawDialogBox until something clears it.
-                if (needsReload) {
+                if (dialogQueued) {
                     loadDialog(pendingDialogId);
                     dialogActive = true;
                 }
@@ -1130,7 +1130,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 return;
             case 2:
                 clearKeys();
-                firstFrame = true;
+                reloadMap = true;
                 screenState = 0;
                 MusicPlayer.stopMusic();
                 System.gc();
@@ -1141,7 +1141,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 releaseSprites();
                 GameScreen.fightPending = true;
                 loadSprites(GameScreen.fightPending, GameScreen.chapter, GameScreen.mapId, GameScreen.enemyGroup);
-                if (redrawFlag) {
+                if (placeHero) {
                     hero.initPosition(12, 150, GameScreen.fightPending);
                     enemies.spawnAll(110, 150, GameScreen.enemyGroup);
                 }
@@ -1151,10 +1151,10 @@ public final class GameScreen2 extends Screen implements Callback {
                 System.gc();
                 return;
             case 4:
-                if (battleStarted) {
+                if (heroDefeated) {
                     engine.graphics.setColor(0, 0, 0);
                     engine.graphics.fillRect(0, 0, 240, 320);
-                    // fightSprites[12] is the player_dead image. After battleStarted, any tap or
+                    // fightSprites[12] is the player_dead image. After heroDefeated, any tap or
                     // fire leaves the fight. Chapter 0 and the type-6 enemy in chapter 1 return to
                     // the map with a dialog queued; any other case ends in state 12.
                     engine.drawSpriteRegion(100, 150, 44, 40, 0, 0, fightSprites[12], true);
@@ -1164,48 +1164,48 @@ public final class GameScreen2 extends Screen implements Callback {
                         pointerX = -1;
                     }
                     if (KeyState.fire) {
-                        GameScreen.mapLocked = false;
+                        GameScreen.showingFightResult = false;
                         if (GameScreen.chapter == 0) {
                             screenState = 0;
                             GameScreen.fightPending = false;
-                            firstFrame = true;
+                            reloadMap = true;
                             GameScreen.mapId = 0;
                             dialogActive = false;
-                            needsReload = false;
+                            dialogQueued = false;
                             engine.resetTextState();
-                            needsReload = true;
+                            dialogQueued = true;
                             pendingDialogId = 8;
                             screenState = 0;
                             enemies.actors[0].active = false;
                             // Picked up by state 0 to place the hero at the preset point for this
                             // outcome.
-                            purchaseFlags[0] = true;
+                            afterDefeat[0] = true;
                         } else if (GameScreen.chapter == 1 && enemies.actors[0].type == 6) {
                             screenState = 0;
                             GameScreen.fightPending = false;
                             GameScreen.mapId = 6;
-                            firstFrame = true;
+                            reloadMap = true;
                             dialogActive = false;
-                            needsReload = false;
+                            dialogQueued = false;
                             engine.resetTextState();
-                            needsReload = true;
+                            dialogQueued = true;
                             pendingDialogId = 20;
                             screenState = 0;
                             enemies.actors[0].active = false;
-                            purchaseFlags[1] = true;
+                            afterDefeat[1] = true;
                         } else {
                             screenState = 12;
                         }
                     }
                 } else {
                     mapRenderer.drawBars(engine.graphics, drawX, drawY);
-                    if (GameScreen.mapLocked) {
+                    if (GameScreen.showingFightResult) {
                         if (pointerY > 0 && pointerX > 0) {
                             KeyState.fire = true;
                             pointerY = -1;
                             pointerX = -1;
                         }
-                        engine.drawSaleMenu(0, 40, Screen.tileWidth, 148);
+                        engine.drawFightResult(0, 40, Screen.tileWidth, 148);
                     } else {
                         enemies.updateAll();
                         hero.paint();
@@ -1219,7 +1219,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     // The enemy has followed this tick's scroll; a frame in which the hero does
                     // not tick (side menu open) has none.
                     HeroController.lastDeltaX = 0;
-                    if (!GameScreen.mapLocked && menuVisible) {
+                    if (!GameScreen.showingFightResult && menuVisible) {
                         engine.drawSideMenu(backSprite);
                         engine.updateOptionsMenu();
                     }
@@ -1227,7 +1227,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 // Banner x is tileWidth-30-scrollOffset*10. It moves 10 pixels per frame and
                 // restarts after offset 55, so one pass covers 560 pixels over 56 frames. The clip
                 // keeps it inside 30..tileWidth-30.
-                if (GameScreen.chapter == 0 && GameScreen.mapId == 0 && !GameScreen.mapLocked) {
+                if (GameScreen.chapter == 0 && GameScreen.mapId == 0 && !GameScreen.showingFightResult) {
                     engine.graphics.setClip(30, 70, Screen.tileWidth - 60, 40);
                     engine.graphics.setColor(255, 0, 0);
                     GameScreen.drawOutlinedText(engine.graphics,
@@ -1240,7 +1240,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     break;
                 }
-                if (purchasedExp == 0 && !GameScreen.mapLocked) {
+                if (purchasedExp == 0 && !GameScreen.showingFightResult) {
                     engine.graphics.setClip(30, 70, Screen.tileWidth - 60, 40);
                     engine.graphics.setColor(255, 0, 0);
                     GameScreen.drawOutlinedText(engine.graphics,
@@ -1257,8 +1257,8 @@ public final class GameScreen2 extends Screen implements Callback {
                 clearKeys();
                 MusicPlayer.stopMusic();
                 releaseSprites();
-                redrawFlag = false;
-                firstFrame = false;
+                placeHero = false;
+                reloadMap = false;
                 screenState = 0;
                 System.gc();
                 return;
@@ -1300,7 +1300,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 if (GameScreen.fightPending) {
                     screenState = 3;
                 } else {
-                    firstFrame = false;
+                    reloadMap = false;
                     screenState = 0;
                 }
                 System.gc();
@@ -1335,8 +1335,8 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                 }
                 screenState = 0;
-                redrawFlag = false;
-                firstFrame = false;
+                placeHero = false;
+                reloadMap = false;
                 System.gc();
                 return;
             case 12:
@@ -1348,14 +1348,14 @@ public final class GameScreen2 extends Screen implements Callback {
                 engine.sceneManager.switchTo(this, engine.textScene, true);
                 return;
             case 13:
-                // Sets a buy flag so that state 0 places the hero at the matching shop exit.
+                // Sets a chapterStart flag so that state 0 places the hero at the new chapter's start.
                 clearKeys();
                 if (GameScreen.chapter == 1 && GameScreen.mapId == 6) {
-                    buyFlags[0] = true;
-                    firstFrame = true;
+                    chapterStart[0] = true;
+                    reloadMap = true;
                 } else if (GameScreen.chapter == 2 && GameScreen.mapId == 5) {
-                    buyFlags[1] = true;
-                    firstFrame = true;
+                    chapterStart[1] = true;
+                    reloadMap = true;
                 }
                 hero.selectExitTable();
                 screenState = 0;
@@ -1626,7 +1626,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     pointerY = -1;
                     pointerX = -1;
                 }
-                dialogOpenFlag = true;
+                choiceShowing = true;
                 // Both left and right toggle between the two choices.
                 if (KeyState.left) {
                     KeyState.left = false;
@@ -1649,9 +1649,9 @@ public final class GameScreen2 extends Screen implements Callback {
                             case 0:
                                 KeyState.fire = false;
                                 dialogActive = false;
-                                needsReload = false;
+                                dialogQueued = false;
                                 engine.resetTextState();
-                                needsReload = true;
+                                dialogQueued = true;
                                 pendingDialogId = 55;
                                 break;
                             case 2:
@@ -1673,12 +1673,12 @@ public final class GameScreen2 extends Screen implements Callback {
                         }
                         KeyState.fire = false;
                         dialogActive = false;
-                        needsReload = false;
+                        dialogQueued = false;
                         engine.resetTextState();
-                        needsReload = true;
+                        dialogQueued = true;
                         pendingDialogId = Integer.parseInt(dialogData[3]);
                     }
-                    dialogOpenFlag = false;
+                    choiceShowing = false;
                 }
                 String[] choices = {"是", "否"};
                 for (int i = 0; i < 2; i++) {

@@ -496,17 +496,17 @@ public final class HeroController extends Collider {
                      this.enemies.actors[0].active = false;
                      GameScreen.inBattle = false;
                      GameScreen2.dialogActive = false;
-                     GameScreen2.needsReload = false;
+                     GameScreen2.dialogQueued = false;
                      this.game.resetTextState();
-                     GameScreen2.needsReload = true;
+                     GameScreen2.dialogQueued = true;
                      GameScreen2.pendingDialogId = 57;
                      GameScreen2.screenState = 0;
-                     GameScreen2.firstFrame = false;
-                     GameScreen2.redrawFlag = false;
-                     GameScreen.mapLocked = false;
+                     GameScreen2.reloadMap = false;
+                     GameScreen2.placeHero = false;
+                     GameScreen.showingFightResult = false;
                   } else {
                      state = 9;
-                     GameScreen2.battleStarted = true;
+                     GameScreen2.heroDefeated = true;
                      MusicPlayer.stopMusic();
                      GameScreen.soundManager.play(5);
                      MusicPlayer.resumeMusic();
@@ -899,7 +899,7 @@ public final class HeroController extends Collider {
                }
 
                this.game.resetTextState();
-               GameScreen2.needsReload = true;
+               GameScreen2.dialogQueued = true;
                GameScreen2.pendingDialogId = dialogIdsA[0];
             } else {
                // From 4 items on, collected[1] is set first, so the following checks always choose
@@ -907,21 +907,21 @@ public final class HeroController extends Collider {
                collected[1] = true;
                if (collected[4]) {
                   this.game.resetTextState();
-                  GameScreen2.needsReload = true;
+                  GameScreen2.dialogQueued = true;
                   GameScreen2.pendingDialogId = dialogIdsA[3];
                } else if (collected[2]) {
                   this.game.resetTextState();
-                  GameScreen2.needsReload = true;
+                  GameScreen2.dialogQueued = true;
                   GameScreen2.pendingDialogId = dialogIdsA[2];
                } else if (collected[1]) {
                   this.game.resetTextState();
-                  GameScreen2.needsReload = true;
+                  GameScreen2.dialogQueued = true;
                   GameScreen2.pendingDialogId = dialogIdsA[1];
                }
             }
             break;
          case 52:
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 9;
             break;
          case 53:
@@ -934,24 +934,24 @@ public final class HeroController extends Collider {
       switch (targetId) {
          case 52:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 60;
             break;
          case 58:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 51;
             break;
          case 59:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 53;
             break;
          case 60:
             this.game.resetTextState();
             // The highest unlocked stage wins; the ladder is checked from unlocked[4] down to
             // unlocked[0].
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (unlocked[4]) {
                GameScreen2.pendingDialogId = doorTargets[5];
             } else if (unlocked[3]) {
@@ -968,7 +968,7 @@ public final class HeroController extends Collider {
             break;
          case 61:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (GameScreen.actionDone[18] && !GameScreen.actionDone[28]) {
                GameScreen2.pendingDialogId = sceneIdsX[0];
             } else if (flagsV[0]) {
@@ -979,7 +979,7 @@ public final class HeroController extends Collider {
             break;
          case 62:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (GameScreen.actionDone[24] && !GameScreen.actionDone[34]) {
                GameScreen2.pendingDialogId = sceneIdsY[0];
             } else if (flagsW[0]) {
@@ -995,12 +995,12 @@ public final class HeroController extends Collider {
             }
 
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 36;
             break;
          case 64:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (unlocked[4]) {
                GameScreen2.pendingDialogId = sceneIdsZ[2];
             } else if (unlocked[8]) {
@@ -1011,7 +1011,7 @@ public final class HeroController extends Collider {
             break;
          case 68:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (unlocked[4]) {
                GameScreen2.pendingDialogId = sceneIdsB[2];
             } else if (!unlocked[10] && !unlocked[11]) {
@@ -1027,22 +1027,22 @@ public final class HeroController extends Collider {
       switch (targetId) {
          case 52:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 60;
             break;
          case 58:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 51;
             break;
          case 59:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 53;
             break;
          case 61:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (questFlags[5]) {
                GameScreen2.pendingDialogId = sceneIdsE[2];
             } else if (questFlags[7]) {
@@ -1053,7 +1053,7 @@ public final class HeroController extends Collider {
             break;
          case 62:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (questFlags[9] && questFlags[10]) {
                GameScreen2.pendingDialogId = sceneIdsF[2];
             } else if (GameScreen.actionDone[76]) {
@@ -1064,7 +1064,7 @@ public final class HeroController extends Collider {
             break;
          case 63:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (questFlags[5]) {
                GameScreen2.pendingDialogId = sceneIdsG[2];
             } else if (questFlags[7]) {
@@ -1075,7 +1075,7 @@ public final class HeroController extends Collider {
             break;
          case 64:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (questFlags[11] && questFlags[12]) {
                GameScreen2.pendingDialogId = sceneIdsH[1];
             } else {
@@ -1084,12 +1084,12 @@ public final class HeroController extends Collider {
             break;
          case 68:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 67;
             break;
          case 72:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             if (questFlags[4]) {
                GameScreen2.pendingDialogId = sceneIdsD[4];
             } else if (questFlags[3]) {
@@ -1111,12 +1111,12 @@ public final class HeroController extends Collider {
             }
 
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 95;
             break;
          case 75:
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 84;
       }
 
@@ -1124,10 +1124,10 @@ public final class HeroController extends Collider {
 
    // a tile is blocked when it appears in the blocking tile list
    private static boolean isPassable(int x, int y) {
-      for(int index = 0; index < GameScreen2.tempIndices.length; ++index) {
+      for(int index = 0; index < GameScreen2.blockingTiles.length; ++index) {
          // x and y must be non-negative and inside the map, because they are divided by 16 to
          // index objectLayer directly.
-         if (GameScreen2.tempIndices[index] == LevelMap.objectLayer[y / 16][x / 16]) {
+         if (GameScreen2.blockingTiles[index] == LevelMap.objectLayer[y / 16][x / 16]) {
             return false;
          }
       }
@@ -1214,7 +1214,7 @@ public final class HeroController extends Collider {
 
                      if (!GameScreen.actionDone[90] && GameScreen.chapter == 2 && GameScreen.mapId == 3 && GameScreen.actionDone[87]) {
                         this.game.resetTextState();
-                        GameScreen2.needsReload = true;
+                        GameScreen2.dialogQueued = true;
                         GameScreen2.pendingDialogId = 93;
                         return;
                      }
@@ -1249,7 +1249,7 @@ public final class HeroController extends Collider {
                            if (GameScreen.chapter == 2) {
                               if (questFlags[14] && !questFlags[4]) {
                                  this.game.resetTextState();
-                                 GameScreen2.needsReload = true;
+                                 GameScreen2.dialogQueued = true;
                                  GameScreen2.pendingDialogId = 9;
                                  return;
                               }
@@ -1607,12 +1607,12 @@ public final class HeroController extends Collider {
                            }
 
                            this.game.resetTextState();
-                           GameScreen2.needsReload = true;
+                           GameScreen2.dialogQueued = true;
                            GameScreen2.pendingDialogId = dialogIdsB[1];
                            sharedFlag = true;
                         } else {
                            this.game.resetTextState();
-                           GameScreen2.needsReload = true;
+                           GameScreen2.dialogQueued = true;
                            GameScreen2.pendingDialogId = dialogIdsB[0];
                         }
 
@@ -1632,12 +1632,12 @@ public final class HeroController extends Collider {
                            }
 
                            this.game.resetTextState();
-                           GameScreen2.needsReload = true;
+                           GameScreen2.dialogQueued = true;
                            GameScreen2.pendingDialogId = dialogIdsB[1];
                            sharedFlag = true;
                         } else {
                            this.game.resetTextState();
-                           GameScreen2.needsReload = true;
+                           GameScreen2.dialogQueued = true;
                            GameScreen2.pendingDialogId = dialogIdsB[0];
                         }
 
@@ -1671,12 +1671,12 @@ public final class HeroController extends Collider {
                      }
 
                      this.game.resetTextState();
-                     GameScreen2.needsReload = true;
+                     GameScreen2.dialogQueued = true;
                      GameScreen2.pendingDialogId = exitTargets[1];
                      sharedFlag = true;
                   } else {
                      this.game.resetTextState();
-                     GameScreen2.needsReload = true;
+                     GameScreen2.dialogQueued = true;
                      GameScreen2.pendingDialogId = exitTargets[0];
                   }
 
@@ -1697,14 +1697,14 @@ public final class HeroController extends Collider {
 
                      if (questFlags[6]) {
                         this.game.resetTextState();
-                        GameScreen2.needsReload = true;
+                        GameScreen2.dialogQueued = true;
                         GameScreen2.pendingDialogId = 72;
                         doneFlags[1] = true;
                         return true;
                      }
 
                      this.game.resetTextState();
-                     GameScreen2.needsReload = true;
+                     GameScreen2.dialogQueued = true;
                      GameScreen2.pendingDialogId = 71;
                      return true;
                   }
@@ -1717,7 +1717,7 @@ public final class HeroController extends Collider {
                         }
 
                         this.game.resetTextState();
-                        GameScreen2.needsReload = true;
+                        GameScreen2.dialogQueued = true;
                         GameScreen2.pendingDialogId = 68;
                         doneFlags[2] = true;
                         return true;
@@ -1730,7 +1730,7 @@ public final class HeroController extends Collider {
 
                         sharedFlag = true;
                         this.game.resetTextState();
-                        GameScreen2.needsReload = true;
+                        GameScreen2.dialogQueued = true;
                         GameScreen2.pendingDialogId = 94;
                         return true;
                      }
@@ -1744,14 +1744,14 @@ public final class HeroController extends Collider {
 
                      if (questFlags[5]) {
                         this.game.resetTextState();
-                        GameScreen2.needsReload = true;
+                        GameScreen2.dialogQueued = true;
                         GameScreen2.pendingDialogId = 70;
                         doneFlags[0] = true;
                         return true;
                      }
 
                      this.game.resetTextState();
-                     GameScreen2.needsReload = true;
+                     GameScreen2.dialogQueued = true;
                      GameScreen2.pendingDialogId = 69;
                      return true;
                   }
@@ -1770,7 +1770,7 @@ public final class HeroController extends Collider {
       if (this.comboStep == 0) {
          if (!this.branchTaken[0]) {
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 41;
             this.branchTaken = new boolean[4];
             this.branchTaken[0] = true;
@@ -1782,7 +1782,7 @@ public final class HeroController extends Collider {
       } else if (this.comboStep == 1) {
          if (!this.branchTaken[1]) {
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 42;
             this.branchTaken = new boolean[4];
             this.branchTaken[1] = true;
@@ -1794,7 +1794,7 @@ public final class HeroController extends Collider {
       } else if (this.comboStep == 2) {
          if (!this.branchTaken[2]) {
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 43;
             this.branchTaken = new boolean[4];
             this.branchTaken[2] = true;
@@ -1806,7 +1806,7 @@ public final class HeroController extends Collider {
       } else if (this.comboStep == 3) {
          if (!this.branchTaken[3]) {
             this.game.resetTextState();
-            GameScreen2.needsReload = true;
+            GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 44;
             this.branchTaken = new boolean[4];
             this.branchTaken[3] = true;

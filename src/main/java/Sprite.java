@@ -128,13 +128,13 @@ public final class Sprite extends Collider {
                 if (!silent && hasValidTarget()) {
                     if (GameScreen.chapter == 0) {
                         if (column == 17 && row == 14 && GameScreen.mapId == 1) {
-                            // Every dialog hand-off clears dialogActive and needsReload before
-                            // resetting the text state, then sets needsReload, so the reset runs
+                            // Every dialog hand-off clears dialogActive and dialogQueued before
+                            // resetting the text state, then sets dialogQueued, so the reset runs
                             // with no reload pending and the new dialog is loaded afterwards.
                             GameScreen2.dialogActive = false;
-                            GameScreen2.needsReload = false;
+                            GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
-                            GameScreen2.needsReload = true;
+                            GameScreen2.dialogQueued = true;
                             if (HeroController.collected[3]) {
                                 GameScreen2.pendingDialogId = HeroController.dialogIdsC[1];
                             } else {
@@ -142,9 +142,9 @@ public final class Sprite extends Collider {
                             }
                         } else if (column == 9 && row == 6 && GameScreen.mapId == 2) {
                             GameScreen2.dialogActive = false;
-                            GameScreen2.needsReload = false;
+                            GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
-                            GameScreen2.needsReload = true;
+                            GameScreen2.dialogQueued = true;
                             if (HeroController.collected[4]) {
                                 GameScreen2.pendingDialogId = HeroController.dialogIdsD[1];
                             } else {
@@ -160,9 +160,9 @@ public final class Sprite extends Collider {
                     } else if (GameScreen.chapter == 1) {
                         if (column == 28 && row == 13 && GameScreen.mapId == 1) {
                             GameScreen2.dialogActive = false;
-                            GameScreen2.needsReload = false;
+                            GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
-                            GameScreen2.needsReload = true;
+                            GameScreen2.dialogQueued = true;
                             if (HeroController.unlocked[2]) {
                                 GameScreen2.pendingDialogId = HeroController.sceneIdsA[1];
                             } else {
@@ -171,15 +171,15 @@ public final class Sprite extends Collider {
                         } else if (column == 11 && row == 4 && GameScreen.mapId == 2) {
                             if (GameScreen.actionDone[49]) {
                                 GameScreen2.dialogActive = false;
-                                GameScreen2.needsReload = false;
+                                GameScreen2.dialogQueued = false;
                                 this.engine.resetTextState();
-                                GameScreen2.needsReload = true;
+                                GameScreen2.dialogQueued = true;
                                 GameScreen2.pendingDialogId = 50;
                             } else {
                                 GameScreen2.dialogActive = false;
-                                GameScreen2.needsReload = false;
+                                GameScreen2.dialogQueued = false;
                                 this.engine.resetTextState();
-                                GameScreen2.needsReload = true;
+                                GameScreen2.dialogQueued = true;
                                 GameScreen2.pendingDialogId = 49;
                             }
                         } else {
@@ -203,16 +203,16 @@ public final class Sprite extends Collider {
                         if (code == 76 && !HeroController.questFlags[4]) {
                             if (HeroController.questFlags[14]) {
                                 GameScreen2.dialogActive = false;
-                                GameScreen2.needsReload = false;
+                                GameScreen2.dialogQueued = false;
                                 this.engine.resetTextState();
-                                GameScreen2.needsReload = true;
+                                GameScreen2.dialogQueued = true;
                                 GameScreen2.pendingDialogId = 89;
                                 return ret;
                             }
                             GameScreen2.dialogActive = false;
-                            GameScreen2.needsReload = false;
+                            GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
-                            GameScreen2.needsReload = true;
+                            GameScreen2.dialogQueued = true;
                             GameScreen2.pendingDialogId = 88;
                             return ret;
                         }
@@ -221,9 +221,9 @@ public final class Sprite extends Collider {
                         // callers see no contact.
                         if (code == 73) {
                             GameScreen2.dialogActive = false;
-                            GameScreen2.needsReload = false;
+                            GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
-                            GameScreen2.needsReload = true;
+                            GameScreen2.dialogQueued = true;
                             GameScreen2.pendingDialogId = 78;
                             if (HeroController.questFlags[13]) {
                                 GameScreen2.pendingDialogId = HeroController.sceneIdsI[1];

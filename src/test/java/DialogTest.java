@@ -19,7 +19,7 @@ public class DialogTest {
 
         assertArrayEquals("task 0 is the only one", new int[] {0}, Entry.taskList);
         Phone.screen.resetTextState();
-        GameScreen2.needsReload = true;
+        GameScreen2.dialogQueued = true;
         GameScreen2.pendingDialogId = 27;
         Phone.readDialog();
         assertArrayEquals("action 27 gives five of item 10", new int[] {5}, GameScreen.tradeCount);

@@ -23,7 +23,7 @@ public class FightLostTest {
         assertEquals(1, pig.type);
         int start = pig.x;
         boolean offered = false;
-        for (int i = 0; i < 300 && !GameScreen2.battleStarted; i++) {
+        for (int i = 0; i < 300 && !GameScreen2.heroDefeated; i++) {
             Phone.frame();
             if (GameScreen.hp > 0 && !GameScreen.mainScene.hero.ready) {
                 offered = true;
@@ -33,7 +33,7 @@ public class FightLostTest {
         assertTrue("it came closer", pig.x != start);
         assertTrue("the refill offer at a quarter of max HP was answered unpaid", offered);
         assertTrue(GameScreen.hp <= 0);
-        assertTrue("the death picture shows", GameScreen2.battleStarted);
+        assertTrue("the death picture shows", GameScreen2.heroDefeated);
 
         Phone.press(Phone.FIRE);
         Phone.frames(2);

@@ -97,7 +97,7 @@ public final class Phone {
 
     /** Fire pressed every other frame until the open dialog closes. */
     public static void readDialog() {
-        for (int i = 0; i < 100 && (GameScreen2.dialogActive || GameScreen2.needsReload); i++) {
+        for (int i = 0; i < 100 && (GameScreen2.dialogActive || GameScreen2.dialogQueued); i++) {
             frame();
             press(FIRE);
         }
