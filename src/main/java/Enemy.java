@@ -586,11 +586,11 @@ public final class Enemy extends Collider{
         {
             if(type == 0)
             {
-                HeroController.itemCount++;
+                HeroController.stakesCut++;
             }
             if(type == 2)
             {
-                if(!HeroController.collected[2])
+                if(!HeroController.chapterOneFlags[2])
                 {
                     Entry.taskList[0] = 2;
                     GameScreen2.dialogActive = false;
@@ -599,15 +599,15 @@ public final class Enemy extends Collider{
                     GameScreen2.dialogQueued = true;
                     GameScreen2.pendingDialogId = 15;
                 }
-                HeroController.collected[2] = true;
+                HeroController.chapterOneFlags[2] = true;
             } else
             if(type == 3)
             {
-                if(!HeroController.collected[4])
+                if(!HeroController.chapterOneFlags[4])
                 {
                     Entry.taskList = null;
                 }
-                HeroController.collected[4] = true;
+                HeroController.chapterOneFlags[4] = true;
                 GameScreen2.dialogActive = false;
                 GameScreen2.dialogQueued = false;
                 game.resetTextState();
@@ -621,7 +621,7 @@ public final class Enemy extends Collider{
             {
                 if(GameScreen.mapId == 1)
                 {
-                    HeroController.unlocked[2] = true;
+                    HeroController.chapterTwoFlags[2] = true;
                     GameScreen2.dialogActive = false;
                     GameScreen2.dialogQueued = false;
                     game.resetTextState();
@@ -635,7 +635,7 @@ public final class Enemy extends Collider{
             } else
             if(type == 5)
             {
-                HeroController.unlocked[1] = true;
+                HeroController.chapterTwoFlags[1] = true;
             } else
             if(type == 6)
             {
@@ -649,18 +649,18 @@ public final class Enemy extends Collider{
                     }
                 }
 
-                HeroController.unlocked[4] = true;
+                HeroController.chapterTwoFlags[4] = true;
             }
         } else
         if(GameScreen.chapter == 2)
         {
             if(type == 4)
             {
-                HeroController.questFlags[0] = true;
+                HeroController.chapterThreeFlags[0] = true;
             } else
             if(type == 12)
             {
-                HeroController.questFlags[4] = true;
+                HeroController.chapterThreeFlags[4] = true;
                 GameScreen2.dialogActive = false;
                 GameScreen2.dialogQueued = false;
                 game.resetTextState();
@@ -670,11 +670,11 @@ public final class Enemy extends Collider{
             } else
             if(type == 9)
             {
-                HeroController.questFlags[10] = true;
+                HeroController.chapterThreeFlags[10] = true;
             } else
             if(type == 8)
             {
-                HeroController.questFlags[12] = true;
+                HeroController.chapterThreeFlags[12] = true;
             } else
             if(type == 10)
             {
@@ -1298,7 +1298,7 @@ public final class Enemy extends Collider{
 
     private void hitHero()
     {
-        GameScreen.gameStarted = true;
+        GameScreen.heroHitShown = true;
         // Armor defense counts only when slot 1 is equipped, and a negative value means empty.
         // Action 5 cuts the damage to two thirds.
         int damage = attackPower - GameScreen.wisdom - (GameScreen.equipIds[1] >= 0 ? Entry.armorDefense[GameScreen.equipIds[1]] : 0);
@@ -1306,9 +1306,9 @@ public final class Enemy extends Collider{
         {
             damage = (damage * 2) / 3;
         }
-        GameScreen.gameStarted = true;
-        GameScreen.lastSelected = damage;
-        // Negative damage is clamped to zero, but lastSelected keeps the raw value.
+        GameScreen.heroHitShown = true;
+        GameScreen.heroDamage = damage;
+        // Negative damage is clamped to zero, but heroDamage keeps the raw value.
         GameScreen.hp -= damage > 0 ? damage : 0;
         HeroController.state = 1;
     }

@@ -1059,8 +1059,8 @@ public final class GameScreen2 extends Screen implements Callback {
                 } else if (introPlayed && GameScreen.chapter == 1 && GameScreen.mapId == 1) {
                     introPlayed = false;
                 }
-                if (GameScreen.chapter == 1 && GameScreen.mapId == 0 && !HeroController.unlocked[0]) {
-                    HeroController.unlocked[0] = true;
+                if (GameScreen.chapter == 1 && GameScreen.mapId == 0 && !HeroController.chapterTwoFlags[0]) {
+                    HeroController.chapterTwoFlags[0] = true;
                 }
                 placeHero = true;
                 reloadMap = true;
@@ -1069,9 +1069,9 @@ public final class GameScreen2 extends Screen implements Callback {
                 MusicPlayer.stopMusic();
                 // Track 3 plays once the map's flag is set for the current mode. Otherwise the
                 // listed map entries use track 1 and all others use track 2.
-                if (HeroController.collected[4] && GameScreen.chapter == 0
-                        || HeroController.unlocked[4] && GameScreen.chapter == 1
-                        || HeroController.questFlags[4] && GameScreen.chapter == 2) {
+                if (HeroController.chapterOneFlags[4] && GameScreen.chapter == 0
+                        || HeroController.chapterTwoFlags[4] && GameScreen.chapter == 1
+                        || HeroController.chapterThreeFlags[4] && GameScreen.chapter == 2) {
                     GameScreen.soundManager.play(3);
                 } else if (GameScreen.chapter == 0 && GameScreen.mapId == 0
                         || GameScreen.chapter == 1 && (GameScreen.mapId == 0 || GameScreen.mapId == 5

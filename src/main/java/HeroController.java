@@ -35,14 +35,14 @@ public final class HeroController extends Collider {
     * One flag per skill slot, paired by index with timers and timerDuration.
     */
    public static boolean[] actionActive = new boolean[6];
-   private int comboCount = 0;
-   public static int itemCount = 0;
-   public static boolean[] collected = new boolean[5];
+   private int projectileStep = 0;
+   public static int stakesCut = 0;
+   public static boolean[] chapterOneFlags = new boolean[5];
    public static int[] dialogIdsA = new int[]{0, 2, 3, 4};
    public static int[] dialogIdsB = new int[]{6, 7};
    public static int[] dialogIdsC = new int[]{11, 12};
    public static int[] dialogIdsD = new int[]{13, 14};
-   public static boolean[] unlocked = new boolean[12];
+   public static boolean[] chapterTwoFlags = new boolean[12];
    public static int[] doorTargets = new int[]{16, 17, 18, 19, 20, 21};
    public static int[] exitTargets = new int[]{22, 23};
    public static boolean[] flagsV = new boolean[2];
@@ -52,7 +52,7 @@ public final class HeroController extends Collider {
    public static int[] sceneIdsZ = new int[]{33, 34, 35};
    public static int[] sceneIdsA = new int[]{38, 39};
    public static int[] sceneIdsB = new int[]{45, 46, 47};
-   public static boolean[] questFlags = new boolean[15];
+   public static boolean[] chapterThreeFlags = new boolean[15];
    public static int[] sceneIdsD = new int[]{62, 63, 64, 65, 66};
    public static int[] sceneIdsE = new int[]{73, 74, 75};
    public static int[] sceneIdsF = new int[]{76, 77, 78};
@@ -90,11 +90,11 @@ public final class HeroController extends Collider {
     */
    public static int invincibleTimer;
    public static int pendingCount = 0;
-   public boolean shotFired = false;
+   public boolean hitPending = false;
    public int cooldown = 0;
    public boolean ready = true;
    public int promptState;
-   public int comboStep = 0;
+   public int pathStep = 0;
    /**
     * Exit tile ids for the current chapter, set by selectExitTable. It must be set before any map
     * movement reaches an exit, because those paths index it by mapId.
@@ -108,7 +108,7 @@ public final class HeroController extends Collider {
     * table, which has 16 entries.
     */
    public int[] identityMap = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
-   public boolean[] branchTaken = new boolean[4];
+   public boolean[] hintShown = new boolean[4];
    public static boolean sharedFlag = false;
    public static boolean[] doneFlags = new boolean[3];
    /**
@@ -172,17 +172,17 @@ public final class HeroController extends Collider {
     * Clears story progress as well as battle state; resetBattleState clears only the battle part.
     */
    public final void resetFlags() {
-      collected = new boolean[5];
-      unlocked = new boolean[12];
+      chapterOneFlags = new boolean[5];
+      chapterTwoFlags = new boolean[12];
       flagsV = new boolean[2];
       flagsW = new boolean[2];
-      questFlags = new boolean[15];
+      chapterThreeFlags = new boolean[15];
       timers = new int[6];
       pendingCount = 0;
-      this.shotFired = false;
+      this.hitPending = false;
       this.cooldown = 0;
-      this.comboStep = 0;
-      this.branchTaken = new boolean[4];
+      this.pathStep = 0;
+      this.hintShown = new boolean[4];
       sharedFlag = false;
       doneFlags = new boolean[3];
    }
@@ -190,10 +190,10 @@ public final class HeroController extends Collider {
    public final void resetBattleState() {
       timers = new int[6];
       pendingCount = 0;
-      this.shotFired = false;
+      this.hitPending = false;
       this.cooldown = 0;
-      this.comboStep = 0;
-      this.branchTaken = new boolean[4];
+      this.pathStep = 0;
+      this.hintShown = new boolean[4];
    }
 
    /**
@@ -447,12 +447,12 @@ public final class HeroController extends Collider {
       // Deltas are cleared each tick, so they describe only this tick's scroll.
       lastDeltaX = 0;
       lastDeltaY = 0;
-      if (GameScreen.gameStarted) {
-         ++GameScreen.progressCounter;
+      if (GameScreen.heroHitShown) {
+         ++GameScreen.heroHitTimer;
          // The damage number from draw stays up for 5 ticks, rising 2 pixels per tick.
-         if (GameScreen.progressCounter > 4) {
-            GameScreen.progressCounter = 0;
-            GameScreen.gameStarted = false;
+         if (GameScreen.heroHitTimer > 4) {
+            GameScreen.heroHitTimer = 0;
+            GameScreen.heroHitShown = false;
          }
       }
 
@@ -532,9 +532,9 @@ public final class HeroController extends Collider {
                   if (timers[0] < timerDuration[0] / 2) {
                      stateFrames[state] = 0;
                      state = 9;
-                     if (this.shotFired) {
+                     if (this.hitPending) {
                         this.enemies.applyAll(GameScreen.magic + GameScreen.getStatBonus(2));
-                        this.shotFired = false;
+                        this.hitPending = false;
                         return;
                      }
                   } else {
@@ -545,9 +545,9 @@ public final class HeroController extends Collider {
                         } else {
                            stateFrames[state] = 0;
                            state = 9;
-                           if (this.shotFired) {
+                           if (this.hitPending) {
                               this.enemies.applyAll(GameScreen.magic + GameScreen.getStatBonus(2));
-                              this.shotFired = false;
+                              this.hitPending = false;
                               return;
                            }
                         }
@@ -557,9 +557,9 @@ public final class HeroController extends Collider {
                         } else {
                            stateFrames[state] = 0;
                            state = 9;
-                           if (this.shotFired) {
+                           if (this.hitPending) {
                               this.enemies.applyAll(GameScreen.magic + GameScreen.getStatBonus(2));
-                              this.shotFired = false;
+                              this.hitPending = false;
                               return;
                            }
                         }
@@ -569,11 +569,11 @@ public final class HeroController extends Collider {
 
                // Hit testing repeats each tick until something is hit. Damage is applied once,
                // when the dash ends.
-               if (!this.shotFired) {
+               if (!this.hitPending) {
                   if (facing == 0) {
-                     this.shotFired = this.enemies.hitTest(screenX - 5, 60);
+                     this.hitPending = this.enemies.hitTest(screenX - 5, 60);
                   } else {
-                     this.shotFired = this.enemies.hitTest(screenX + 5, 60);
+                     this.hitPending = this.enemies.hitTest(screenX + 5, 60);
                   }
                }
                break;
@@ -582,9 +582,9 @@ public final class HeroController extends Collider {
                if (stateFrames[state] >= frameCounts[state]) {
                   stateFrames[state] = frameCounts[state] - 1;
                   state = 9;
-                  // Ending state 4 sets comboCount to 1, which starts the projectile run below if
+                  // Ending state 4 sets projectileStep to 1, which starts the projectile run below if
                   // actionActive[4] is set.
-                  ++this.comboCount;
+                  ++this.projectileStep;
                   this.enemies.checkHitAll(screenX + (frameWidths[0] - frameWidths[9]), screenY - (frameHeights[0] - frameHeights[9]), frameWidths[0], frameHeights[0], GameScreen.magic * attackScale[1] / 100, facing);
                }
                break;
@@ -660,25 +660,25 @@ public final class HeroController extends Collider {
          } else if (actionActive[4]) {
             // Skill 4 travels 10 pixels per tick and ends at tick 9. Damage applies once a hit has
             // been found, from tick 7 on.
-            ++this.comboCount;
-            if (this.comboCount >= 9) {
+            ++this.projectileStep;
+            if (this.projectileStep >= 9) {
                state = 9;
                actionActive[4] = false;
                stateFrames[7] = 0;
-               this.comboCount = 0;
+               this.projectileStep = 0;
             }
 
-            if (this.comboCount > 0 && !this.shotFired) {
+            if (this.projectileStep > 0 && !this.hitPending) {
                if (facing == 0) {
-                  this.shotFired = this.enemies.hitTest(screenX - this.comboCount * 10, frameWidths[7]);
+                  this.hitPending = this.enemies.hitTest(screenX - this.projectileStep * 10, frameWidths[7]);
                } else {
-                  this.shotFired = this.enemies.hitTest(screenX + this.comboCount * 10, frameWidths[7]);
+                  this.hitPending = this.enemies.hitTest(screenX + this.projectileStep * 10, frameWidths[7]);
                }
             }
 
-            if (this.comboCount >= 7 && this.shotFired) {
+            if (this.projectileStep >= 7 && this.hitPending) {
                this.enemies.applyAll((GameScreen.magic + GameScreen.getStatBonus(2)) * attackScale[3] / 100);
-               this.shotFired = false;
+               this.hitPending = false;
                return;
             }
          }
@@ -891,10 +891,10 @@ public final class HeroController extends Collider {
    private void interactInMode0(int targetId) {
       switch (targetId) {
          case 51:
-            // With fewer than 4 items, the first line plays only until collected[0] is set and an
-            // item has been gathered.
-            if (itemCount < 4) {
-               if (collected[0] && itemCount != 0) {
+            // With fewer than 4 stakes cut, the first line plays only until chapterOneFlags[0] is
+            // set and a stake has been cut.
+            if (stakesCut < 4) {
+               if (chapterOneFlags[0] && stakesCut != 0) {
                   break;
                }
 
@@ -902,18 +902,18 @@ public final class HeroController extends Collider {
                GameScreen2.dialogQueued = true;
                GameScreen2.pendingDialogId = dialogIdsA[0];
             } else {
-               // From 4 items on, collected[1] is set first, so the following checks always choose
-               // at least dialogIdsA[1].
-               collected[1] = true;
-               if (collected[4]) {
+               // From 4 stakes on, chapterOneFlags[1] is set first, so the following checks always
+               // choose at least dialogIdsA[1].
+               chapterOneFlags[1] = true;
+               if (chapterOneFlags[4]) {
                   this.game.resetTextState();
                   GameScreen2.dialogQueued = true;
                   GameScreen2.pendingDialogId = dialogIdsA[3];
-               } else if (collected[2]) {
+               } else if (chapterOneFlags[2]) {
                   this.game.resetTextState();
                   GameScreen2.dialogQueued = true;
                   GameScreen2.pendingDialogId = dialogIdsA[2];
-               } else if (collected[1]) {
+               } else if (chapterOneFlags[1]) {
                   this.game.resetTextState();
                   GameScreen2.dialogQueued = true;
                   GameScreen2.pendingDialogId = dialogIdsA[1];
@@ -949,18 +949,18 @@ public final class HeroController extends Collider {
             break;
          case 60:
             this.game.resetTextState();
-            // The highest unlocked stage wins; the ladder is checked from unlocked[4] down to
-            // unlocked[0].
+            // The highest flag set wins; the ladder is checked from chapterTwoFlags[4] down to
+            // chapterTwoFlags[0].
             GameScreen2.dialogQueued = true;
-            if (unlocked[4]) {
+            if (chapterTwoFlags[4]) {
                GameScreen2.pendingDialogId = doorTargets[5];
-            } else if (unlocked[3]) {
+            } else if (chapterTwoFlags[3]) {
                GameScreen2.pendingDialogId = doorTargets[4];
-            } else if (unlocked[2]) {
+            } else if (chapterTwoFlags[2]) {
                GameScreen2.pendingDialogId = doorTargets[3];
-            } else if (unlocked[1]) {
+            } else if (chapterTwoFlags[1]) {
                GameScreen2.pendingDialogId = doorTargets[2];
-            } else if (unlocked[0]) {
+            } else if (chapterTwoFlags[0]) {
                GameScreen2.pendingDialogId = doorTargets[1];
             } else {
                GameScreen2.pendingDialogId = doorTargets[0];
@@ -989,8 +989,8 @@ public final class HeroController extends Collider {
             }
             break;
          case 63:
-            // Nothing happens until unlocked[2] is set.
-            if (!unlocked[2]) {
+            // Nothing happens until chapterTwoFlags[2] is set.
+            if (!chapterTwoFlags[2]) {
                return;
             }
 
@@ -1001,9 +1001,9 @@ public final class HeroController extends Collider {
          case 64:
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
-            if (unlocked[4]) {
+            if (chapterTwoFlags[4]) {
                GameScreen2.pendingDialogId = sceneIdsZ[2];
-            } else if (unlocked[8]) {
+            } else if (chapterTwoFlags[8]) {
                GameScreen2.pendingDialogId = sceneIdsZ[1];
             } else {
                GameScreen2.pendingDialogId = sceneIdsZ[0];
@@ -1012,9 +1012,9 @@ public final class HeroController extends Collider {
          case 68:
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
-            if (unlocked[4]) {
+            if (chapterTwoFlags[4]) {
                GameScreen2.pendingDialogId = sceneIdsB[2];
-            } else if (!unlocked[10] && !unlocked[11]) {
+            } else if (!chapterTwoFlags[10] && !chapterTwoFlags[11]) {
                GameScreen2.pendingDialogId = sceneIdsB[0];
             } else {
                GameScreen2.pendingDialogId = sceneIdsB[1];
@@ -1043,9 +1043,9 @@ public final class HeroController extends Collider {
          case 61:
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
-            if (questFlags[5]) {
+            if (chapterThreeFlags[5]) {
                GameScreen2.pendingDialogId = sceneIdsE[2];
-            } else if (questFlags[7]) {
+            } else if (chapterThreeFlags[7]) {
                GameScreen2.pendingDialogId = sceneIdsE[1];
             } else {
                GameScreen2.pendingDialogId = sceneIdsE[0];
@@ -1054,7 +1054,7 @@ public final class HeroController extends Collider {
          case 62:
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
-            if (questFlags[9] && questFlags[10]) {
+            if (chapterThreeFlags[9] && chapterThreeFlags[10]) {
                GameScreen2.pendingDialogId = sceneIdsF[2];
             } else if (GameScreen.actionDone[76]) {
                GameScreen2.pendingDialogId = sceneIdsF[1];
@@ -1065,9 +1065,9 @@ public final class HeroController extends Collider {
          case 63:
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
-            if (questFlags[5]) {
+            if (chapterThreeFlags[5]) {
                GameScreen2.pendingDialogId = sceneIdsG[2];
-            } else if (questFlags[7]) {
+            } else if (chapterThreeFlags[7]) {
                GameScreen2.pendingDialogId = sceneIdsG[1];
             } else {
                GameScreen2.pendingDialogId = sceneIdsG[0];
@@ -1076,7 +1076,7 @@ public final class HeroController extends Collider {
          case 64:
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
-            if (questFlags[11] && questFlags[12]) {
+            if (chapterThreeFlags[11] && chapterThreeFlags[12]) {
                GameScreen2.pendingDialogId = sceneIdsH[1];
             } else {
                GameScreen2.pendingDialogId = sceneIdsH[0];
@@ -1090,12 +1090,12 @@ public final class HeroController extends Collider {
          case 72:
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
-            if (questFlags[4]) {
+            if (chapterThreeFlags[4]) {
                GameScreen2.pendingDialogId = sceneIdsD[4];
-            } else if (questFlags[3]) {
+            } else if (chapterThreeFlags[3]) {
                GameScreen2.pendingDialogId = sceneIdsD[3];
-            } else if (!questFlags[1] && !questFlags[2]) {
-               if (questFlags[0]) {
+            } else if (!chapterThreeFlags[1] && !chapterThreeFlags[2]) {
+               if (chapterThreeFlags[0]) {
                   GameScreen2.pendingDialogId = sceneIdsD[1];
                } else {
                   GameScreen2.pendingDialogId = sceneIdsD[0];
@@ -1247,7 +1247,7 @@ public final class HeroController extends Collider {
                            }
 
                            if (GameScreen.chapter == 2) {
-                              if (questFlags[14] && !questFlags[4]) {
+                              if (chapterThreeFlags[14] && !chapterThreeFlags[4]) {
                                  this.game.resetTextState();
                                  GameScreen2.dialogQueued = true;
                                  GameScreen2.pendingDialogId = 9;
@@ -1465,39 +1465,39 @@ public final class HeroController extends Collider {
       // Walking right, left, up, down in that order (moveDir 0, 2, 3, 1) opens map 4. Up as
       // the first move goes to map 1. Any wrong move resets the sequence.
       if (GameScreen.mapId == 3 && GameScreen.chapter == 1) {
-         if (this.comboStep == 0) {
+         if (this.pathStep == 0) {
             if (moveDir == 0) {
-               this.comboStep = 1;
+               this.pathStep = 1;
             } else if (moveDir == 3) {
                GameScreen.mapId = 1;
                GameScreen2.screenState = 2;
             } else {
-               this.comboStep = 0;
+               this.pathStep = 0;
             }
-         } else if (this.comboStep == 1) {
+         } else if (this.pathStep == 1) {
             if (moveDir == 2) {
-               this.comboStep = 2;
+               this.pathStep = 2;
             } else {
-               this.comboStep = 0;
+               this.pathStep = 0;
             }
-         } else if (this.comboStep == 2) {
+         } else if (this.pathStep == 2) {
             if (moveDir == 3) {
-               this.comboStep = 3;
+               this.pathStep = 3;
             } else {
-               this.comboStep = 0;
+               this.pathStep = 0;
             }
          } else {
-            if (this.comboStep != 3) {
+            if (this.pathStep != 3) {
                return;
             }
 
             if (moveDir == 1) {
-               this.comboStep = 4;
+               this.pathStep = 4;
                GameScreen.mapId = 4;
                return;
             }
 
-            this.comboStep = 0;
+            this.pathStep = 0;
          }
       }
 
@@ -1554,8 +1554,8 @@ public final class HeroController extends Collider {
                   GameScreen.mapId = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
                   GameScreen2.screenState = 2;
                   // Leaving this way clears the hint flags and the path sequence.
-                  this.branchTaken = new boolean[4];
-                  this.comboStep = 0;
+                  this.hintShown = new boolean[4];
+                  this.pathStep = 0;
                }
 
                if (mapY + hitboxHeight > GameScreen.viewHeight - 16 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
@@ -1599,9 +1599,9 @@ public final class HeroController extends Collider {
                      // Each trigger checks a specific tile id one step ahead, in the walking
                      // direction.
                      if (isTileOpen(worldX + hitboxWidth + walkStep, worldY, 31)) {
-                        if (collected[1]) {
+                        if (chapterOneFlags[1]) {
                            // sharedFlag makes the follow-up dialog play only once. The first
-                           // dialog repeats until collected[1] is set.
+                           // dialog repeats until chapterOneFlags[1] is set.
                            if (sharedFlag) {
                               return false;
                            }
@@ -1626,7 +1626,7 @@ public final class HeroController extends Collider {
                switch (GameScreen.mapId) {
                   case 0:
                      if (isTileOpen(worldX + hitboxWidth, worldY + walkStep, 31) || isTileOpen(worldX, worldY + walkStep, 31)) {
-                        if (collected[1]) {
+                        if (chapterOneFlags[1]) {
                            if (sharedFlag) {
                               return false;
                            }
@@ -1665,7 +1665,7 @@ public final class HeroController extends Collider {
             case 1:
             case 2:
                if (GameScreen.mapId == 0 && (isTileOpen(worldX + hitboxWidth, worldY + walkStep, 45) || isTileOpen(worldX, worldY + walkStep, 45))) {
-                  if (unlocked[5]) {
+                  if (chapterTwoFlags[5]) {
                      if (sharedFlag) {
                         return false;
                      }
@@ -1695,7 +1695,7 @@ public final class HeroController extends Collider {
                         return false;
                      }
 
-                     if (questFlags[6]) {
+                     if (chapterThreeFlags[6]) {
                         this.game.resetTextState();
                         GameScreen2.dialogQueued = true;
                         GameScreen2.pendingDialogId = 72;
@@ -1742,7 +1742,7 @@ public final class HeroController extends Collider {
                         return false;
                      }
 
-                     if (questFlags[5]) {
+                     if (chapterThreeFlags[5]) {
                         this.game.resetTextState();
                         GameScreen2.dialogQueued = true;
                         GameScreen2.pendingDialogId = 70;
@@ -1767,54 +1767,54 @@ public final class HeroController extends Collider {
    private boolean showOrderHint() {
       // The fresh array leaves only the current step's flag set. A hint therefore shows again
       // whenever the step changes and later returns.
-      if (this.comboStep == 0) {
-         if (!this.branchTaken[0]) {
+      if (this.pathStep == 0) {
+         if (!this.hintShown[0]) {
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 41;
-            this.branchTaken = new boolean[4];
-            this.branchTaken[0] = true;
+            this.hintShown = new boolean[4];
+            this.hintShown[0] = true;
             return true;
          }
 
-         this.branchTaken = new boolean[4];
-         this.branchTaken[0] = true;
-      } else if (this.comboStep == 1) {
-         if (!this.branchTaken[1]) {
+         this.hintShown = new boolean[4];
+         this.hintShown[0] = true;
+      } else if (this.pathStep == 1) {
+         if (!this.hintShown[1]) {
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 42;
-            this.branchTaken = new boolean[4];
-            this.branchTaken[1] = true;
+            this.hintShown = new boolean[4];
+            this.hintShown[1] = true;
             return true;
          }
 
-         this.branchTaken = new boolean[4];
-         this.branchTaken[1] = true;
-      } else if (this.comboStep == 2) {
-         if (!this.branchTaken[2]) {
+         this.hintShown = new boolean[4];
+         this.hintShown[1] = true;
+      } else if (this.pathStep == 2) {
+         if (!this.hintShown[2]) {
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 43;
-            this.branchTaken = new boolean[4];
-            this.branchTaken[2] = true;
+            this.hintShown = new boolean[4];
+            this.hintShown[2] = true;
             return true;
          }
 
-         this.branchTaken = new boolean[4];
-         this.branchTaken[2] = true;
-      } else if (this.comboStep == 3) {
-         if (!this.branchTaken[3]) {
+         this.hintShown = new boolean[4];
+         this.hintShown[2] = true;
+      } else if (this.pathStep == 3) {
+         if (!this.hintShown[3]) {
             this.game.resetTextState();
             GameScreen2.dialogQueued = true;
             GameScreen2.pendingDialogId = 44;
-            this.branchTaken = new boolean[4];
-            this.branchTaken[3] = true;
+            this.hintShown = new boolean[4];
+            this.hintShown[3] = true;
             return true;
          }
 
-         this.branchTaken = new boolean[4];
-         this.branchTaken[3] = true;
+         this.hintShown = new boolean[4];
+         this.hintShown[3] = true;
       }
 
       return false;
@@ -1842,14 +1842,14 @@ public final class HeroController extends Collider {
             }
          }
 
-         if (GameScreen.gameStarted) {
-            if (GameScreen.lastSelected > 0) {
+         if (GameScreen.heroHitShown) {
+            if (GameScreen.heroDamage > 0) {
                // Positive values are drawn as a damage number; otherwise a text label is drawn
                // over actor 0.
-               this.game.drawDigits(screenX + 15, screenY - 5 - GameScreen.progressCounter * 2, GameScreen.lastSelected, 0, GameScreen2.textSprite, false);
+               this.game.drawDigits(screenX + 15, screenY - 5 - GameScreen.heroHitTimer * 2, GameScreen.heroDamage, 0, GameScreen2.textSprite, false);
             } else {
                this.game.graphics.setColor(255, 0, 0);
-               this.game.graphics.drawString("失误", this.enemies.actors[0].x + this.enemies.actors[0].frameWidths[0] / 2 - 6, this.enemies.actors[0].y - 5 - GameScreen.progressCounter * 2, 20);
+               this.game.graphics.drawString("失误", this.enemies.actors[0].x + this.enemies.actors[0].frameWidths[0] / 2 - 6, this.enemies.actors[0].y - 5 - GameScreen.heroHitTimer * 2, 20);
             }
          }
 
@@ -1893,8 +1893,8 @@ public final class HeroController extends Collider {
             }
 
             this.drawFrame(screenX + effectX, screenY + 10, GameScreen2.fightSprites[8], frameWidths[8], frameHeights[8], stateFrames[8], flip);
-         } else if (actionActive[4] && this.comboCount > 3) {
-            int distance = this.comboCount;
+         } else if (actionActive[4] && this.projectileStep > 3) {
+            int distance = this.projectileStep;
             byte direction;
             if (flip) {
                direction = 1;
@@ -1902,7 +1902,7 @@ public final class HeroController extends Collider {
                direction = -1;
             }
 
-            // The projectile moves 20 pixels per combo step: twice the 10-pixel hit-test spacing.
+            // The projectile moves 20 pixels per step: twice the 10-pixel hit-test spacing.
             this.drawFrame(screenX + direction * distance * 10 * 2 + (frameWidths[7] - frameWidths[9]), screenY - (frameHeights[7] - frameHeights[9]), GameScreen2.fightSprites[7], frameWidths[7], frameHeights[7], stateFrames[7], flip);
             ++stateFrames[7];
             if (stateFrames[7] >= frameCounts[7]) {
@@ -1910,7 +1910,7 @@ public final class HeroController extends Collider {
                state = 9;
                actionActive[4] = false;
                stateFrames[7] = 0;
-               this.comboCount = 0;
+               this.projectileStep = 0;
             }
          }
       } else {

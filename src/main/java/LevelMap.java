@@ -38,7 +38,7 @@ public final class LevelMap {
 
   /**
    * Picks the state to enter after loading from the chapter and map; a chapter 1 map on sheet 4
-   * also sets unlocked[0].
+   * also sets chapterTwoFlags[0].
    */
   private void setStateFor(int mapId)
   {
@@ -51,7 +51,7 @@ public final class LevelMap {
     	switch (this.game.mapSheets[mapId])
         {
           case 4:
-            HeroController.unlocked[0] = true;
+            HeroController.chapterTwoFlags[0] = true;
             nextState = 11;
             return;
           case 2:

@@ -358,31 +358,31 @@ public final class SaveStore {
             // Index 39 holds a single "1" or "0", not a "*" list.
             HeroController.sharedFlag = (Integer.parseInt(result[39]) == 1 ? true : false);
             
-	        // What follows index 39 depends on chapter, which was read from index 0 above, and
-	        // must mirror the branches in buildSaveString. Chapter 0 has itemCount at 40
-	        // and collected at 41. Chapter 1 has three flag lists at 40 to 42. Chapter 2 has two flag
-	        // lists at 40 to 41. Any other chapter stores nothing here.
+	        // What follows index 39 depends on chapter, which was read from index 0 above, and must
+	        // mirror the branches in buildSaveString. Chapter 0 has stakesCut at 40 and
+	        // chapterOneFlags at 41. Chapter 1 has three flag lists at 40 to 42. Chapter 2 has two
+	        // flag lists at 40 to 41. Any other chapter stores nothing here.
 	        if (GameScreen.chapter == 0) {
-                HeroController.itemCount = Integer.parseInt(result[40]);
+                HeroController.stakesCut = Integer.parseInt(result[40]);
                 
                 if (!result[41].trim().equals("@")) {
                     itemsString = splitString(result[41], "*");
                     for (int i = 0; i < itemsString.length - 1; i++) {
                         // The boolean arrays in these branches are all filled in place, so each
                         // one must already be allocated by the time a save is loaded.
-                        HeroController.collected[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                        HeroController.chapterOneFlags[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
                     }
                 } else {
-                    HeroController.collected = null;
+                    HeroController.chapterOneFlags = null;
                 }
             } else if (GameScreen.chapter == 1) {
                 if (!result[40].trim().equals("@")) {
                     itemsString = splitString(result[40], "*");
                     for (int i = 0; i < itemsString.length - 1; i++) {
-                        HeroController.unlocked[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                        HeroController.chapterTwoFlags[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
                     }
                 } else {
-                    HeroController.unlocked = null;
+                    HeroController.chapterTwoFlags = null;
                 }
                 
                 if (!result[41].trim().equals("@")) {
@@ -406,10 +406,10 @@ public final class SaveStore {
                 if (!result[40].trim().equals("@")) {
                     itemsString = splitString(result[40], "*");
                     for (int i = 0; i < itemsString.length - 1; i++) {
-                        HeroController.questFlags[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                        HeroController.chapterThreeFlags[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
                     }
                 } else {
-                    HeroController.questFlags = null;
+                    HeroController.chapterThreeFlags = null;
                 }
                 
                 if (!result[41].trim().equals("@")) {
@@ -632,13 +632,13 @@ public final class SaveStore {
             // Only the fields of the current chapter are written, and parseSaveString reads the
             // same layout back.
             if (GameScreen.chapter == 0) {
-                saveString += Integer.toString(HeroController.itemCount);
+                saveString += Integer.toString(HeroController.stakesCut);
 
                 saveString += "#";
 
-                if (HeroController.collected != null) {
-                    for (int i = 0; i < HeroController.collected.length; i++) {
-                        saveString += (HeroController.collected[i] ? "1" : "0") + "*";
+                if (HeroController.chapterOneFlags != null) {
+                    for (int i = 0; i < HeroController.chapterOneFlags.length; i++) {
+                        saveString += (HeroController.chapterOneFlags[i] ? "1" : "0") + "*";
                     }
                 } else {
                     saveString += "@";
@@ -646,9 +646,9 @@ public final class SaveStore {
 
                 saveString += "#";
             } else if (GameScreen.chapter == 1) {
-                if (HeroController.unlocked != null) {
-                    for (int i = 0; i < HeroController.unlocked.length; i++) {
-                        saveString += (HeroController.unlocked[i] ?  "1" : "0") + "*";
+                if (HeroController.chapterTwoFlags != null) {
+                    for (int i = 0; i < HeroController.chapterTwoFlags.length; i++) {
+                        saveString += (HeroController.chapterTwoFlags[i] ?  "1" : "0") + "*";
                     }
                 } else {
                     saveString += "@";
@@ -676,9 +676,9 @@ public final class SaveStore {
 
                 saveString += "#";
             } else if (GameScreen.chapter == 2) {
-                if (HeroController.questFlags != null) {
-                    for (int i = 0; i < HeroController.questFlags.length; i++) {
-                        saveString += (HeroController.questFlags[i] ? "1" : "0") + "*";
+                if (HeroController.chapterThreeFlags != null) {
+                    for (int i = 0; i < HeroController.chapterThreeFlags.length; i++) {
+                        saveString += (HeroController.chapterThreeFlags[i] ? "1" : "0") + "*";
                     }
                 } else {
                     saveString += "@";

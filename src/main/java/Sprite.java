@@ -58,7 +58,7 @@ public final class Sprite extends Collider {
             return;
         }
 
-        if (HeroController.unlocked[4] && column == 11 && row == 4 && GameScreen.mapId == 2) {
+        if (HeroController.chapterTwoFlags[4] && column == 11 && row == 4 && GameScreen.mapId == 2) {
             this.active = false;
             return;
         }
@@ -135,7 +135,7 @@ public final class Sprite extends Collider {
                             GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
                             GameScreen2.dialogQueued = true;
-                            if (HeroController.collected[3]) {
+                            if (HeroController.chapterOneFlags[3]) {
                                 GameScreen2.pendingDialogId = HeroController.dialogIdsC[1];
                             } else {
                                 GameScreen2.pendingDialogId = HeroController.dialogIdsC[0];
@@ -145,7 +145,7 @@ public final class Sprite extends Collider {
                             GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
                             GameScreen2.dialogQueued = true;
-                            if (HeroController.collected[4]) {
+                            if (HeroController.chapterOneFlags[4]) {
                                 GameScreen2.pendingDialogId = HeroController.dialogIdsD[1];
                             } else {
                                 GameScreen2.pendingDialogId = HeroController.dialogIdsD[0];
@@ -163,7 +163,7 @@ public final class Sprite extends Collider {
                             GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
                             GameScreen2.dialogQueued = true;
-                            if (HeroController.unlocked[2]) {
+                            if (HeroController.chapterTwoFlags[2]) {
                                 GameScreen2.pendingDialogId = HeroController.sceneIdsA[1];
                             } else {
                                 GameScreen2.pendingDialogId = HeroController.sceneIdsA[0];
@@ -200,8 +200,8 @@ public final class Sprite extends Collider {
                             return ret;
                         }
 
-                        if (code == 76 && !HeroController.questFlags[4]) {
-                            if (HeroController.questFlags[14]) {
+                        if (code == 76 && !HeroController.chapterThreeFlags[4]) {
+                            if (HeroController.chapterThreeFlags[14]) {
                                 GameScreen2.dialogActive = false;
                                 GameScreen2.dialogQueued = false;
                                 this.engine.resetTextState();
@@ -225,7 +225,7 @@ public final class Sprite extends Collider {
                             this.engine.resetTextState();
                             GameScreen2.dialogQueued = true;
                             GameScreen2.pendingDialogId = 78;
-                            if (HeroController.questFlags[13]) {
+                            if (HeroController.chapterThreeFlags[13]) {
                                 GameScreen2.pendingDialogId = HeroController.sceneIdsI[1];
                                 return 0;
                             }
@@ -263,9 +263,9 @@ public final class Sprite extends Collider {
      * progress flag is set and the code has an enemy group.
      */
     public final void start(int x, int y, Sprite2 sheet, int frames, boolean hidden, int column, int row, int code) {
-        if ((HeroController.collected[4] && GameScreen.chapter == 0
-                || HeroController.unlocked[4] && GameScreen.chapter == 1
-                || HeroController.questFlags[4] && GameScreen.chapter == 2)
+        if ((HeroController.chapterOneFlags[4] && GameScreen.chapter == 0
+                || HeroController.chapterTwoFlags[4] && GameScreen.chapter == 1
+                || HeroController.chapterThreeFlags[4] && GameScreen.chapter == 2)
                 && codeTable[code - 51] >= 0) {
             return;
         }

@@ -72,7 +72,7 @@ public class FightWonTest {
         assertFalse(stake.active);
         assertEquals(107, GameScreen.gold);
         assertEquals(1, GameScreen.exp);
-        assertEquals(1, HeroController.itemCount);
+        assertEquals(1, HeroController.stakesCut);
         assertEquals("back on the map", 1, GameScreen2.screenState);
         Phone.hold(Phone.DOWN, 4);
         assertEquals("the stake is gone", 1, GameScreen2.screenState);

@@ -19,7 +19,7 @@ public class FourStakesTest {
             assertEquals(4, GameScreen2.screenState);
             FightWonTest.winFight();
         }
-        assertEquals(4, HeroController.itemCount);
+        assertEquals(4, HeroController.stakesCut);
 
         Phone.hold(Phone.UP, 12);
         for (int i = 0; i < 60 && HeroController.worldX > 160; i++) {

@@ -50,7 +50,7 @@ public class SaveContinueTest {
         assertEquals(y, HeroController.worldY);
         assertEquals(gold, GameScreen.gold);
         assertArrayEquals(new int[] {0}, GameScreen.weaponIDList);
-        assertEquals(1, HeroController.itemCount);
+        assertEquals(1, HeroController.stakesCut);
         assertTrue("story flags", GameScreen.actionDone[0]);
         assertArrayEquals("task list", new int[] {0}, Entry.taskList);
     }

@@ -13,15 +13,15 @@ public class SaveStringTest {
         GameScreen.armorIDList = null;
         GameScreen.armorCount = null;
         HeroController.mapY = 70;
-        HeroController.itemCount = 2;
-        HeroController.collected[1] = true;
+        HeroController.stakesCut = 2;
+        HeroController.chapterOneFlags[1] = true;
         String save = SaveStore.buildSaveString();
 
         GameScreen.gold = 0;
         GameScreen.weaponIDList = null;
         GameScreen.armorIDList = new int[] {5};
         HeroController.mapY = 0;
-        HeroController.collected = new boolean[5];
+        HeroController.chapterOneFlags = new boolean[5];
         SaveStore.parseSaveString(save);
         assertEquals(345, GameScreen.gold);
         assertArrayEquals(new int[] {0, 3}, GameScreen.weaponIDList);
@@ -29,8 +29,8 @@ public class SaveStringTest {
         assertNull("@ is an empty list", GameScreen.armorIDList);
         assertEquals("mapY comes back with the hitbox added, the foot line initPosition takes",
                 70 + HeroController.hitboxHeight, HeroController.mapY);
-        assertEquals(2, HeroController.itemCount);
-        assertEquals(true, HeroController.collected[1]);
+        assertEquals(2, HeroController.stakesCut);
+        assertEquals(true, HeroController.chapterOneFlags[1]);
     }
 
     @Test
