@@ -995,8 +995,8 @@ public final class Enemy extends Collider{
         } else
         {
             x += step;
-            // maxValue is the right edge the enemy turns back at, with a 15-pixel margin.
-            if(x + frameWidths[0] > maxValue - 15)
+            // The enemy turns back at rightEdge, with a 15-pixel margin.
+            if(x + frameWidths[0] > rightEdge - 15)
             {
                 direction = 0;
             }

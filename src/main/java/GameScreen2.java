@@ -322,18 +322,18 @@ public final class GameScreen2 extends Screen implements Callback {
         }
         headSprites[0].load("/res/ui/head.png");
         headSprites[1].load("/res/ui/tian.png");
-        // npcSprites is parallel to collectedItems. Slots whose value is below 50 stay null.
-        npcSprites = new Sprite2[GameScreen.collectedItems.length];
-        GameScreen.initResourceCache(GameScreen.collectedItems.length);
-        for (int i = 0; i < GameScreen.collectedItems.length; i++) {
-            if (GameScreen.collectedItems[i] >= 50) {
+        // npcSprites is parallel to npcCodes. Slots whose value is below 50 stay null.
+        npcSprites = new Sprite2[GameScreen.npcCodes.length];
+        GameScreen.initNpcSlots(GameScreen.npcCodes.length);
+        for (int i = 0; i < GameScreen.npcCodes.length; i++) {
+            if (GameScreen.npcCodes[i] >= 50) {
                 npcSprites[i] = new Sprite2();
                 // A value v selects NPC_NAMES[v - 51], so 51 loads "officer" and 52 loads
                 // "shopper".
-                npcSprites[i].load("/res/npcperson/" + NPC_NAMES[GameScreen.collectedItems[i] - 51] + ".png");
-                // Maps the item value to its slot, so code elsewhere can find the sprite from the
-                // value.
-                GameScreen.resourceCache.put(String.valueOf(GameScreen.collectedItems[i]), String.valueOf(i));
+                npcSprites[i].load("/res/npcperson/" + NPC_NAMES[GameScreen.npcCodes[i] - 51] + ".png");
+                // Maps the NPC code to its slot, so code elsewhere can find the sprite from the
+                // code.
+                GameScreen.npcSlots.put(String.valueOf(GameScreen.npcCodes[i]), String.valueOf(i));
             }
         }
         switch (mode) {
@@ -1205,7 +1205,7 @@ public final class GameScreen2 extends Screen implements Callback {
                             pointerY = -1;
                             pointerX = -1;
                         }
-                        engine.drawFightResult(0, 40, Screen.tileWidth, 148);
+                        engine.drawFightResult(0, 40, Screen.screenWidth, 148);
                     } else {
                         enemies.updateAll();
                         hero.paint();
@@ -1224,15 +1224,15 @@ public final class GameScreen2 extends Screen implements Callback {
                         engine.updateOptionsMenu();
                     }
                 }
-                // Banner x is tileWidth-30-scrollOffset*10. It moves 10 pixels per frame and
+                // Banner x is screenWidth-30-scrollOffset*10. It moves 10 pixels per frame and
                 // restarts after offset 55, so one pass covers 560 pixels over 56 frames. The clip
-                // keeps it inside 30..tileWidth-30.
+                // keeps it inside 30..screenWidth-30.
                 if (GameScreen.chapter == 0 && GameScreen.mapId == 0 && !GameScreen.showingFightResult) {
-                    engine.graphics.setClip(30, 70, Screen.tileWidth - 60, 40);
+                    engine.graphics.setClip(30, 70, Screen.screenWidth - 60, 40);
                     engine.graphics.setColor(255, 0, 0);
                     GameScreen.drawOutlinedText(engine.graphics,
                             "您处于练习状态，可暂时练习一下还没有掌握的技能,按数字1--6键使用技能",
-                            Screen.tileWidth - 30 - scrollOffset * 10, 70, 20);
+                            Screen.screenWidth - 30 - scrollOffset * 10, 70, 20);
                     scrollOffset++;
                     if (scrollOffset > 55) {
                         scrollOffset = 0;
@@ -1241,11 +1241,11 @@ public final class GameScreen2 extends Screen implements Callback {
                     break;
                 }
                 if (purchasedExp == 0 && !GameScreen.showingFightResult) {
-                    engine.graphics.setClip(30, 70, Screen.tileWidth - 60, 40);
+                    engine.graphics.setClip(30, 70, Screen.screenWidth - 60, 40);
                     engine.graphics.setColor(255, 0, 0);
                     GameScreen.drawOutlinedText(engine.graphics,
                             "您可以点'菜单'选择'购买',来购买双倍经验/4倍金钱和其他东西",
-                            Screen.tileWidth - 30 - scrollOffset * 10, 70, 20);
+                            Screen.screenWidth - 30 - scrollOffset * 10, 70, 20);
                     scrollOffset++;
                     if (scrollOffset > 55) {
                         scrollOffset = 0;

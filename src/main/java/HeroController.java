@@ -552,7 +552,7 @@ public final class HeroController extends Collider {
                            }
                         }
                      } else if (facing == 1) {
-                        if (screenX < maxValue - frameHeights[9] - 6) {
+                        if (screenX < rightEdge - frameHeights[9] - 6) {
                            screenX += 13;
                         } else {
                            stateFrames[state] = 0;
@@ -1159,7 +1159,7 @@ public final class HeroController extends Collider {
             case 5:
                return;
             case 6:
-               if (screenX < maxValue - 6) {
+               if (screenX < rightEdge - 6) {
                   screenX += 6;
                }
                break;
@@ -1181,7 +1181,7 @@ public final class HeroController extends Collider {
 
                stateFrames[state] = this.animSequence[this.animFrame];
                // The right edge keeps a margin of one step plus 15 pixels.
-               if (screenX + frameWidths[9] < maxValue - moveStep - 15) {
+               if (screenX + frameWidths[9] < rightEdge - moveStep - 15) {
                   screenX += moveStep;
                }
          }
@@ -1201,7 +1201,7 @@ public final class HeroController extends Collider {
             if (!this.checkTriggers()) {
                // Near the right edge, the hero can only leave through an exit tile; otherwise he
                // does not move.
-               if (mapX + hitboxWidth > maxValue - 6) {
+               if (mapX + hitboxWidth > rightEdge - 6) {
                   if (isExitTile(worldX + hitboxWidth, worldY)) {
                      // Exits stay closed until the matching actionDone flag is set.
                      if (GameScreen.chapter == 0 && GameScreen.mapId == 1 && !GameScreen.actionDone[12]) {
@@ -1598,7 +1598,7 @@ public final class HeroController extends Collider {
                   case 0:
                      // Each trigger checks a specific tile id one step ahead, in the walking
                      // direction.
-                     if (isTileOpen(worldX + hitboxWidth + walkStep, worldY, 31)) {
+                     if (isTileId(worldX + hitboxWidth + walkStep, worldY, 31)) {
                         if (chapterOneFlags[1]) {
                            // sharedFlag makes the follow-up dialog play only once. The first
                            // dialog repeats until chapterOneFlags[1] is set.
@@ -1625,7 +1625,7 @@ public final class HeroController extends Collider {
             case 1:
                switch (GameScreen.mapId) {
                   case 0:
-                     if (isTileOpen(worldX + hitboxWidth, worldY + walkStep, 31) || isTileOpen(worldX, worldY + walkStep, 31)) {
+                     if (isTileId(worldX + hitboxWidth, worldY + walkStep, 31) || isTileId(worldX, worldY + walkStep, 31)) {
                         if (chapterOneFlags[1]) {
                            if (sharedFlag) {
                               return false;
@@ -1664,7 +1664,7 @@ public final class HeroController extends Collider {
             case 0:
             case 1:
             case 2:
-               if (GameScreen.mapId == 0 && (isTileOpen(worldX + hitboxWidth, worldY + walkStep, 45) || isTileOpen(worldX, worldY + walkStep, 45))) {
+               if (GameScreen.mapId == 0 && (isTileId(worldX + hitboxWidth, worldY + walkStep, 45) || isTileId(worldX, worldY + walkStep, 45))) {
                   if (chapterTwoFlags[5]) {
                      if (sharedFlag) {
                         return false;
@@ -1684,13 +1684,13 @@ public final class HeroController extends Collider {
                }
             default:
                // showOrderHint returns false if its hint was already shown, so movement continues.
-               return GameScreen.mapId == 3 && (isTileOpen(worldX + hitboxWidth, worldY, 46) || isTileOpen(worldX, worldY, 46)) && this.showOrderHint();
+               return GameScreen.mapId == 3 && (isTileId(worldX + hitboxWidth, worldY, 46) || isTileId(worldX, worldY, 46)) && this.showOrderHint();
          }
       } else {
          if (GameScreen.chapter == 2) {
             switch (moveDir) {
                case 1:
-                  if (isTileOpen(worldX + hitboxWidth, worldY, 48) || isTileOpen(worldX, worldY, 48)) {
+                  if (isTileId(worldX + hitboxWidth, worldY, 48) || isTileId(worldX, worldY, 48)) {
                      if (doneFlags[1]) {
                         return false;
                      }
@@ -1710,7 +1710,7 @@ public final class HeroController extends Collider {
                   }
                   break;
                case 2:
-                  if (isTileOpen(worldX, worldY, 47)) {
+                  if (isTileId(worldX, worldY, 47)) {
                      if (GameScreen.mapId == 0) {
                         if (doneFlags[2]) {
                            return false;
@@ -1737,7 +1737,7 @@ public final class HeroController extends Collider {
                   }
                   break;
                case 3:
-                  if (isTileOpen(worldX + hitboxWidth, worldY, 46) || isTileOpen(worldX, worldY, 46)) {
+                  if (isTileId(worldX + hitboxWidth, worldY, 46) || isTileId(worldX, worldY, 46)) {
                      if (doneFlags[0]) {
                         return false;
                      }

@@ -146,10 +146,10 @@ public final class LevelMap {
   
   public final boolean loadMap(int chapter, int mapId)
   {
-    // Collected items are cleared before the object layer is read, since each object tile is
+    // NPC codes are cleared before the object layer is read, since each object tile is
     // registered again as it loads.
-    GameScreen.clearCollected();
-    GameScreen.collectedCount = 0;
+    GameScreen.clearNpcCodes();
+    GameScreen.npcCodeCount = 0;
     
     loadStrings();
     setStateFor(GameScreen.mapId);
@@ -195,7 +195,7 @@ public final class LevelMap {
         int i2=0;
         while (i2 < cols){
             objectLayer[i1][i2] = data.readByte();
-            GameScreen.collectItem(objectLayer[i1][i2]);
+            GameScreen.addNpcCode(objectLayer[i1][i2]);
             i2++;
           }
 	        i1++;
@@ -231,22 +231,22 @@ public final class LevelMap {
         // 对象码 51..77 为怪物，交给 actorList 后从地图上清除
         if (objCode >= 51 && objCode <= 77){
 	      if (Sprite.codeTable[(objCode-51)] <= 0){
-	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }else if (GameScreen.chapter == 0){
 	    	  // Certain fixed cells in each chapter are shown; the rest are hidden.
 	    	  if ((GameScreen.mapId == 1 && curCol == 17 && curRow == 14) || (curCol == 9 && curRow == 5 && GameScreen.mapId == 2)){
-	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
-	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
 	      }else if (GameScreen.chapter == 1){  
 	    	  if ((curCol == 28 && curRow == 13 && GameScreen.mapId == 1) || (curCol == 11 && curRow == 4 && GameScreen.mapId == 2)){
-	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
-	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
 	      }else if (GameScreen.chapter == 2){
-	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.resourceCache.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }
 	      objectLayer[curRow][curCol] = 0;
         }

@@ -264,11 +264,11 @@ public final class MenuScreen extends Screen implements Callback {
   {
     // The banner scrolls left 2 pixels a frame; when its visible tail is narrower than the screen,
     // a second copy from x 0 fills the gap.
-    if (this.scrollImage.frameWidth + this.scrollOffset >= Screen.tileWidth) {
-      this.engine.drawSpriteRegion(0, 75, Screen.tileWidth, this.scrollImage.frameHeight, Math.abs(this.scrollOffset), 0, this.scrollImage, true);
+    if (this.scrollImage.frameWidth + this.scrollOffset >= Screen.screenWidth) {
+      this.engine.drawSpriteRegion(0, 75, Screen.screenWidth, this.scrollImage.frameHeight, Math.abs(this.scrollOffset), 0, this.scrollImage, true);
     }else {
       this.engine.drawSpriteRegion(0, 75, this.scrollImage.frameWidth + this.scrollOffset, this.scrollImage.frameHeight, Math.abs(this.scrollOffset), 0, this.scrollImage, true);
-      this.engine.drawSpriteRegion(this.scrollImage.frameWidth + this.scrollOffset, 75, Screen.tileWidth - (this.scrollImage.frameWidth + this.scrollOffset), this.scrollImage.frameHeight, 0, 0, this.scrollImage, true);
+      this.engine.drawSpriteRegion(this.scrollImage.frameWidth + this.scrollOffset, 75, Screen.screenWidth - (this.scrollImage.frameWidth + this.scrollOffset), this.scrollImage.frameHeight, 0, 0, this.scrollImage, true);
     }
     this.scrollOffset -= 2;
     // Wrapping by one image width keeps the offset in the range from minus width to 0.
@@ -282,8 +282,8 @@ public final class MenuScreen extends Screen implements Callback {
   private void drawMenuItem(int state, int y){
     // The item sheet holds 3 states stacked; each half is drawn, the right half with the false
     // flag.
-    this.engine.drawSpriteRegion(Screen.halfTileWidth - this.itemImage.frameWidth, y, this.itemImage.frameWidth, this.itemImage.frameHeight / 3, 0, state * this.itemImage.frameHeight / 3, this.itemImage, true);
-    this.engine.drawSpriteRegion(Screen.halfTileWidth, y, this.itemImage.frameWidth, this.itemImage.frameHeight / 3, 0, state * this.itemImage.frameHeight / 3, this.itemImage, false);
+    this.engine.drawSpriteRegion(Screen.halfScreenWidth - this.itemImage.frameWidth, y, this.itemImage.frameWidth, this.itemImage.frameHeight / 3, 0, state * this.itemImage.frameHeight / 3, this.itemImage, true);
+    this.engine.drawSpriteRegion(Screen.halfScreenWidth, y, this.itemImage.frameWidth, this.itemImage.frameHeight / 3, 0, state * this.itemImage.frameHeight / 3, this.itemImage, false);
   }
 
   private void drawMenuItems()

@@ -10,9 +10,9 @@ public abstract class Screen {
      * These statics are copied once at class load and do not follow later changes to the screen
      * size.
      */
-    public static int tileWidth = GameScreen.screenWidth;
-    public static int tileHeight = GameScreen.screenHeight;
-    public static int halfTileWidth = Screen.tileWidth / 2;
+    public static int screenWidth = GameScreen.screenWidth;
+    public static int screenHeight = GameScreen.screenHeight;
+    public static int halfScreenWidth = Screen.screenWidth / 2;
     public int index;
     public Vector items;
     public abstract void enter(GameScreen engine);
