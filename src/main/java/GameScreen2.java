@@ -186,9 +186,9 @@ public final class GameScreen2 extends Screen implements Callback {
         restoreSaved = false;
         screenState = 0;
         if (MenuScreen.selected == 0) {
-            // Resets the game only when GameScreen.confirmVisible is set. Level 1 stats are loaded
+            // Resets the game only when GameScreen.startedFromTitle is set. Level 1 stats are loaded
             // in either case.
-            if (GameScreen.confirmVisible) {
+            if (GameScreen.startedFromTitle) {
                 engine.resetGame();
                 Entry.resetCounters();
                 newGameStart = true;
@@ -1072,16 +1072,16 @@ public final class GameScreen2 extends Screen implements Callback {
                 if (HeroController.chapterOneFlags[4] && GameScreen.chapter == 0
                         || HeroController.chapterTwoFlags[4] && GameScreen.chapter == 1
                         || HeroController.chapterThreeFlags[4] && GameScreen.chapter == 2) {
-                    GameScreen.soundManager.play(3);
+                    GameScreen.musicPlayer.play(3);
                 } else if (GameScreen.chapter == 0 && GameScreen.mapId == 0
                         || GameScreen.chapter == 1 && (GameScreen.mapId == 0 || GameScreen.mapId == 5
                                 || GameScreen.mapId == 6 || GameScreen.mapId == 7)
                         || GameScreen.chapter == 2 && (GameScreen.mapId == 0 || GameScreen.mapId == 5
                         || GameScreen.mapId == 6 || GameScreen.mapId == 7
                         || GameScreen.mapId == 12 || GameScreen.mapId == 13)) {
-                    GameScreen.soundManager.play(1);
+                    GameScreen.musicPlayer.play(1);
                 } else {
-                    GameScreen.soundManager.play(2);
+                    GameScreen.musicPlayer.play(2);
                 }
                 MusicPlayer.resumeMusic();
                 System.gc();
@@ -1146,7 +1146,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     enemies.spawnAll(110, 150, GameScreen.enemyGroup);
                 }
                 screenState = 4;
-                GameScreen.soundManager.play(4);
+                GameScreen.musicPlayer.play(4);
                 MusicPlayer.resumeMusic();
                 System.gc();
                 return;
@@ -1345,7 +1345,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 GameScreen.fightPending = false;
                 screenState = 0;
                 System.gc();
-                engine.sceneManager.switchTo(this, engine.textScene, true);
+                engine.sceneManager.switchTo(this, engine.menuScene, true);
                 return;
             case 13:
                 // Sets a chapterStart flag so that state 0 places the hero at the new chapter's start.
@@ -1369,7 +1369,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     engine.graphics.drawString(footerLines[i], 10, 50 + i * 20, 20);
                 }
                 if (KeyState.fire) {
-                    engine.sceneManager.switchTo(this, engine.textScene, true);
+                    engine.sceneManager.switchTo(this, engine.menuScene, true);
                     return;
                 }
                 break;
@@ -1387,7 +1387,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     break;
                 }
                 waitTimer = 0;
-                engine.sceneManager.switchTo(this, engine.textScene, true);
+                engine.sceneManager.switchTo(this, engine.menuScene, true);
                 break;
             default:
                 break;
@@ -1776,7 +1776,7 @@ public final class GameScreen2 extends Screen implements Callback {
 
     /**
      * The tag is the string passed to MessageBox.open. Declining the full-game prompt ("6") leaves
-     * for the text scene. Every path returns the display to the engine.
+     * for the title menu. Every path returns the display to the engine.
      */
     public final void onCancel(Object tag) {
         switch (Integer.parseInt(tag.toString())) {
@@ -1786,7 +1786,7 @@ public final class GameScreen2 extends Screen implements Callback {
             case 6:
                 MusicPlayer.stopMusic();
                 menuVisible = false;
-                engine.sceneManager.switchTo(GameScreen.mainScene, engine.textScene, false);
+                engine.sceneManager.switchTo(GameScreen.mainScene, engine.menuScene, false);
                 break;
             default:
                 break;

@@ -508,7 +508,7 @@ public final class HeroController extends Collider {
                      state = 9;
                      GameScreen2.heroDefeated = true;
                      MusicPlayer.stopMusic();
-                     GameScreen.soundManager.play(5);
+                     GameScreen.musicPlayer.play(5);
                      MusicPlayer.resumeMusic();
                   }
                } else {

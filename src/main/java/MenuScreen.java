@@ -44,7 +44,7 @@ public final class MenuScreen extends Screen implements Callback {
     this.buttonImage = engine.nextSprite();
     this.itemImage = engine.nextSprite();
     this.scrollImage = engine.nextSprite();
-    GameScreen.soundManager.play(0);
+    GameScreen.musicPlayer.play(0);
     MusicPlayer.resumeMusic();
   }
 
@@ -68,13 +68,13 @@ public final class MenuScreen extends Screen implements Callback {
 
 	      switch (selected){
 	        case 0:
-	        	GameScreen.confirmVisible = true;
+	        	GameScreen.startedFromTitle = true;
 	      	 	MusicPlayer.stopMusic();
 	      	 	engine.sceneManager.switchTo(this, GameScreen.mainScene, true);
 	      		selected = 1;      	 
 	          break;
 	        case 1:
-	        	GameScreen.confirmVisible = true;
+	        	GameScreen.startedFromTitle = true;
 	      	 	MusicPlayer.stopMusic();
 	      	 	engine.sceneManager.switchTo(this, GameScreen.mainScene, true);
 	      		selected = 1;
@@ -86,11 +86,11 @@ public final class MenuScreen extends Screen implements Callback {
 	          this.topLevel = false;
 	          break;
 	        case 5:
-	          if (MusicPlayer.stopped){
-	            MusicPlayer.stopped = false;
+	          if (MusicPlayer.muted){
+	            MusicPlayer.muted = false;
 	            MusicPlayer.resumeMusic();
 	          }else{
-	            MusicPlayer.stopped = true;
+	            MusicPlayer.muted = true;
 	            MusicPlayer.muteMusic();
 	          }
 	          break;
@@ -182,7 +182,7 @@ public final class MenuScreen extends Screen implements Callback {
         if (j != selected){
           selected = j;
         }else{
-        	GameScreen.confirmVisible = true;
+        	GameScreen.startedFromTitle = true;
             MusicPlayer.stopMusic();
             engine.sceneManager.switchTo(this, GameScreen.mainScene, true);
         }
@@ -191,7 +191,7 @@ public final class MenuScreen extends Screen implements Callback {
         if (j != selected){
           selected = j;
         }else{
-        	GameScreen.confirmVisible = true;
+        	GameScreen.startedFromTitle = true;
   	        MusicPlayer.stopMusic();
   	        engine.sceneManager.switchTo(this, GameScreen.mainScene, true);
         }
@@ -224,11 +224,11 @@ public final class MenuScreen extends Screen implements Callback {
       }else if (j == 5){
         if (j != selected){
           selected = j;
-        }else if (MusicPlayer.stopped){
-          MusicPlayer.stopped = false;
+        }else if (MusicPlayer.muted){
+          MusicPlayer.muted = false;
           MusicPlayer.resumeMusic();
         }else{
-          MusicPlayer.stopped = true;
+          MusicPlayer.muted = true;
           MusicPlayer.muteMusic();
         }
       }
@@ -296,7 +296,7 @@ public final class MenuScreen extends Screen implements Callback {
       }
       if (i == 5) {
         // The button sheet has 8 rows; row 7 marks music as off.
-        if (MusicPlayer.stopped)
+        if (MusicPlayer.muted)
           this.engine.drawSpriteRegion((GameScreen.screenWidth - this.buttonImage.frameWidth) / 2, 90 + i * this.itemImage.frameHeight / 3, this.buttonImage.frameWidth, this.buttonImage.frameHeight / 8, 0, 7 * (this.buttonImage.frameHeight / 8), this.buttonImage, true);
         else {
           this.engine.drawSpriteRegion((GameScreen.screenWidth - this.buttonImage.frameWidth) / 2, 90 + i * this.itemImage.frameHeight / 3, this.buttonImage.frameWidth, this.buttonImage.frameHeight / 8, 0, i * (this.buttonImage.frameHeight / 8), this.buttonImage, true);

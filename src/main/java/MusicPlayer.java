@@ -16,7 +16,7 @@ public final class MusicPlayer {
     /**
      * Set only by muteMusic, and nothing here clears it, so resumeMusic stays silent once muted.
      */
-    public static boolean stopped = false;
+    public static boolean muted = false;
 
     // 常量 - 游戏音频控制
     private static final String AUDIO_MIME = "audio/midi";
@@ -35,15 +35,15 @@ public final class MusicPlayer {
     /**
      * Returns null when the player cannot be created.
      */
-    private Player createPlayer(String resWav) {
-        InputStream stream = getClass().getResourceAsStream(resWav);
-        Player backPlayer = null;
+    private Player createPlayer(String path) {
+        InputStream stream = getClass().getResourceAsStream(path);
+        Player created = null;
         try {
-            backPlayer = Manager.createPlayer(stream, AUDIO_MIME);
+            created = Manager.createPlayer(stream, AUDIO_MIME);
         } catch (MediaException ex) {
         } catch (IOException ex) {
         }
-        return backPlayer;
+        return created;
     }
 
     public static void stopCurrent() {
@@ -73,7 +73,7 @@ public final class MusicPlayer {
 
     public static void resumeMusic() {
         try {
-            if (MusicPlayer.stopped) {
+            if (MusicPlayer.muted) {
                 return;
             }
             if (player == null) {
@@ -87,7 +87,7 @@ public final class MusicPlayer {
     }
 
     /**
-     * Unlike muteMusic, this leaves the stopped flag alone, so resumeMusic can restart playback.
+     * Unlike muteMusic, this leaves the muted flag alone, so resumeMusic can restart playback.
      */
     private static void stopPlayback() {
         try {
@@ -105,7 +105,7 @@ public final class MusicPlayer {
                 return;
             }
             player.stop();
-            MusicPlayer.stopped = true;
+            MusicPlayer.muted = true;
         } catch (MediaException ex) {
         }
     }

@@ -7,7 +7,7 @@ import org.microemu.app.Headless;
 
 /**
  * The phone for tests: starts the MIDlet in MicroEmulator with no window and drives the game
- * canvas by hand, one frame per repaint, with the frame clock stopped.
+ * canvas by hand, one frame per repaint, with the frame clock muted.
  */
 public final class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;

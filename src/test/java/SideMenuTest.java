@@ -29,13 +29,13 @@ public class SideMenuTest {
         assertFalse("back closes the menu", GameScreen2.menuVisible);
 
         SaveContinueTest.sideMenu(3);
-        assertTrue(MusicPlayer.stopped);
+        assertTrue(MusicPlayer.muted);
         assertEquals(Player.PREFETCHED, MusicPlayer.player.getState());
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertFalse(MusicPlayer.stopped);
+        assertFalse(MusicPlayer.muted);
         assertEquals(Player.STARTED, MusicPlayer.player.getState());
     }
 }

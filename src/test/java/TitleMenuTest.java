@@ -42,13 +42,13 @@ public class TitleMenuTest {
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.FIRE);
-        assertTrue("music off", MusicPlayer.stopped);
+        assertTrue("music off", MusicPlayer.muted);
         Phone.press(Phone.FIRE);
-        assertFalse("music on", MusicPlayer.stopped);
+        assertFalse("music on", MusicPlayer.muted);
         screen.pointerPressed(130, 220);
-        assertTrue("a tap on the selected music row", MusicPlayer.stopped);
+        assertTrue("a tap on the selected music row", MusicPlayer.muted);
         screen.pointerPressed(130, 220);
-        assertFalse(MusicPlayer.stopped);
+        assertFalse(MusicPlayer.muted);
 
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
