@@ -558,12 +558,12 @@ public final class Enemy extends Collider{
     private void onDefeated()
     {
         active = false;
-        // A battle-mode defeat only closes the battle and queues dialog. It returns before the
+        // An arena defeat only closes the arena fight and queues dialog. It returns before the
         // drops, gold and experience below.
-        if(GameScreen.inBattle)
+        if(GameScreen.inArena)
         {
             defeatCount++;
-            GameScreen.inBattle = false;
+            GameScreen.inArena = false;
             active = false;
             GameScreen.showingFightResult = false;
             GameScreen2.screenState = 5;

@@ -18,10 +18,10 @@ public final class GameScreen2 extends Screen implements Callback {
     public static int[] blockingTiles;
     public static int drawX;
     public static int drawY;
-    public static int savedWidth;
-    public static int savedHeight;
-    public static int savedX;
-    public static int savedY;
+    public static int viewOffsetX;
+    public static int viewOffsetY;
+    public static int viewTileX;
+    public static int viewTileY;
     public static final String[] NPC_NAMES = {"officer", "shopper", "peg", "guarder", "pig", "rob", "robhead", "iron", "gongfu",
             "leader", "people1", "people2", "people3", "people4", "wolf", "yellowarmy", "yellowarmyhead", "guojia",
             "deadman", "treeevil", "bat", "caocao", "huangquan", "badarmy", "machao", "boss", "guarder2"};
@@ -64,10 +64,10 @@ public final class GameScreen2 extends Screen implements Callback {
      * Entries are appended to with a purchased suffix. Index 0 belongs to tag "0", index 1 to tag
      * "1" and index 2 to tag "3" in onConfirm. Keep that order if entries change.
      */
-    public final String[] shopLabels = {"购买4倍金钱", "购买双倍经验", "所有技能+无限法力"};
+    public final String[] purchaseLabels = {"购买4倍金钱", "购买双倍经验", "所有技能+无限法力"};
     public MessageBox promptBox;
-    public boolean promptOpen;
-    private int promptSelection;
+    public boolean purchaseListOpen;
+    private int purchaseSelection;
     public int purchasedGold;
     public int purchasedExp;
     public int purchasedMoney;
@@ -144,17 +144,17 @@ public final class GameScreen2 extends Screen implements Callback {
         purchasedGold = 1;
         purchasedExp = MessageBox.loadInt("1");
         if (purchasedExp != 0) {
-            shopLabels[1] = shopLabels[1] + " (已购买)";
+            purchaseLabels[1] = purchaseLabels[1] + " (已购买)";
         }
         purchasedSkillBook = MessageBox.loadInt("2");
         purchasedUnlimited = MessageBox.loadInt("3");
         purchasedMoney = MessageBox.loadInt("4");
         if (purchasedMoney != 0) {
-            shopLabels[0] = shopLabels[0] + " (已购买)";
+            purchaseLabels[0] = purchaseLabels[0] + " (已购买)";
         }
         purchasedAllSkills = MessageBox.loadInt("5");
         if (purchasedAllSkills != 0) {
-            shopLabels[2] = shopLabels[2] + " (已购买)";
+            purchaseLabels[2] = purchaseLabels[2] + " (已购买)";
         }
     }
 
@@ -613,28 +613,28 @@ public final class GameScreen2 extends Screen implements Callback {
         // While the purchase list is open, keys only move the selection or confirm it, and nothing
         // reaches KeyState. An item that has already been bought ignores confirm. The string
         // passed to open() comes back as the tag in onConfirm/onCancel.
-        if (promptOpen) {
+        if (purchaseListOpen) {
             switch (key) {
                 case -7:
-                    promptOpen = false;
+                    purchaseListOpen = false;
                     break;
                 case -6:
                 case -5:
-                    if (promptSelection == 0 && purchasedMoney == 0) {
+                    if (purchaseSelection == 0 && purchasedMoney == 0) {
                         promptBox.type = 1;
                         promptBox.smsNumber = "SMS_CODE_GOLD";
                         promptBox.text = "\u53d1\u90012\u6761\u6b64\u77ed\u4fe1,\u53ef\u4ee5\u5728\u6218\u6597\u4e2d\u83b7\u5f974\u500d\u91d1\u94b1\uff01\u672c\u67610\u5143?";
                         promptBox.open("0");
                         return;
                     }
-                    if (promptSelection == 1 && purchasedExp == 0) {
+                    if (purchaseSelection == 1 && purchasedExp == 0) {
                         promptBox.type = 1;
                         promptBox.smsNumber = "SMS_CODE_EXP";
                         promptBox.text = "\u53d1\u90012\u6761\u6b64\u77ed\u4fe1,\u8d2d\u4e70\u53cc\u500d\u7ecf\u9a8c,\u672c\u67610\u5143?";
                         promptBox.open("1");
                         return;
                     }
-                    if (promptSelection == 2 && purchasedAllSkills == 0) {
+                    if (purchaseSelection == 2 && purchasedAllSkills == 0) {
                         promptBox.type = 2;
                         promptBox.smsNumber = "SMS_CODE_SKILLS";
                         promptBox.text = "\u53d1\u90012\u6761\u6b64\u77ed\u4fe1,\u7acb\u523b\u5b66\u4e60\u6240\u6709\u6280\u80fd,\u5e76\u4e14\u83b7\u5f97\u65e0\u9650\u6cd5\u529b!\u672c\u67610\u5143?";
@@ -644,15 +644,15 @@ public final class GameScreen2 extends Screen implements Callback {
                 case -2:
                     // The selection wraps around the three entries: down from 2 goes to 0, up from
                     // 0 goes to 2.
-                    promptSelection++;
-                    if (promptSelection > 2) {
-                        promptSelection = 0;
+                    purchaseSelection++;
+                    if (purchaseSelection > 2) {
+                        purchaseSelection = 0;
                     }
                     return;
                 case -1:
-                    promptSelection--;
-                    if (promptSelection < 0) {
-                        promptSelection = 2;
+                    purchaseSelection--;
+                    if (purchaseSelection < 0) {
+                        purchaseSelection = 2;
                     }
                     return;
                 default:
@@ -788,15 +788,15 @@ public final class GameScreen2 extends Screen implements Callback {
             if (GameScreen.exitTile == 20 && GameScreen.mapId == 0) {
                 switch (GameScreen.previousMap) {
                     case 5:
-                        setSavedPosition(8, 4, 0, 0);
+                        setView(8, 4, 0, 0);
                         hero.initPosition(164, 132, GameScreen.fightPending);
                         return;
                     case 6:
-                        setSavedPosition(5, 4, 0, 0);
+                        setView(5, 4, 0, 0);
                         hero.initPosition(88, 132, GameScreen.fightPending);
                         return;
                     case 7:
-                        setSavedPosition(0, 3, 0, 0);
+                        setView(0, 3, 0, 0);
                         hero.initPosition(68, 132, GameScreen.fightPending);
                         return;
                     default:
@@ -804,17 +804,17 @@ public final class GameScreen2 extends Screen implements Callback {
                 }
             } else {
                 if (GameScreen.chapter == 1 && GameScreen.mapId == 4) {
-                    setSavedPosition(0, 0, 0, 0);
+                    setView(0, 0, 0, 0);
                     hero.initPosition(96, 32, GameScreen.fightPending);
                     return;
                 }
                 if (GameScreen.chapter == 1 && GameScreen.previousMap == 1 && GameScreen.mapId == 3) {
-                    setSavedPosition(0, 0, 0, 0);
+                    setView(0, 0, 0, 0);
                     hero.initPosition(112, 32, GameScreen.fightPending);
                     return;
                 }
                 if (GameScreen.chapter == 1 && GameScreen.mapId == 2) {
-                    setSavedPosition(0, 0, 0, 0);
+                    setView(0, 0, 0, 0);
                     hero.initPosition(32, 208, GameScreen.fightPending);
                     return;
                 }
@@ -822,43 +822,43 @@ public final class GameScreen2 extends Screen implements Callback {
             if (GameScreen.chapter == 2) {
                 switch (GameScreen.previousMap) {
                     case 5:
-                        setSavedPosition(8, 6, 0, 0);
+                        setView(8, 6, 0, 0);
                         hero.initPosition(80, 142, GameScreen.fightPending);
                         return;
                     case 6:
-                        setSavedPosition(0, 0, 0, 0);
+                        setView(0, 0, 0, 0);
                         hero.initPosition(35, 124, GameScreen.fightPending);
                         return;
                     case 7:
-                        setSavedPosition(11, 0, 0, 0);
+                        setView(11, 0, 0, 0);
                         hero.initPosition(80, 124, GameScreen.fightPending);
                         return;
                     case 8:
-                        setSavedPosition(2, 0, 0, 0);
+                        setView(2, 0, 0, 0);
                         hero.initPosition(142, 124, GameScreen.fightPending);
                         return;
                     case 9:
-                        setSavedPosition(2, 0, 0, 0);
+                        setView(2, 0, 0, 0);
                         hero.initPosition(80, 238, GameScreen.fightPending);
                         return;
                     case 10:
-                        setSavedPosition(1, 0, 0, 0);
+                        setView(1, 0, 0, 0);
                         hero.initPosition(80, 124, GameScreen.fightPending);
                         return;
                     case 11:
-                        setSavedPosition(0, 0, 0, 0);
+                        setView(0, 0, 0, 0);
                         hero.initPosition(26, 222, GameScreen.fightPending);
                         return;
                     case 12:
-                        setSavedPosition(11, 6, 0, 0);
+                        setView(11, 6, 0, 0);
                         hero.initPosition(170, 160, GameScreen.fightPending);
                         return;
                     case 13:
-                        setSavedPosition(11, 6, 0, 0);
+                        setView(11, 6, 0, 0);
                         hero.initPosition(172, 250, GameScreen.fightPending);
                         return;
                     case 14:
-                        setSavedPosition(2, 0, 0, 0);
+                        setView(2, 0, 0, 0);
                         hero.initPosition(172, 202, GameScreen.fightPending);
                         return;
                     default:
@@ -881,16 +881,16 @@ public final class GameScreen2 extends Screen implements Callback {
                     // rows and index 15, the scroll row is 15-5-2 = 8 and the hero y is 5*16+10 =
                     // 90.
                     if (index < LevelMap.viewRows / 2 + 1) {
-                        setSavedPosition(0, 0, 0, 0);
+                        setView(0, 0, 0, 0);
                         hero.initPosition(20, index * 16 + 10, GameScreen.fightPending);
                         return;
                     }
                     if (LevelMap.rows - index < LevelMap.viewRows / 2) {
-                        setSavedPosition(0, LevelMap.rows - LevelMap.viewRows, 0, 0);
+                        setView(0, LevelMap.rows - LevelMap.viewRows, 0, 0);
                         hero.initPosition(20, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightPending);
                         return;
                     }
-                    setSavedPosition(0, index - LevelMap.viewRows / 2 - 2, 0, 0);
+                    setView(0, index - LevelMap.viewRows / 2 - 2, 0, 0);
                     hero.initPosition(20, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightPending);
                     return;
                 case 1:
@@ -901,16 +901,16 @@ public final class GameScreen2 extends Screen implements Callback {
                         }
                     }
                     if (index < LevelMap.viewCols / 2) {
-                        setSavedPosition(0, 0, 0, 0);
+                        setView(0, 0, 0, 0);
                         hero.initPosition(index * 16, 30, GameScreen.fightPending);
                         return;
                     }
                     if (LevelMap.cols - index < LevelMap.viewCols / 2) {
-                        setSavedPosition(LevelMap.cols - LevelMap.viewCols, 0, 0, 0);
+                        setView(LevelMap.cols - LevelMap.viewCols, 0, 0, 0);
                         hero.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, 30, GameScreen.fightPending);
                         return;
                     }
-                    setSavedPosition(index - LevelMap.viewCols / 2, 0, 0, 0);
+                    setView(index - LevelMap.viewCols / 2, 0, 0, 0);
                     hero.initPosition(LevelMap.viewCols / 2 * 16, 30, GameScreen.fightPending);
                     return;
                 case 2:
@@ -921,16 +921,16 @@ public final class GameScreen2 extends Screen implements Callback {
                         }
                     }
                     if (index < LevelMap.viewRows / 2 + 1) {
-                        setSavedPosition(LevelMap.cols - LevelMap.viewCols, 0, 0, 0);
+                        setView(LevelMap.cols - LevelMap.viewCols, 0, 0, 0);
                         hero.initPosition(GameScreen.screenWidth - 35, index * 16 + 10, GameScreen.fightPending);
                         return;
                     }
                     if (LevelMap.rows - index < LevelMap.viewRows / 2 + 1) {
-                        setSavedPosition(LevelMap.cols - LevelMap.viewCols, LevelMap.rows - LevelMap.viewRows, 0, 0);
+                        setView(LevelMap.cols - LevelMap.viewCols, LevelMap.rows - LevelMap.viewRows, 0, 0);
                         hero.initPosition(GameScreen.screenWidth - 35, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightPending);
                         return;
                     }
-                    setSavedPosition(LevelMap.cols - LevelMap.viewCols - 1, index - LevelMap.viewRows / 2 - 1, 0, 0);
+                    setView(LevelMap.cols - LevelMap.viewCols - 1, index - LevelMap.viewRows / 2 - 1, 0, 0);
                     hero.initPosition(GameScreen.screenWidth - 35, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightPending);
                     return;
                 case 3:
@@ -941,16 +941,16 @@ public final class GameScreen2 extends Screen implements Callback {
                         }
                     }
                     if (index < LevelMap.viewCols / 2) {
-                        setSavedPosition(0, LevelMap.rows - LevelMap.viewRows, 0, 0);
+                        setView(0, LevelMap.rows - LevelMap.viewRows, 0, 0);
                         hero.initPosition(index * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
                         return;
                     }
                     if (LevelMap.cols - index < LevelMap.viewCols / 2) {
-                        setSavedPosition(LevelMap.cols - LevelMap.viewCols, LevelMap.rows - LevelMap.viewRows, 0, 0);
+                        setView(LevelMap.cols - LevelMap.viewCols, LevelMap.rows - LevelMap.viewRows, 0, 0);
                         hero.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
                         return;
                     }
-                    setSavedPosition(index - LevelMap.viewCols / 2, LevelMap.rows - LevelMap.viewRows, 0, 0);
+                    setView(index - LevelMap.viewCols / 2, LevelMap.rows - LevelMap.viewRows, 0, 0);
                     hero.initPosition(LevelMap.viewCols / 2 * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
                     break;
                 default:
@@ -958,7 +958,7 @@ public final class GameScreen2 extends Screen implements Callback {
             }
             return;
         }
-        setSavedPosition(0, 0, 0, 0);
+        setView(0, 0, 0, 0);
         hero.initPosition(96, 80, GameScreen.fightPending);
     }
 
@@ -967,18 +967,18 @@ public final class GameScreen2 extends Screen implements Callback {
      * purchase list overrides everything else while it is open.
      */
     public final void runFrame() {
-        if (promptOpen) {
+        if (purchaseListOpen) {
             drawTopBar();
-            if (promptSelection == 2 && purchasedAllSkills != 0) {
+            if (purchaseSelection == 2 && purchasedAllSkills != 0) {
                 // Rows are 25 pixels apart from y 130, so selection 0 is at 130, 1 at 155 and 2 at
                 // 180. The taller frame covers the two lines that a label longer than 12
                 // characters is split into once the purchased suffix is added.
-                drawFrame(10, 160 + promptSelection * 25 - 30, 220, 49);
+                drawFrame(10, 160 + purchaseSelection * 25 - 30, 220, 49);
             } else {
-                drawFrame(10, 160 + promptSelection * 25 - 30, 220, 22);
+                drawFrame(10, 160 + purchaseSelection * 25 - 30, 220, 22);
             }
-            for (int i = 0; i < shopLabels.length; i++) {
-                drawOutlinedText(engine.graphics, shopLabels[i], 120, 160 + i * 25 - 30, 17);
+            for (int i = 0; i < purchaseLabels.length; i++) {
+                drawOutlinedText(engine.graphics, purchaseLabels[i], 120, 160 + i * 25 - 30, 17);
             }
             return;
         }
@@ -1007,35 +1007,35 @@ public final class GameScreen2 extends Screen implements Callback {
                 if (restoreSaved) {
                     GameScreen.fightPending = false;
                     restoreSaved = false;
-                    setSavedPosition(savedX, savedY, savedWidth, savedHeight);
+                    setView(viewTileX, viewTileY, viewOffsetX, viewOffsetY);
                     hero.initPosition(HeroController.mapX, HeroController.mapY, GameScreen.fightPending);
                     hero.resetBattleState();
                 } else if (afterDefeat[0]) {
                     newGameStart = false;
                     afterDefeat[0] = false;
-                    setSavedPosition(0, 0, 0, 0);
+                    setView(0, 0, 0, 0);
                     hero.initPosition(56, 216, GameScreen.fightPending);
                 } else if (afterDefeat[1]) {
                     newGameStart = false;
                     afterDefeat[1] = false;
-                    setSavedPosition(0, 0, 0, 0);
+                    setView(0, 0, 0, 0);
                     hero.initPosition(116, 144, GameScreen.fightPending);
                 } else if (chapterStart[0]) {
                     newGameStart = false;
                     chapterStart[0] = false;
-                    setSavedPosition(0, 0, 0, 0);
+                    setView(0, 0, 0, 0);
                     hero.initPosition(50, 124, GameScreen.fightPending);
                     hero.resetFlags();
                 } else if (chapterStart[1]) {
                     newGameStart = false;
                     chapterStart[1] = false;
-                    setSavedPosition(0, 0, 0, 0);
+                    setView(0, 0, 0, 0);
                     hero.initPosition(70, 76, GameScreen.fightPending);
                     hero.resetFlags();
                 } else if (placeHero) {
                     if (newGameStart) {
                         newGameStart = false;
-                        setSavedPosition(0, 0, 0, 0);
+                        setView(0, 0, 0, 0);
                         hero.initPosition(80, 124, GameScreen.fightPending);
                         hero.resetFlags();
                     } else {
@@ -1099,9 +1099,9 @@ public final class GameScreen2 extends Screen implements Callback {
                 }
                 // Order matters: tiles first, then the player and actors by depth, then decor over
                 // them, then the HUD on top.
-                drawSavedMap();
+                drawMapTiles();
                 drawActorsSorted();
-                restoreSavedMap();
+                drawMapDecor();
                 engine.drawBattleHud(2, 0, headSprites[0], headSprites[1], textSprite, numberSprite, GameScreen.hp,
                         GameScreen.maxHpTable[GameScreen.level - 1] + GameScreen.getStatBonus(0));
                 if (engine.drawSaveMessage()) {
@@ -1119,7 +1119,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 }
                 if (!menuVisible) {
                     if (KeyState.menuRequested) {
-                        promptOpen = true;
+                        purchaseListOpen = true;
                     }
                     hero.update();
                     actorList.drawAll();
@@ -1198,7 +1198,7 @@ public final class GameScreen2 extends Screen implements Callback {
                         }
                     }
                 } else {
-                    mapRenderer.drawBars(engine.graphics, drawX, drawY);
+                    mapRenderer.drawBackdrop(engine.graphics, drawX, drawY);
                     if (GameScreen.showingFightResult) {
                         if (pointerY > 0 && pointerX > 0) {
                             KeyState.fire = true;
@@ -1214,7 +1214,7 @@ public final class GameScreen2 extends Screen implements Callback {
                             enemies.drawStatusAll();
                         }
                     }
-                    mapRenderer.drawScreen(engine.graphics);
+                    mapRenderer.drawHud(engine.graphics);
                     enemies.renderAll();
                     // The enemy has followed this tick's scroll; a frame in which the hero does
                     // not tick (side menu open) has none.
@@ -1273,7 +1273,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 GameScreen.menuTab = 0;
                 GameScreen.menuRow = 0;
                 engine.equipCategory = 0;
-                GameScreen.shopToggle = false;
+                GameScreen.inShopList = false;
                 menuSprites = new Sprite2[4];
                 for (int i = 0; i < 4; i++) {
                     menuSprites[i] = new Sprite2();
@@ -1552,22 +1552,22 @@ public final class GameScreen2 extends Screen implements Callback {
     }
 
     /**
-     * Stores the view origin in tiles and a size for drawTiles and drawDecor. Every call here
-     * passes a size of 0.
+     * Stores the view origin in tiles and the sub-tile pixel offsets for drawTiles and drawDecor.
+     * Every call here passes offsets of 0.
      */
-    private static void setSavedPosition(int x, int y, int width, int height) {
-        savedX = x;
-        savedY = y;
-        savedWidth = width;
-        savedHeight = height;
+    private static void setView(int tileX, int tileY, int offsetX, int offsetY) {
+        viewTileX = tileX;
+        viewTileY = tileY;
+        viewOffsetX = offsetX;
+        viewOffsetY = offsetY;
     }
 
-    private void drawSavedMap() {
-        mapRenderer.drawTiles(savedX, savedY, savedWidth, savedHeight);
+    private void drawMapTiles() {
+        mapRenderer.drawTiles(viewTileX, viewTileY, viewOffsetX, viewOffsetY);
     }
 
-    private void restoreSavedMap() {
-        mapRenderer.drawDecor(savedX, savedY, savedWidth, savedHeight);
+    private void drawMapDecor() {
+        mapRenderer.drawDecor(viewTileX, viewTileY, viewOffsetX, viewOffsetY);
     }
 
     /**
@@ -1781,7 +1781,7 @@ public final class GameScreen2 extends Screen implements Callback {
     public final void onCancel(Object tag) {
         switch (Integer.parseInt(tag.toString())) {
             case 2:
-                hero.ready = false;
+                hero.canOfferRefill = false;
                 break;
             case 6:
                 MusicPlayer.stopMusic();
@@ -1803,22 +1803,22 @@ public final class GameScreen2 extends Screen implements Callback {
             case 0:
                 purchasedMoney = 3;
                 MessageBox.saveInt("4", purchasedMoney);
-                shopLabels[0] = shopLabels[0] + " (已购买)";
+                purchaseLabels[0] = purchaseLabels[0] + " (已购买)";
                 break;
             case 1:
                 purchasedExp = 1;
                 MessageBox.saveInt("1", purchasedExp);
-                shopLabels[1] = shopLabels[1] + " (已购买)";
+                purchaseLabels[1] = purchaseLabels[1] + " (已购买)";
                 break;
             case 2:
                 GameScreen.hp = GameScreen.maxHpTable[GameScreen.level - 1] + GameScreen.getStatBonus(0);
                 GameScreen.weaponIDList = GameScreen.appendItem(GameScreen.weaponIDList, 13);
                 GameScreen.weaponCount = GameScreen.appendItem(GameScreen.weaponCount, 1);
-                hero.promptState = 1;
-                MessageBox.saveInt("5", hero.promptState);
+                hero.refillPurchased = 1;
+                MessageBox.saveInt("5", hero.refillPurchased);
                 break;
             case 3:
-                shopLabels[2] = shopLabels[2] + " (已购买)";
+                purchaseLabels[2] = purchaseLabels[2] + " (已购买)";
                 purchasedAllSkills = 1;
                 MessageBox.saveInt("5", purchasedAllSkills);
                 GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 1);

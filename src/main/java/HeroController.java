@@ -43,8 +43,8 @@ public final class HeroController extends Collider {
    public static int[] dialogIdsC = new int[]{11, 12};
    public static int[] dialogIdsD = new int[]{13, 14};
    public static boolean[] chapterTwoFlags = new boolean[12];
-   public static int[] doorTargets = new int[]{16, 17, 18, 19, 20, 21};
-   public static int[] exitTargets = new int[]{22, 23};
+   public static int[] leaderDialogIds = new int[]{16, 17, 18, 19, 20, 21};
+   public static int[] tile45DialogIds = new int[]{22, 23};
    public static boolean[] flagsV = new boolean[2];
    public static boolean[] flagsW = new boolean[2];
    public static int[] sceneIdsX = new int[]{24, 26, 27};
@@ -92,19 +92,19 @@ public final class HeroController extends Collider {
    public static int pendingCount = 0;
    public boolean hitPending = false;
    public int cooldown = 0;
-   public boolean ready = true;
-   public int promptState;
+   public boolean canOfferRefill = true;
+   public int refillPurchased;
    public int pathStep = 0;
    /**
     * Exit tile ids for the current chapter, set by selectExitTable. It must be set before any map
     * movement reaches an exit, because those paths index it by mapId.
     */
-   public int[] activeTable;
-   public int[] tableMode0 = new int[]{10, 11, 12, 13};
-   public int[] tableMode1 = new int[]{20, 21, 22, 23, 24, 20, 20, 20};
-   public int[] tableMode2 = new int[]{30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45};
+   public int[] exitTiles;
+   public int[] exitTiles0 = new int[]{10, 11, 12, 13};
+   public int[] exitTiles1 = new int[]{20, 21, 22, 23, 24, 20, 20, 20};
+   public int[] exitTiles2 = new int[]{30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45};
    /**
-    * Maps an activeTable position to the new mapId. Its length must cover the longest exit
+    * Maps an exitTiles position to the new mapId. Its length must cover the longest exit
     * table, which has 16 entries.
     */
    public int[] identityMap = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
@@ -122,9 +122,9 @@ public final class HeroController extends Collider {
       this.enemies = enemies;
       this.actorList = actorList;
       moveDir = 0;
-      // The prompt status is read once here; the low-health prompt in update is offered only while
-      // it is 0.
-      this.promptState = MessageBox.getStatus("5");
+      // The refill purchase is read once here; the low-health prompt in update is offered only
+      // while it is 0.
+      this.refillPurchased = MessageBox.getStatus("5");
    }
 
    /**
@@ -160,10 +160,10 @@ public final class HeroController extends Collider {
          mapX = x;
          // mapY holds the sprite's top edge, while y is the foot position.
          mapY = y - hitboxHeight;
-         // World x = whole scrolled tiles * 16 minus savedWidth (a sub-tile offset in -15..0) plus
-         // screen x. Example: savedX 3, savedWidth -4, mapX 50 gives 48 + 4 + 50 = 102.
-         worldX = GameScreen2.savedX * 16 - GameScreen2.savedWidth + mapX;
-         worldY = GameScreen2.savedY * 16 - GameScreen2.savedHeight + y;
+         // World x = whole scrolled tiles * 16 minus viewOffsetX (a sub-tile offset in -15..0) plus
+         // screen x. Example: viewTileX 3, viewOffsetX -4, mapX 50 gives 48 + 4 + 50 = 102.
+         worldX = GameScreen2.viewTileX * 16 - GameScreen2.viewOffsetX + mapX;
+         worldY = GameScreen2.viewTileY * 16 - GameScreen2.viewOffsetY + y;
       }
 
    }
@@ -250,60 +250,60 @@ public final class HeroController extends Collider {
          }
 
          int step;
-         // savedWidth stays within -15..0. Each time it reaches -16, it rolls over into one more
-         // whole tile in savedX, and the reverse happens when scrolling the other way.
+         // viewOffsetX stays within -15..0. Each time it reaches -16, it rolls over into one more
+         // whole tile in viewTileX, and the reverse happens when scrolling the other way.
          if (mapX >= this.targetX + walkStep) {
             // The map stops scrolling once its last column is in view; the hero then walks freely.
-            if (GameScreen2.savedX < LevelMap.cols - LevelMap.viewCols) {
+            if (GameScreen2.viewTileX < LevelMap.cols - LevelMap.viewCols) {
                mapX -= walkStep;
                lastDeltaX = -walkStep;
-               GameScreen2.savedWidth -= walkStep;
-               if (GameScreen2.savedWidth <= -16) {
-                  GameScreen2.savedWidth += 16;
-                  ++GameScreen2.savedX;
+               GameScreen2.viewOffsetX -= walkStep;
+               if (GameScreen2.viewOffsetX <= -16) {
+                  GameScreen2.viewOffsetX += 16;
+                  ++GameScreen2.viewTileX;
                }
             }
          } else if (mapX <= this.targetX - walkStep) {
-            if (GameScreen2.savedX > 0) {
+            if (GameScreen2.viewTileX > 0) {
                mapX += walkStep;
                lastDeltaX = walkStep;
-               GameScreen2.savedWidth += walkStep;
-               if (GameScreen2.savedWidth >= 0) {
-                  GameScreen2.savedWidth -= 16;
-                  --GameScreen2.savedX;
+               GameScreen2.viewOffsetX += walkStep;
+               if (GameScreen2.viewOffsetX >= 0) {
+                  GameScreen2.viewOffsetX -= 16;
+                  --GameScreen2.viewTileX;
                }
-            } else if (GameScreen2.savedX == 0) {
+            } else if (GameScreen2.viewTileX == 0) {
                // At the left map edge, only the remaining sub-tile offset is scrolled. Example:
-               // savedWidth -4 with a step of 6 scrolls just 4 and leaves savedWidth at 0.
-               if (-GameScreen2.savedWidth >= walkStep) {
+               // viewOffsetX -4 with a step of 6 scrolls just 4 and leaves viewOffsetX at 0.
+               if (-GameScreen2.viewOffsetX >= walkStep) {
                   mapX += walkStep;
                   lastDeltaX = walkStep;
-                  GameScreen2.savedWidth += walkStep;
+                  GameScreen2.viewOffsetX += walkStep;
                } else {
-                  mapX -= GameScreen2.savedWidth;
-                  lastDeltaX = -GameScreen2.savedWidth;
-                  GameScreen2.savedWidth = 0;
+                  mapX -= GameScreen2.viewOffsetX;
+                  lastDeltaX = -GameScreen2.viewOffsetX;
+                  GameScreen2.viewOffsetX = 0;
                }
             }
          } else if (mapX - walkStep < this.targetX && mapX + walkStep > this.targetX) {
             if (mapX >= this.targetX) {
                // Past the last column the map does not scroll, as above.
-               step = GameScreen2.savedX < LevelMap.cols - LevelMap.viewCols ? mapX - this.targetX : 0;
+               step = GameScreen2.viewTileX < LevelMap.cols - LevelMap.viewCols ? mapX - this.targetX : 0;
                mapX -= step;
                lastDeltaX = -step;
-               GameScreen2.savedWidth -= step;
-               if (GameScreen2.savedWidth <= -16) {
-                  GameScreen2.savedWidth += 16;
-                  ++GameScreen2.savedX;
+               GameScreen2.viewOffsetX -= step;
+               if (GameScreen2.viewOffsetX <= -16) {
+                  GameScreen2.viewOffsetX += 16;
+                  ++GameScreen2.viewTileX;
                }
-            } else if (GameScreen2.savedX > 0) {
+            } else if (GameScreen2.viewTileX > 0) {
                step = this.targetX - mapX;
                lastDeltaX = step;
                mapX += step;
-               GameScreen2.savedWidth += step;
-               if (GameScreen2.savedWidth >= 0) {
-                  GameScreen2.savedWidth -= 16;
-                  --GameScreen2.savedX;
+               GameScreen2.viewOffsetX += step;
+               if (GameScreen2.viewOffsetX >= 0) {
+                  GameScreen2.viewOffsetX -= 16;
+                  --GameScreen2.viewTileX;
                }
             }
          } else {
@@ -481,7 +481,7 @@ public final class HeroController extends Collider {
                break;
             case 1:
                // low health: offer the refill prompt once
-               if (this.promptState == 0 && this.ready && GameScreen.hp <= GameScreen.maxHpTable[GameScreen.level - 1] / 4) {
+               if (this.refillPurchased == 0 && this.canOfferRefill && GameScreen.hp <= GameScreen.maxHpTable[GameScreen.level - 1] / 4) {
                   MessageBox.getInstance().type = 1;
                   MessageBox.getInstance().code = "ZJABLSY0046";
                   MessageBox.getInstance().message = "你的生命值过低,是否发送2条信息获满血,并获得超级武器一件,本条0元?";
@@ -489,12 +489,12 @@ public final class HeroController extends Collider {
                   return;
                }
 
-               // ready is set again only on defeat, so the prompt can return in a later fight.
+               // canOfferRefill is set again only on defeat, so the prompt can return in a later fight.
                if (GameScreen.hp <= 0) {
-                  this.ready = true;
-                  if (GameScreen.inBattle) {
+                  this.canOfferRefill = true;
+                  if (GameScreen.inArena) {
                      this.enemies.actors[0].active = false;
-                     GameScreen.inBattle = false;
+                     GameScreen.inArena = false;
                      GameScreen2.dialogActive = false;
                      GameScreen2.dialogQueued = false;
                      this.game.resetTextState();
@@ -790,64 +790,64 @@ public final class HeroController extends Collider {
          }
 
          int step;
-         // Vertical counterpart of scrollView: it keeps the hero near centerY, using savedHeight
-         // and savedY with the same 16-pixel rollover.
+         // Vertical counterpart of scrollView: it keeps the hero near centerY, using viewOffsetY
+         // and viewTileY with the same 16-pixel rollover.
          if (mapY < this.centerY - walkStep) {
-            if (GameScreen2.savedY > 0) {
+            if (GameScreen2.viewTileY > 0) {
                mapY += walkStep;
                lastDeltaY = walkStep;
-               GameScreen2.savedHeight += walkStep;
-               if (GameScreen2.savedHeight >= 0) {
-                  GameScreen2.savedHeight -= 16;
-                  --GameScreen2.savedY;
+               GameScreen2.viewOffsetY += walkStep;
+               if (GameScreen2.viewOffsetY >= 0) {
+                  GameScreen2.viewOffsetY -= 16;
+                  --GameScreen2.viewTileY;
                }
-            } else if (GameScreen2.savedY == 0) {
-               if (-GameScreen2.savedHeight >= walkStep) {
+            } else if (GameScreen2.viewTileY == 0) {
+               if (-GameScreen2.viewOffsetY >= walkStep) {
                   mapY += walkStep;
                   lastDeltaY = walkStep;
-                  GameScreen2.savedHeight += walkStep;
+                  GameScreen2.viewOffsetY += walkStep;
                } else {
-                  mapY -= GameScreen2.savedHeight;
-                  lastDeltaY = -GameScreen2.savedHeight;
-                  GameScreen2.savedHeight = 0;
+                  mapY -= GameScreen2.viewOffsetY;
+                  lastDeltaY = -GameScreen2.viewOffsetY;
+                  GameScreen2.viewOffsetY = 0;
                }
             }
          } else if (mapY > this.centerY + walkStep) {
-            if (GameScreen2.savedY < LevelMap.rows - LevelMap.viewRows) {
+            if (GameScreen2.viewTileY < LevelMap.rows - LevelMap.viewRows) {
                mapY -= walkStep;
-               GameScreen2.savedHeight -= walkStep;
+               GameScreen2.viewOffsetY -= walkStep;
                lastDeltaY = -walkStep;
-               if (GameScreen2.savedHeight <= -16) {
-                  GameScreen2.savedHeight += 16;
-                  ++GameScreen2.savedY;
+               if (GameScreen2.viewOffsetY <= -16) {
+                  GameScreen2.viewOffsetY += 16;
+                  ++GameScreen2.viewTileY;
                }
             } else if (mapY + frameHeights[0] > GameScreen.viewHeight) {
                ;
             }
          } else if (mapY > this.centerY) {
-            if (GameScreen2.savedY < LevelMap.rows - LevelMap.viewRows) {
+            if (GameScreen2.viewTileY < LevelMap.rows - LevelMap.viewRows) {
                // The near-center branch scrolls by the remaining gap modulo 16. Example: mapY 104
                // with centerY 100 scrolls 4.
                step = (mapY - this.centerY) % 16;
                mapY -= step;
                lastDeltaY = -step;
-               GameScreen2.savedHeight -= step;
-               if (GameScreen2.savedHeight <= -16) {
-                  GameScreen2.savedHeight += 16;
-                  ++GameScreen2.savedY;
+               GameScreen2.viewOffsetY -= step;
+               if (GameScreen2.viewOffsetY <= -16) {
+                  GameScreen2.viewOffsetY += 16;
+                  ++GameScreen2.viewTileY;
                }
             } else if (mapY + frameHeights[0] > GameScreen.viewHeight) {
                ;
             }
          } else if (mapY < this.centerY) {
-            if (GameScreen2.savedY > 0) {
+            if (GameScreen2.viewTileY > 0) {
                step = (this.centerY - mapY) % 16;
                lastDeltaY = step;
                mapY += step;
-               GameScreen2.savedHeight += step;
-               if (GameScreen2.savedHeight >= 0) {
-                  GameScreen2.savedHeight -= 16;
-                  --GameScreen2.savedY;
+               GameScreen2.viewOffsetY += step;
+               if (GameScreen2.viewOffsetY >= 0) {
+                  GameScreen2.viewOffsetY -= 16;
+                  --GameScreen2.viewTileY;
                }
             }
          } else {
@@ -953,17 +953,17 @@ public final class HeroController extends Collider {
             // chapterTwoFlags[0].
             GameScreen2.dialogQueued = true;
             if (chapterTwoFlags[4]) {
-               GameScreen2.pendingDialogId = doorTargets[5];
+               GameScreen2.pendingDialogId = leaderDialogIds[5];
             } else if (chapterTwoFlags[3]) {
-               GameScreen2.pendingDialogId = doorTargets[4];
+               GameScreen2.pendingDialogId = leaderDialogIds[4];
             } else if (chapterTwoFlags[2]) {
-               GameScreen2.pendingDialogId = doorTargets[3];
+               GameScreen2.pendingDialogId = leaderDialogIds[3];
             } else if (chapterTwoFlags[1]) {
-               GameScreen2.pendingDialogId = doorTargets[2];
+               GameScreen2.pendingDialogId = leaderDialogIds[2];
             } else if (chapterTwoFlags[0]) {
-               GameScreen2.pendingDialogId = doorTargets[1];
+               GameScreen2.pendingDialogId = leaderDialogIds[1];
             } else {
-               GameScreen2.pendingDialogId = doorTargets[0];
+               GameScreen2.pendingDialogId = leaderDialogIds[0];
             }
             break;
          case 61:
@@ -1222,14 +1222,14 @@ public final class HeroController extends Collider {
                      GameScreen.previousMap = GameScreen.mapId;
                      // Both previousMap and exitTile are set before the matching exit changes
                      // mapId.
-                     GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+                     GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
 
-                     for(int index = 0; index < this.activeTable.length; ++index) {
-                        if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16] == this.activeTable[index]) {
+                     for(int index = 0; index < this.exitTiles.length; ++index) {
+                        if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16] == this.exitTiles[index]) {
                            if (GameScreen.chapter == 0) {
                               GameScreen.previousMap = GameScreen.mapId;
-                              GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+                              GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
                               GameScreen.mapId = this.identityMap[index];
                               GameScreen2.screenState = 2;
@@ -1238,7 +1238,7 @@ public final class HeroController extends Collider {
 
                            if (GameScreen.chapter == 1) {
                               GameScreen.previousMap = GameScreen.mapId;
-                              GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+                              GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
                               GameScreen.mapId = this.identityMap[index];
                               this.checkSecretPath();
@@ -1255,7 +1255,7 @@ public final class HeroController extends Collider {
                               }
 
                               GameScreen.previousMap = GameScreen.mapId;
-                              GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+                              GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
                               GameScreen.mapId = this.identityMap[index];
                               GameScreen2.screenState = 2;
@@ -1338,11 +1338,11 @@ public final class HeroController extends Collider {
                      }
 
                      GameScreen.previousMap = GameScreen.mapId;
-                     GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+                     GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][worldX / 16]);
 
-                     for(int index = 0; index < this.activeTable.length; ++index) {
-                        if (LevelMap.objectLayer[worldY / 16][worldX / 16] == this.activeTable[index]) {
+                     for(int index = 0; index < this.exitTiles.length; ++index) {
+                        if (LevelMap.objectLayer[worldY / 16][worldX / 16] == this.exitTiles[index]) {
                            GameScreen.mapId = this.identityMap[index];
                            break;
                         }
@@ -1390,11 +1390,11 @@ public final class HeroController extends Collider {
                // Probes 17 pixels above the foot, which is the tile row above the feet.
                if (isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
                   GameScreen.previousMap = GameScreen.mapId;
-                  GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+                  GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                   String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
-                  for(index = 0; index < this.activeTable.length; ++index) {
-                     if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
+                  for(index = 0; index < this.exitTiles.length; ++index) {
+                     if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
                         GameScreen.mapId = this.identityMap[index];
                         break;
                      }
@@ -1406,11 +1406,11 @@ public final class HeroController extends Collider {
                }
             } else if (GameScreen.chapter == 2 && (GameScreen.mapId == 0 || GameScreen.mapId == 3) && isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
                GameScreen.previousMap = GameScreen.mapId;
-               GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+               GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
-               for(index = 0; index < this.activeTable.length; ++index) {
-                  if (LevelMap.objectLayer[(worldY - 17) / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
+               for(index = 0; index < this.exitTiles.length; ++index) {
+                  if (LevelMap.objectLayer[(worldY - 17) / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
                      GameScreen.mapId = this.identityMap[index];
                      GameScreen2.screenState = 2;
                      return;
@@ -1422,11 +1422,11 @@ public final class HeroController extends Collider {
                if (mapY + hitboxHeight < 10) {
                   if (isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
                      GameScreen.previousMap = GameScreen.mapId;
-                     GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+                     GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
-                     for(index = 0; index < this.activeTable.length; ++index) {
-                        if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
+                     for(index = 0; index < this.exitTiles.length; ++index) {
+                        if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
                            GameScreen.mapId = this.identityMap[index];
                            break;
                         }
@@ -1504,18 +1504,18 @@ public final class HeroController extends Collider {
    }
 
    /**
-    * Leaves activeTable unchanged for any other chapter.
+    * Leaves exitTiles unchanged for any other chapter.
     */
    public final void selectExitTable() {
       switch (GameScreen.chapter) {
          case 0:
-            this.activeTable = this.tableMode0;
+            this.exitTiles = this.exitTiles0;
             break;
          case 1:
-            this.activeTable = this.tableMode1;
+            this.exitTiles = this.exitTiles1;
             break;
          case 2:
-            this.activeTable = this.tableMode2;
+            this.exitTiles = this.exitTiles2;
       }
 
    }
@@ -1541,11 +1541,11 @@ public final class HeroController extends Collider {
             if (!this.checkTriggers()) {
                if (GameScreen.chapter == 1 && GameScreen.mapId == 1 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
                   GameScreen.previousMap = GameScreen.mapId;
-                  GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+                  GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                   String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
-                  for(int index = 0; index < this.activeTable.length; ++index) {
-                     if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
+                  for(int index = 0; index < this.exitTiles.length; ++index) {
+                     if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
                         GameScreen.mapId = this.identityMap[index];
                         break;
                      }
@@ -1560,11 +1560,11 @@ public final class HeroController extends Collider {
 
                if (mapY + hitboxHeight > GameScreen.viewHeight - 16 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
                   GameScreen.previousMap = GameScreen.mapId;
-                  GameScreen.exitTile = this.activeTable[GameScreen.mapId];
+                  GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
                   String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
-                  for(int index = 0; index < this.activeTable.length; ++index) {
-                     if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.activeTable[index]) {
+                  for(int index = 0; index < this.exitTiles.length; ++index) {
+                     if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
                         GameScreen.mapId = this.identityMap[index];
                         break;
                      }
@@ -1672,12 +1672,12 @@ public final class HeroController extends Collider {
 
                      this.game.resetTextState();
                      GameScreen2.dialogQueued = true;
-                     GameScreen2.pendingDialogId = exitTargets[1];
+                     GameScreen2.pendingDialogId = tile45DialogIds[1];
                      sharedFlag = true;
                   } else {
                      this.game.resetTextState();
                      GameScreen2.dialogQueued = true;
-                     GameScreen2.pendingDialogId = exitTargets[0];
+                     GameScreen2.pendingDialogId = tile45DialogIds[0];
                   }
 
                   return true;

@@ -284,15 +284,15 @@ public final class LevelMap {
     }
   }
 
-  public final void drawBars(Graphics g, int x, int y)
+  public final void drawBackdrop(Graphics g, int x, int y)
   {
     drawTopRow(g, x);
     drawBottomRow(g,y);
   }
 
-  public final void drawScreen(Graphics g)
+  public final void drawHud(Graphics g)
   {
-    drawBackground(g);
+    drawHudPanels(g);
     drawStats(g);
   }
 
@@ -338,7 +338,7 @@ public final class LevelMap {
     this.game.drawSpriteRegion(23, 23, 30, 30, 0, 0, GameScreen2.heroIcon, true);  
   }
 
-  private void drawBackground(Graphics g)
+  private void drawHudPanels(Graphics g)
   {
     GameScreen.drawImageClip(g, 0, 0, GameScreen2.backdropSprites[0].image, 0, 0, GameScreen2.backdropSprites[0].frameWidth, GameScreen2.backdropSprites[0].frameHeight);
     GameScreen.drawImageClip(g, 0, 320 - GameScreen2.numberSprite.frameHeight, GameScreen2.numberSprite.image, 0, 0, GameScreen2.numberSprite.frameWidth, GameScreen2.numberSprite.frameHeight);

@@ -165,12 +165,12 @@ public final class SaveStore {
             GameScreen.exp = Integer.parseInt(result[14]);
             GameScreen.score = Integer.parseInt(result[15]);
             
-            GameScreen2.savedWidth = Integer.parseInt(result[16]);
-            GameScreen2.savedHeight = Integer.parseInt(result[17]);
-            GameScreen2.savedX = Integer.parseInt(result[18]);
+            GameScreen2.viewOffsetX = Integer.parseInt(result[16]);
+            GameScreen2.viewOffsetY = Integer.parseInt(result[17]);
+            GameScreen2.viewTileX = Integer.parseInt(result[18]);
             // The values are copied into the fields as they are stored, with no adjustment on
             // load.
-            GameScreen2.savedY = Integer.parseInt(result[19]);
+            GameScreen2.viewTileY = Integer.parseInt(result[19]);
             HeroController.mapX = Integer.parseInt(result[20]);
             // buildSaveString writes mapY plus hitboxHeight at this position, and it is assigned
             // to mapY unchanged here.
@@ -445,10 +445,10 @@ public final class SaveStore {
             saveString += Integer.toString(GameScreen.exp) + "#";
             saveString += Integer.toString(GameScreen.score) + "#";
             
-            saveString += Integer.toString(GameScreen2.savedWidth) + "#";
-            saveString += Integer.toString(GameScreen2.savedHeight) + "#";
-            saveString += Integer.toString(GameScreen2.savedX) + "#";
-            saveString += Integer.toString(GameScreen2.savedY) + "#";
+            saveString += Integer.toString(GameScreen2.viewOffsetX) + "#";
+            saveString += Integer.toString(GameScreen2.viewOffsetY) + "#";
+            saveString += Integer.toString(GameScreen2.viewTileX) + "#";
+            saveString += Integer.toString(GameScreen2.viewTileY) + "#";
             saveString += Integer.toString(HeroController.mapX) + "#";
             // hitboxHeight is added on save only; parseSaveString stores this value straight into
             // mapY.

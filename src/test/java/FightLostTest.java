@@ -25,7 +25,7 @@ public class FightLostTest {
         boolean offered = false;
         for (int i = 0; i < 300 && !GameScreen2.heroDefeated; i++) {
             Phone.frame();
-            if (GameScreen.hp > 0 && !GameScreen.mainScene.hero.ready) {
+            if (GameScreen.hp > 0 && !GameScreen.mainScene.hero.canOfferRefill) {
                 offered = true;
                 assertEquals(4, GameScreen2.screenState);
             }

@@ -12,16 +12,16 @@ public class SideMenuTest {
         Phone.newGame();
         GameScreen2 scene = GameScreen.mainScene;
         SaveContinueTest.sideMenu(0);
-        assertTrue("the purchase list", scene.promptOpen);
+        assertTrue("the purchase list", scene.purchaseListOpen);
         for (int i = 0; i < 3; i++) {
             Phone.press(Phone.FIRE);
             Phone.press(Phone.DOWN);
         }
-        for (String label : scene.shopLabels) {
+        for (String label : scene.purchaseLabels) {
             assertFalse("unpaid: " + label, label.endsWith("(已购买)"));
         }
         Phone.press(Phone.SOFT_RIGHT);
-        assertFalse(scene.promptOpen);
+        assertFalse(scene.purchaseListOpen);
         assertTrue(GameScreen2.menuVisible);
 
         Phone.press(Phone.DOWN);

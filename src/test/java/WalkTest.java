@@ -11,7 +11,7 @@ public class WalkTest {
         assertEquals(80, HeroController.worldX);
         Phone.hold(Phone.RIGHT, 4);
         assertEquals("a step a frame", 104, HeroController.worldX);
-        assertTrue("the view scrolls", GameScreen2.savedX > 0 || GameScreen2.savedWidth < 0);
+        assertTrue("the view scrolls", GameScreen2.viewTileX > 0 || GameScreen2.viewOffsetX < 0);
         Phone.hold(Phone.RIGHT, 10);
         assertEquals("the wall at column 9 stops him", 128, HeroController.worldX);
     }
