@@ -132,7 +132,7 @@ public final class GameScreen2 extends Screen implements Callback {
         // Runs before the prompt box is built, so the box receives the number and code read here.
         // Both stay empty if the resource can't be parsed.
         loadSmsInfo();
-        promptBox = MessageBox.create(240, 320, -6, -7, false, GameAppBase.display);
+        promptBox = MessageBox.create(GameScreen.screenWidth, GameScreen.screenHeight, -6, -7, false, GameAppBase.display);
         promptBox.type = 1;
         promptBox.smsNumber = smsNumber;
         promptBox.smsCode = smsCode;
@@ -985,7 +985,7 @@ public final class GameScreen2 extends Screen implements Callback {
         // The loading text is painted first. The setup states return without drawing anything
         // else, so it stays visible while resources load.
         engine.graphics.setColor(0, 0, 0);
-        engine.graphics.fillRect(0, 0, 240, 320);
+        engine.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         engine.graphics.setColor(255, 255, 255);
         engine.graphics.drawString("\u52a0\u8f7d\u4e2d...", 220, 300, 40);
         switch (screenState) {
@@ -1153,7 +1153,7 @@ public final class GameScreen2 extends Screen implements Callback {
             case 4:
                 if (heroDefeated) {
                     engine.graphics.setColor(0, 0, 0);
-                    engine.graphics.fillRect(0, 0, 240, 320);
+                    engine.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     // fightSprites[12] is the player_dead image. After heroDefeated, any tap or
                     // fire leaves the fight. Chapter 0 and the type-6 enemy in chapter 1 return to
                     // the map with a dialog queued; any other case ends in state 12.
@@ -1379,7 +1379,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 return;
             case 19:
                 engine.graphics.setColor(0, 0, 0);
-                engine.graphics.fillRect(0, 0, 240, 320);
+                engine.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 engine.graphics.setColor(255, 255, 255);
                 engine.graphics.drawString("全局终", 100, 120, 20);
                 // Stays on the end text until fire is pressed or waitTimer passes 100.
@@ -1395,9 +1395,9 @@ public final class GameScreen2 extends Screen implements Callback {
     }
 
     private void drawTopBar() {
-        engine.graphics.setClip(0, 0, 240, 320);
+        engine.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         engine.graphics.setColor(6, 49, 66);
-        engine.graphics.fillRect(0, 0, 240, 320);
+        engine.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         engine.graphics.setColor(6, 128, 169);
         engine.graphics.drawLine(2, 9, 6, 9);
         engine.graphics.drawLine(6, 5, 6, 9);
@@ -1419,8 +1419,8 @@ public final class GameScreen2 extends Screen implements Callback {
         engine.graphics.drawLine(231, 12, 209, 12);
         // Anchors 36 and 40 are the bottom-left and bottom-right anchors of the Graphics API. This
         // puts the soft key labels in the lower corners.
-        drawOutlinedText(engine.graphics, "购买", 0, 320, 36);
-        drawOutlinedText(engine.graphics, "返回", 240, 320, 40);
+        drawOutlinedText(engine.graphics, "购买", 0, GameScreen.screenHeight, 36);
+        drawOutlinedText(engine.graphics, "返回", GameScreen.screenWidth, GameScreen.screenHeight, 40);
     }
 
     /**
@@ -1473,7 +1473,7 @@ public final class GameScreen2 extends Screen implements Callback {
         y -= 9;
         height += 10;
         width += 18;
-        engine.graphics.setClip(0, 0, 240, 320);
+        engine.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         engine.graphics.setColor(255, 232, 156);
         engine.graphics.drawRect(x, y, 6, 5);
         engine.graphics.drawRect(x, y + height - 5, 6, 5);

@@ -341,7 +341,7 @@ public final class LevelMap {
   private void drawHudPanels(Graphics g)
   {
     GameScreen.drawImageClip(g, 0, 0, GameScreen2.backdropSprites[0].image, 0, 0, GameScreen2.backdropSprites[0].frameWidth, GameScreen2.backdropSprites[0].frameHeight);
-    GameScreen.drawImageClip(g, 0, 320 - GameScreen2.numberSprite.frameHeight, GameScreen2.numberSprite.image, 0, 0, GameScreen2.numberSprite.frameWidth, GameScreen2.numberSprite.frameHeight);
+    GameScreen.drawImageClip(g, 0, GameScreen.screenHeight - GameScreen2.numberSprite.frameHeight, GameScreen2.numberSprite.image, 0, 0, GameScreen2.numberSprite.frameWidth, GameScreen2.numberSprite.frameHeight);
 
     this.game.graphics.setColor(0);
     // Centred state text; HeroController.state must index battleTexts, 0 to 10.

@@ -87,7 +87,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 
     private void drawSplash(Graphics g) {
         g.setColor(0xffffff);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         // Clamped at 20, so the count never grows past the splash threshold. The first 14 frames
         // (about 1.1 s) show the startup image.
         frameCount = frameCount > 20 ? 20 : frameCount + 1;
