@@ -16,7 +16,7 @@ public final class ActorList {
         }
     }
 
-    public final void addMonster(int x, int y, Sprite2 sheet, int frames, boolean hidden, int col, int row, int code) {
+    public final void addSprite(int x, int y, Sprite2 sheet, int frames, boolean hidden, int col, int row, int code) {
         for (int i = 0; i < sprites.length; i++) {
             if (!sprites[i].active) {
                 sprites[i].start(x, y, sheet, frames, hidden, col, row, code);
@@ -28,7 +28,7 @@ public final class ActorList {
     /**
      * Runs each sprite's tick; they are drawn earlier in the frame, sorted by depth.
      */
-    public final void drawAll() {
+    public final void updateAll() {
         for (int i = 0; i < sprites.length; i++) {
             sprites[i].update();
         }
@@ -39,7 +39,7 @@ public final class ActorList {
      */
     public final int findTarget(boolean silent) {
         for (int i = 0; i < sprites.length; i++) {
-            int code = sprites[i].selectAction(silent);
+            int code = sprites[i].checkContact(silent);
             if (code != 0) {
                 return code;
             }

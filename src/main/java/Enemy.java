@@ -631,7 +631,7 @@ public final class Enemy extends Collider{
             } else
             if(type == 4)
             {
-                HeroController.flagsV[0] = true;
+                HeroController.errandFlags[0] = true;
             } else
             if(type == 5)
             {
@@ -801,10 +801,10 @@ public final class Enemy extends Collider{
         // drawBody follows the hero's scroll of this tick (lastDeltaX), so the enemy keeps its
         // place on the ground while the view moves.
         x += HeroController.lastDeltaX;
-        boolean flag = true;
+        boolean facingLeft = true;
         if(direction == 1)
         {
-            flag = false;
+            facingLeft = false;
         }
         int width = frameWidths[stateAnims[state]];
         int height = frameHeights[stateAnims[state]];
@@ -824,7 +824,7 @@ public final class Enemy extends Collider{
         // its place.
         if(type != 6 || counter < 4)
         {
-            game.drawSpriteRegion(x - offsetX, y - offsetY, width, height, width * frameIndex[stateAnims[state]], 0, GameScreen2.enemySprites[stateAnims[state]], flag);
+            game.drawSpriteRegion(x - offsetX, y - offsetY, width, height, width * frameIndex[stateAnims[state]], 0, GameScreen2.enemySprites[stateAnims[state]], facingLeft);
         }
         if(type == 6)
         {
@@ -840,7 +840,7 @@ public final class Enemy extends Collider{
                     {
                         partOffset = -frameWidths[6] + frameWidths[0];
                     }
-                    game.drawSpriteRegion(x - partOffset, y - offsetY, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 2), 0, GameScreen2.enemySprites[6], flag);
+                    game.drawSpriteRegion(x - partOffset, y - offsetY, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 2), 0, GameScreen2.enemySprites[6], facingLeft);
                 } else
                 if(counter < 6)
                 {
@@ -852,7 +852,7 @@ public final class Enemy extends Collider{
                     {
                         partOffset = -frameWidths[2] + frameWidths[0];
                     }
-                    game.drawSpriteRegion(x - partOffset, y - offsetY, frameWidths[2], frameHeights[2], frameWidths[2] * (counter - 4), 0, GameScreen2.enemySprites[2], flag);
+                    game.drawSpriteRegion(x - partOffset, y - offsetY, frameWidths[2], frameHeights[2], frameWidths[2] * (counter - 4), 0, GameScreen2.enemySprites[2], facingLeft);
                 } else
                 if(counter < 8)
                 {
@@ -864,13 +864,13 @@ public final class Enemy extends Collider{
                     {
                         partOffset = -frameWidths[2] + frameWidths[0];
                     }
-                    game.drawSpriteRegion(x - partOffset, y - offsetY, frameWidths[2], frameHeights[2], frameWidths[2] * 1, 0, GameScreen2.enemySprites[2], flag);
+                    game.drawSpriteRegion(x - partOffset, y - offsetY, frameWidths[2], frameHeights[2], frameWidths[2] * 1, 0, GameScreen2.enemySprites[2], facingLeft);
                     if(direction == 0)
                     {
-                        game.drawSpriteRegion((x - partOffset) - frameWidths[7], y + 15, frameWidths[7], frameHeights[7], frameWidths[7] * 0, 0, GameScreen2.enemySprites[7], flag);
+                        game.drawSpriteRegion((x - partOffset) - frameWidths[7], y + 15, frameWidths[7], frameHeights[7], frameWidths[7] * 0, 0, GameScreen2.enemySprites[7], facingLeft);
                     } else
                     {
-                        game.drawSpriteRegion(((x + frameWidths[2]) - partOffset) + frameWidths[7], y + 15, frameWidths[7], frameHeights[7], frameWidths[7] * 0, 0, GameScreen2.enemySprites[7], flag);
+                        game.drawSpriteRegion(((x + frameWidths[2]) - partOffset) + frameWidths[7], y + 15, frameWidths[7], frameHeights[7], frameWidths[7] * 0, 0, GameScreen2.enemySprites[7], facingLeft);
                     }
                 }
             }
@@ -879,27 +879,27 @@ public final class Enemy extends Collider{
         {
             if(stateTimer < 3)
             {
-                game.drawSpriteRegion(x + 10, (y - 15) - stateTimer * 12, 15, 20, 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion(x + 10, (y - 15) - stateTimer * 12, 15, 20, 0, 0, GameScreen2.enemySprites[5], facingLeft);
             } else
             {
                 // After 3 ticks rising 12 pixels each, the shot falls and moves forward 12 pixels
                 // per tick. The sign flips with the facing.
-                game.drawSpriteRegion((x + 10) + (stateTimer - 3) * 12 * (flag ? -1 : 1), ((y - 15) - 36) + (stateTimer - 3) * 12, 15, 20, 15, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + 10) + (stateTimer - 3) * 12 * (facingLeft ? -1 : 1), ((y - 15) - 36) + (stateTimer - 3) * 12, 15, 20, 15, 0, GameScreen2.enemySprites[5], facingLeft);
             }
         } else
         if(attacking && type == 8)
         {
             if(direction == 0)
             {
-                game.drawSpriteRegion((x + 5) - stateTimer * 12, y + 5, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
-                game.drawSpriteRegion((x + 10) - stateTimer * 12, y + 15, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
-                game.drawSpriteRegion((x + 15) - stateTimer * 12, y + 25, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + 5) - stateTimer * 12, y + 5, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], facingLeft);
+                game.drawSpriteRegion((x + 10) - stateTimer * 12, y + 15, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], facingLeft);
+                game.drawSpriteRegion((x + 15) - stateTimer * 12, y + 25, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], facingLeft);
             } else
             if(direction == 1)
             {
-                game.drawSpriteRegion((x + frameWidths[0]) - 5 + stateTimer * 12, y + 5, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
-                game.drawSpriteRegion((x + frameWidths[0]) - 10 + stateTimer * 12, y + 15, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
-                game.drawSpriteRegion((x + frameWidths[0]) - 15 + stateTimer * 12, y + 25, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], flag);
+                game.drawSpriteRegion((x + frameWidths[0]) - 5 + stateTimer * 12, y + 5, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], facingLeft);
+                game.drawSpriteRegion((x + frameWidths[0]) - 10 + stateTimer * 12, y + 15, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], facingLeft);
+                game.drawSpriteRegion((x + frameWidths[0]) - 15 + stateTimer * 12, y + 25, 12, 7, 12 * 0, 0, GameScreen2.enemySprites[5], facingLeft);
             }
         } else
         if(type == 10)
@@ -916,12 +916,12 @@ public final class Enemy extends Collider{
             {
                 if(counter > 0)
                 {
-                    game.drawSpriteRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 15, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 8), 0, GameScreen2.enemySprites[6], flag);
+                    game.drawSpriteRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 15, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 8), 0, GameScreen2.enemySprites[6], facingLeft);
                 }
             } else
             if(counter > 0)
             {
-                game.drawSpriteRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 15, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 8), 0, GameScreen2.enemySprites[6], flag);
+                game.drawSpriteRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 15, frameWidths[6], frameHeights[6], frameWidths[6] * (counter % 8), 0, GameScreen2.enemySprites[6], facingLeft);
             }
         } else
         if(type == 12)
@@ -930,10 +930,10 @@ public final class Enemy extends Collider{
             {
                 if(counter < 3)
                 {
-                    game.drawSpriteRegion(x + 10, y - 15 - counter * 12, 30, 30, 30 * 2, 0, GameScreen2.enemySprites[8], flag);
+                    game.drawSpriteRegion(x + 10, y - 15 - counter * 12, 30, 30, 30 * 2, 0, GameScreen2.enemySprites[8], facingLeft);
                 } else
                 {
-                    game.drawSpriteRegion(x + 10 + (counter - 3) * 12 * (flag ? -1 : 1), ((y - 15) - 36) + (counter - 3) * 12, 30, 30, 30 * 1 + 30 * 6, 0, GameScreen2.enemySprites[8], flag);
+                    game.drawSpriteRegion(x + 10 + (counter - 3) * 12 * (facingLeft ? -1 : 1), ((y - 15) - 36) + (counter - 3) * 12, 30, 30, 30 * 1 + 30 * 6, 0, GameScreen2.enemySprites[8], facingLeft);
                 }
             } else
             {
@@ -949,14 +949,14 @@ public final class Enemy extends Collider{
                 {
                     if(counter > 0)
                     {
-                        game.drawSpriteRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 15, frameWidths[8], frameHeights[8], frameWidths[8] * 0, 0, GameScreen2.enemySprites[8], flag);
-                        game.drawSpriteRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 18, frameWidths[7], frameHeights[7], frameWidths[7] * (counter % 3), 0, GameScreen2.enemySprites[7], flag);
+                        game.drawSpriteRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 15, frameWidths[8], frameHeights[8], frameWidths[8] * 0, 0, GameScreen2.enemySprites[8], facingLeft);
+                        game.drawSpriteRegion((x - partOffset) - (counter - 1) * moveSpeed, y + 18, frameWidths[7], frameHeights[7], frameWidths[7] * (counter % 3), 0, GameScreen2.enemySprites[7], facingLeft);
                     }
                 } else
                 if(counter > 0)
                 {
-                    game.drawSpriteRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 15, frameWidths[8], frameHeights[8], frameWidths[8] * 0, 0, GameScreen2.enemySprites[8], flag);
-                    game.drawSpriteRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 18, frameWidths[7], frameHeights[7], frameWidths[7] * ((counter >= 0 ? counter : 0) % 3), 0, GameScreen2.enemySprites[7], flag);
+                    game.drawSpriteRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 15, frameWidths[8], frameHeights[8], frameWidths[8] * 0, 0, GameScreen2.enemySprites[8], facingLeft);
+                    game.drawSpriteRegion((x + frameWidths[3]) + (counter - 1) * moveSpeed, y + 18, frameWidths[7], frameHeights[7], frameWidths[7] * ((counter >= 0 ? counter : 0) % 3), 0, GameScreen2.enemySprites[7], facingLeft);
                 }
             }
         }
@@ -1207,7 +1207,7 @@ public final class Enemy extends Collider{
 
     private boolean heroInRange()
     {
-        boolean flag = false;
+        boolean inRange = false;
         if(!active)
         {
             return false;
@@ -1224,26 +1224,26 @@ public final class Enemy extends Collider{
                 // body. The hero box is a 32-wide strip at the end of frame 9.
                 if(x + attackData[22] > HeroController.screenX + HeroController.frameWidths[9] && Collider.intersects(x - attackData[23] - 5, y, attackData[22] + attackData[23], frameHeights[state], HeroController.screenX + HeroController.frameWidths[9] - 32, HeroController.screenY, 32, HeroController.frameHeights[9]))
                 {
-                    flag = true;
+                    inRange = true;
                 }
             } else
             if(x + frameWidths[state] + attackData[23] + 5 < HeroController.screenX + HeroController.frameWidths[9] - 32 && Collider.intersects(x + frameWidths[state] + attackData[23] + 5, y, attackData[22] + attackData[23], frameHeights[state], HeroController.screenX + HeroController.frameWidths[9] - 32, HeroController.screenY, 32, HeroController.frameHeights[9]))
             {
-                flag = true;
+                inRange = true;
             }
         } else
         if(direction == 0)
         {
             if(x + attackData[22] > HeroController.screenX + HeroController.frameWidths[9] - 32 && Collider.intersects(x + attackData[22] + 5, y, attackData[22] + attackData[23], frameHeights[state], HeroController.screenX + HeroController.frameWidths[9] - 32, HeroController.screenY, 32, HeroController.frameHeights[9]))
             {
-                flag = true;
+                inRange = true;
             }
         } else
         if(x + frameWidths[state] - attackData[23] - 5 < HeroController.screenX + HeroController.frameWidths[9] - 32 && Collider.intersects(x + frameWidths[state] - attackData[22] - 5, y, attackData[22] + attackData[23], frameHeights[state], HeroController.screenX + HeroController.frameWidths[9] - 32, HeroController.screenY, 32, HeroController.frameHeights[9]))
         {
-            flag = true;
+            inRange = true;
         }
-        return flag;
+        return inRange;
     }
 
     private void tryHitHero()
@@ -1338,7 +1338,7 @@ public final class Enemy extends Collider{
 
     public final void takeHit(int damage)
     {
-        boolean flag = false;
+        boolean hit = false;
         int accuracy = GameScreen.equipIds[0] >= 0 ? Entry.weaponAccuracy[GameScreen.equipIds[0]] : 0;
         // An enemy walking away, not chasing, is harder to hit by attackData[21].
         if(state == 1 && !chasing)
@@ -1349,10 +1349,10 @@ public final class Enemy extends Collider{
         // The hit test uses the hero's own row of hitTable, level - 1, against this enemy's evade.
         if(roll < GameScreen.hitTable[GameScreen.level - 1] + accuracy - evade)
         {
-            flag = true;
+            hit = true;
         }
         int total = 0;
-        if(flag)
+        if(hit)
         {
             total = damage + GameScreen.getStatBonus(2);
             if(HeroController.actionActive[2])

@@ -1122,7 +1122,7 @@ public final class GameScreen2 extends Screen implements Callback {
                         purchaseListOpen = true;
                     }
                     hero.update();
-                    actorList.drawAll();
+                    actorList.updateAll();
                     return;
                 }
                 engine.drawSideMenu(backSprite);

@@ -45,8 +45,8 @@ public final class HeroController extends Collider {
    public static boolean[] chapterTwoFlags = new boolean[12];
    public static int[] leaderDialogIds = new int[]{16, 17, 18, 19, 20, 21};
    public static int[] tile45DialogIds = new int[]{22, 23};
-   public static boolean[] flagsV = new boolean[2];
-   public static boolean[] flagsW = new boolean[2];
+   public static boolean[] errandFlags = new boolean[2];
+   public static boolean[] betFlags = new boolean[2];
    public static int[] sceneIdsX = new int[]{24, 26, 27};
    public static int[] sceneIdsY = new int[]{28, 30, 32};
    public static int[] sceneIdsZ = new int[]{33, 34, 35};
@@ -109,7 +109,7 @@ public final class HeroController extends Collider {
     */
    public int[] identityMap = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
    public boolean[] hintShown = new boolean[4];
-   public static boolean sharedFlag = false;
+   public static boolean followUpPlayed = false;
    public static boolean[] doneFlags = new boolean[3];
    /**
     * Vertical offsets for state 2, indexed by frame in drawFrame. Frames beyond index 4 would run
@@ -174,8 +174,8 @@ public final class HeroController extends Collider {
    public final void resetFlags() {
       chapterOneFlags = new boolean[5];
       chapterTwoFlags = new boolean[12];
-      flagsV = new boolean[2];
-      flagsW = new boolean[2];
+      errandFlags = new boolean[2];
+      betFlags = new boolean[2];
       chapterThreeFlags = new boolean[15];
       timers = new int[6];
       pendingCount = 0;
@@ -183,7 +183,7 @@ public final class HeroController extends Collider {
       this.cooldown = 0;
       this.pathStep = 0;
       this.hintShown = new boolean[4];
-      sharedFlag = false;
+      followUpPlayed = false;
       doneFlags = new boolean[3];
    }
 
@@ -971,7 +971,7 @@ public final class HeroController extends Collider {
             GameScreen2.dialogQueued = true;
             if (GameScreen.actionDone[18] && !GameScreen.actionDone[28]) {
                GameScreen2.pendingDialogId = sceneIdsX[0];
-            } else if (flagsV[0]) {
+            } else if (errandFlags[0]) {
                GameScreen2.pendingDialogId = sceneIdsX[2];
             } else {
                GameScreen2.pendingDialogId = sceneIdsX[1];
@@ -982,7 +982,7 @@ public final class HeroController extends Collider {
             GameScreen2.dialogQueued = true;
             if (GameScreen.actionDone[24] && !GameScreen.actionDone[34]) {
                GameScreen2.pendingDialogId = sceneIdsY[0];
-            } else if (flagsW[0]) {
+            } else if (betFlags[0]) {
                GameScreen2.pendingDialogId = sceneIdsY[2];
             } else {
                GameScreen2.pendingDialogId = sceneIdsY[1];
@@ -1600,16 +1600,16 @@ public final class HeroController extends Collider {
                      // direction.
                      if (isTileId(worldX + hitboxWidth + walkStep, worldY, 31)) {
                         if (chapterOneFlags[1]) {
-                           // sharedFlag makes the follow-up dialog play only once. The first
+                           // followUpPlayed makes the follow-up dialog play only once. The first
                            // dialog repeats until chapterOneFlags[1] is set.
-                           if (sharedFlag) {
+                           if (followUpPlayed) {
                               return false;
                            }
 
                            this.game.resetTextState();
                            GameScreen2.dialogQueued = true;
                            GameScreen2.pendingDialogId = dialogIdsB[1];
-                           sharedFlag = true;
+                           followUpPlayed = true;
                         } else {
                            this.game.resetTextState();
                            GameScreen2.dialogQueued = true;
@@ -1627,14 +1627,14 @@ public final class HeroController extends Collider {
                   case 0:
                      if (isTileId(worldX + hitboxWidth, worldY + walkStep, 31) || isTileId(worldX, worldY + walkStep, 31)) {
                         if (chapterOneFlags[1]) {
-                           if (sharedFlag) {
+                           if (followUpPlayed) {
                               return false;
                            }
 
                            this.game.resetTextState();
                            GameScreen2.dialogQueued = true;
                            GameScreen2.pendingDialogId = dialogIdsB[1];
-                           sharedFlag = true;
+                           followUpPlayed = true;
                         } else {
                            this.game.resetTextState();
                            GameScreen2.dialogQueued = true;
@@ -1666,14 +1666,14 @@ public final class HeroController extends Collider {
             case 2:
                if (GameScreen.mapId == 0 && (isTileId(worldX + hitboxWidth, worldY + walkStep, 45) || isTileId(worldX, worldY + walkStep, 45))) {
                   if (chapterTwoFlags[5]) {
-                     if (sharedFlag) {
+                     if (followUpPlayed) {
                         return false;
                      }
 
                      this.game.resetTextState();
                      GameScreen2.dialogQueued = true;
                      GameScreen2.pendingDialogId = tile45DialogIds[1];
-                     sharedFlag = true;
+                     followUpPlayed = true;
                   } else {
                      this.game.resetTextState();
                      GameScreen2.dialogQueued = true;
@@ -1724,11 +1724,11 @@ public final class HeroController extends Collider {
                      }
 
                      if (GameScreen.mapId == 2) {
-                        if (sharedFlag) {
+                        if (followUpPlayed) {
                            return false;
                         }
 
-                        sharedFlag = true;
+                        followUpPlayed = true;
                         this.game.resetTextState();
                         GameScreen2.dialogQueued = true;
                         GameScreen2.pendingDialogId = 94;
@@ -1861,12 +1861,12 @@ public final class HeroController extends Collider {
          }
 
          int offsetY = frameHeights[state] - frameHeights[9];
-         boolean flip = false;
+         boolean facingRight = false;
          if (facing == 1) {
-            flip = true;
+            facingRight = true;
          }
 
-         this.drawFrame(screenX + offsetX, screenY - offsetY, GameScreen2.fightSprites[state], frameWidths[state], frameHeights[state], stateFrames[state], flip);
+         this.drawFrame(screenX + offsetX, screenY - offsetY, GameScreen2.fightSprites[state], frameWidths[state], frameHeights[state], stateFrames[state], facingRight);
          int effectX;
          if (state == 9) {
             // The idle animation advances here, in draw, rather than in update.
@@ -1884,7 +1884,7 @@ public final class HeroController extends Collider {
             }
 
             int effectY = frameHeights[5] - frameHeights[9];
-            this.drawFrame(screenX + effectX, screenY - effectY, GameScreen2.fightSprites[5], frameWidths[5], frameHeights[5], stateFrames[5], flip);
+            this.drawFrame(screenX + effectX, screenY - effectY, GameScreen2.fightSprites[5], frameWidths[5], frameHeights[5], stateFrames[5], facingRight);
          } else if (actionActive[5]) {
             if (facing == 1) {
                effectX = 10;
@@ -1892,18 +1892,18 @@ public final class HeroController extends Collider {
                effectX = frameWidths[10] - 20;
             }
 
-            this.drawFrame(screenX + effectX, screenY + 10, GameScreen2.fightSprites[8], frameWidths[8], frameHeights[8], stateFrames[8], flip);
+            this.drawFrame(screenX + effectX, screenY + 10, GameScreen2.fightSprites[8], frameWidths[8], frameHeights[8], stateFrames[8], facingRight);
          } else if (actionActive[4] && this.projectileStep > 3) {
             int distance = this.projectileStep;
             byte direction;
-            if (flip) {
+            if (facingRight) {
                direction = 1;
             } else {
                direction = -1;
             }
 
             // The projectile moves 20 pixels per step: twice the 10-pixel hit-test spacing.
-            this.drawFrame(screenX + direction * distance * 10 * 2 + (frameWidths[7] - frameWidths[9]), screenY - (frameHeights[7] - frameHeights[9]), GameScreen2.fightSprites[7], frameWidths[7], frameHeights[7], stateFrames[7], flip);
+            this.drawFrame(screenX + direction * distance * 10 * 2 + (frameWidths[7] - frameWidths[9]), screenY - (frameHeights[7] - frameHeights[9]), GameScreen2.fightSprites[7], frameWidths[7], frameHeights[7], stateFrames[7], facingRight);
             ++stateFrames[7];
             if (stateFrames[7] >= frameCounts[7]) {
                stateFrames[7] = 0;
@@ -1924,11 +1924,11 @@ public final class HeroController extends Collider {
     * Draws one frame from a horizontal sheet. In state 2 every frame, effects included, is raised
     * by bobOffsets.
     */
-   private void drawFrame(int x, int y, Sprite2 sprite, int width, int height, int frame, boolean flip) {
+   private void drawFrame(int x, int y, Sprite2 sprite, int width, int height, int frame, boolean facingRight) {
       if (state == 2) {
-         this.game.drawSpriteRegion(x, y + this.bobOffsets[frame], width, height, width * frame, 0, sprite, flip);
+         this.game.drawSpriteRegion(x, y + this.bobOffsets[frame], width, height, width * frame, 0, sprite, facingRight);
       } else {
-         this.game.drawSpriteRegion(x, y, width, height, width * frame, 0, sprite, flip);
+         this.game.drawSpriteRegion(x, y, width, height, width * frame, 0, sprite, facingRight);
       }
 
    }

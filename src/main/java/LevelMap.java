@@ -230,23 +230,23 @@ public final class LevelMap {
         int objCode=objectLayer[curRow][curCol];
         // 对象码 51..77 为怪物，交给 actorList 后从地图上清除
         if (objCode >= 51 && objCode <= 77){
-	      if (Sprite.codeTable[(objCode-51)] <= 0){
-	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	      if (Sprite.enemyGroups[(objCode-51)] <= 0){
+	    	  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }else if (GameScreen.chapter == 0){
 	    	  // Certain fixed cells in each chapter are shown; the rest are hidden.
 	    	  if ((GameScreen.mapId == 1 && curCol == 17 && curRow == 14) || (curCol == 9 && curRow == 5 && GameScreen.mapId == 2)){
-	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
-	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
 	      }else if (GameScreen.chapter == 1){  
 	    	  if ((curCol == 28 && curRow == 13 && GameScreen.mapId == 1) || (curCol == 11 && curRow == 4 && GameScreen.mapId == 2)){
-	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
-	    		  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
+	    		  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
 	      }else if (GameScreen.chapter == 2){
-	    	  actorList.addMonster(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
+	    	  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }
 	      objectLayer[curRow][curCol] = 0;
         }

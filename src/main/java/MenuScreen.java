@@ -10,7 +10,7 @@ public final class MenuScreen extends Screen implements Callback {
   private Sprite2 itemImage = null;
   private Sprite2 scrollImage = null;
   public static int selected = 0;
-  private static int subSelected = 0;
+  private static int helpPage = 0;
   public boolean topLevel = true;
 
   public static String[] helpLines = {
@@ -108,9 +108,9 @@ public final class MenuScreen extends Screen implements Callback {
   	          selected = 0;
   	      }
   	      else if (selected == 2){
-  	        subSelected += 1;
-  	        if (subSelected > helpLines.length - 1)
-  	        	subSelected = 0;
+  	        helpPage += 1;
+  	        if (helpPage > helpLines.length - 1)
+  	        	helpPage = 0;
   	      }
       break;
     	
@@ -126,10 +126,10 @@ public final class MenuScreen extends Screen implements Callback {
   	        }
   	      }else{
   	        if (selected == 2){
-  	          subSelected -= 1;
+  	          helpPage -= 1;
   	          // Help paging stops at the first page rather than wrapping.
-  	          if (subSelected <= 0){
-  	        	  subSelected = 0;
+  	          if (helpPage <= 0){
+  	        	  helpPage = 0;
   	          }
   	        }
   	      }
@@ -146,9 +146,9 @@ public final class MenuScreen extends Screen implements Callback {
         }
       }else{
         if (selected == 2){
-          subSelected -= 1;
-          if (subSelected <= 0){
-        	  subSelected = 0;
+          helpPage -= 1;
+          if (helpPage <= 0){
+        	  helpPage = 0;
           }
         }
       }
@@ -160,9 +160,9 @@ public final class MenuScreen extends Screen implements Callback {
         	selected = 0;
       }
       else if (selected == 2){
-        subSelected += 1;
-        if (subSelected > helpLines.length - 1)
-        	subSelected = 0;
+        helpPage += 1;
+        if (helpPage > helpLines.length - 1)
+        	helpPage = 0;
       }
       break;
     default:
@@ -255,7 +255,7 @@ public final class MenuScreen extends Screen implements Callback {
   {
     if (help)
     {    	
-      this.engine.drawTextList(helpLines, subSelected);
+      this.engine.drawTextList(helpLines, helpPage);
       return;
     }
     this.engine.drawTextList(contactLines, 0);

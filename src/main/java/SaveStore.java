@@ -11,17 +11,17 @@ public final class SaveStore {
   private static RecordStore store = null;
         
   /**
-   * Writes data into the record store named rec, creating the store if needed. Only one save slot
-   * is used per store name. Returns whether the data was written.
+   * Writes data into the record store named storeName, creating the store if needed. Only one save
+   * slot is used per store name. Returns whether the data was written.
    */
-  public static boolean saveRecord(String rec, String data)
+  public static boolean saveRecord(String storeName, String data)
   {
     boolean saved = false;
     try
       {
         // Passing true creates the store on first use, so a first save never fails just because
         // the store is missing.
-        store = RecordStore.openRecordStore(rec, true);
+        store = RecordStore.openRecordStore(storeName, true);
         int size = store.getNumRecords();
         // Uses the platform default encoding; loadRecord decodes with the same default, so both
         // sides must run on the same device settings.
@@ -102,10 +102,10 @@ public final class SaveStore {
     }
 
     /**
-     * Returns the text of record 1 from store rec. Returns "0" when the store has no records, and
-     * null if opening or reading throws.
+     * Returns the text of record 1 from store storeName. Returns "0" when the store has no records,
+     * and null if opening or reading throws.
      */
-    public static String loadRecord(String rec)
+    public static String loadRecord(String storeName)
     {
     String resultString = null;
 
@@ -113,7 +113,7 @@ public final class SaveStore {
         
     try
     {
-      store = RecordStore.openRecordStore(rec, true);
+      store = RecordStore.openRecordStore(storeName, true);
       int size = store.getNumRecords();
         
       if (size < 1) {
@@ -356,7 +356,7 @@ public final class SaveStore {
             }
             
             // Index 39 holds a single "1" or "0", not a "*" list.
-            HeroController.sharedFlag = (Integer.parseInt(result[39]) == 1 ? true : false);
+            HeroController.followUpPlayed = (Integer.parseInt(result[39]) == 1 ? true : false);
             
 	        // What follows index 39 depends on chapter, which was read from index 0 above, and must
 	        // mirror the branches in buildSaveString. Chapter 0 has stakesCut at 40 and
@@ -388,19 +388,19 @@ public final class SaveStore {
                 if (!result[41].trim().equals("@")) {
                     itemsString = splitString(result[41], "*");
                     for (int i = 0; i < itemsString.length - 1; i++) {
-                        HeroController.flagsV[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                        HeroController.errandFlags[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
                     }
                 } else {
-                    HeroController.flagsV = null;
+                    HeroController.errandFlags = null;
                 }
                 
                 if (!result[42].trim().equals("@")) {
                     itemsString = splitString(result[42], "*");
                     for (int i = 0; i < itemsString.length - 1; i++) {
-                        HeroController.flagsW[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
+                        HeroController.betFlags[i] = (Integer.parseInt(itemsString[i]) == 1 ? true : false);
                     }
                 } else {
-                    HeroController.flagsW = null;
+                    HeroController.betFlags = null;
                 }
             } else if (GameScreen.chapter == 2) {
                 if (!result[40].trim().equals("@")) {
@@ -627,7 +627,7 @@ public final class SaveStore {
             saveString += "#";
 
             // Written as a bare value followed by "#", without a "*" list.
-            saveString += (HeroController.sharedFlag ? "1" : "0") + "#";
+            saveString += (HeroController.followUpPlayed ? "1" : "0") + "#";
 
             // Only the fields of the current chapter are written, and parseSaveString reads the
             // same layout back.
@@ -656,9 +656,9 @@ public final class SaveStore {
 
                 saveString += "#";
 
-                if (HeroController.flagsV != null) {
-                    for (int i = 0; i < HeroController.flagsV.length; i++) {
-                        saveString += (HeroController.flagsV[i] ? "1" : "0") + "*";
+                if (HeroController.errandFlags != null) {
+                    for (int i = 0; i < HeroController.errandFlags.length; i++) {
+                        saveString += (HeroController.errandFlags[i] ? "1" : "0") + "*";
                     }
                 } else {
                     saveString += "@";
@@ -666,9 +666,9 @@ public final class SaveStore {
 
                 saveString += "#";
 
-                if (HeroController.flagsW != null) {
-                    for (int i = 0; i < HeroController.flagsW.length; i++) {
-                        saveString += (HeroController.flagsW[i] ? "1" : "0") + "*";
+                if (HeroController.betFlags != null) {
+                    for (int i = 0; i < HeroController.betFlags.length; i++) {
+                        saveString += (HeroController.betFlags[i] ? "1" : "0") + "*";
                     }
                 } else {
                     saveString += "@";

@@ -19,7 +19,7 @@ public final class Sprite extends Collider {
     public int row;
 
     // Code lookup table: index = code - 51, value = enemyGroup, negative when none
-    public static final int[] codeTable = {
+    public static final int[] enemyGroups = {
         -1, -1, 0, -1, 1, 2, 3, -1, -1, -1, -1, -1, -1,
         -1, 4, 5, 6, -1, 7, 8, 9, -1, 10, 11, -1, 12, -1
     };
@@ -85,7 +85,7 @@ public final class Sprite extends Collider {
 
         // Any held direction key runs a contact check that may start dialogs or encounters.
         if (KeyState.up || KeyState.down || KeyState.left || KeyState.right) {
-            selectAction(false);
+            checkContact(false);
         }
 
         // Wraps to 0 at frameCount; with frameCount 0 the frame stays 0 every tick.
@@ -100,7 +100,7 @@ public final class Sprite extends Collider {
      * Returns this sprite's code when the hero overlaps it, otherwise 0. With silent true only the
      * overlap is tested and no dialog or encounter starts.
      */
-    public final int selectAction(boolean silent) {
+    public final int checkContact(boolean silent) {
         if (!this.active) {
             return 0;
         }
@@ -116,7 +116,7 @@ public final class Sprite extends Collider {
         if ((GameScreen.chapter == 2
                 && (GameScreen.mapId == 2 || GameScreen.mapId == 3)
                 && code == 74)
-                || codeTable[code - 51] < 0
+                || enemyGroups[code - 51] < 0
                 || !silent) {
             // Proximity check against the hero's hitbox
             if (Collider.intersects(HeroController.mapX, HeroController.mapY,
@@ -154,7 +154,7 @@ public final class Sprite extends Collider {
                             // Deactivating before switching to state 3 keeps the same sprite from
                             // triggering again.
                             this.active = false;
-                            GameScreen.enemyGroup = codeTable[code - 51];
+                            GameScreen.enemyGroup = enemyGroups[code - 51];
                             GameScreen2.screenState = 3;
                         }
                     } else if (GameScreen.chapter == 1) {
@@ -184,7 +184,7 @@ public final class Sprite extends Collider {
                             }
                         } else {
                             this.active = false;
-                            GameScreen.enemyGroup = codeTable[code - 51];
+                            GameScreen.enemyGroup = enemyGroups[code - 51];
                             GameScreen2.screenState = 3;
                         }
                     } else if (GameScreen.chapter == 2) {
@@ -234,7 +234,7 @@ public final class Sprite extends Collider {
                         }
 
                         this.active = false;
-                        GameScreen.enemyGroup = codeTable[code - 51];
+                        GameScreen.enemyGroup = enemyGroups[code - 51];
                         GameScreen2.screenState = 3;
                     }
                 }
@@ -250,7 +250,7 @@ public final class Sprite extends Collider {
      */
     private boolean hasValidTarget() {
         boolean hit = false;
-        int grp = codeTable[code - 51];
+        int grp = enemyGroups[code - 51];
         if (grp >= 0) {
             GameScreen.enemyGroup = grp;
             if (GameScreen.enemyGroup >= 0) hit = true;
@@ -266,7 +266,7 @@ public final class Sprite extends Collider {
         if ((HeroController.chapterOneFlags[4] && GameScreen.chapter == 0
                 || HeroController.chapterTwoFlags[4] && GameScreen.chapter == 1
                 || HeroController.chapterThreeFlags[4] && GameScreen.chapter == 2)
-                && codeTable[code - 51] >= 0) {
+                && enemyGroups[code - 51] >= 0) {
             return;
         }
         this.code = code;

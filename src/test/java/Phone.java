@@ -50,10 +50,6 @@ public final class Phone {
         return screen;
     }
 
-    /**
-     * One frame, then the events the platform queued meanwhile: a billing answer sets the game
-     * screen current again, which queues a show, and the show queues a hide.
-     */
     /** From the start of a new game: walk to the officer and take the sword in his dialog. */
     public static void takeSword() {
         hold(RIGHT, 9);
@@ -62,6 +58,10 @@ public final class Phone {
         readDialog();
     }
 
+    /**
+     * One frame, then the events the platform queued meanwhile: a billing answer sets the game
+     * screen current again, which queues a show, and the show queues a hide.
+     */
     public static void frame() {
         screen.repaint();
         screen.serviceRepaints();

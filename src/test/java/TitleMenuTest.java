@@ -23,7 +23,7 @@ public class TitleMenuTest {
         assertFalse("help shows", menu.topLevel);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
-        Field page = MenuScreen.class.getDeclaredField("subSelected");
+        Field page = MenuScreen.class.getDeclaredField("helpPage");
         page.setAccessible(true);
         assertEquals(2, page.getInt(null));
         Phone.press(Phone.FIRE);
