@@ -565,7 +565,7 @@ public final class Enemy extends Collider{
             defeatCount++;
             GameScreen.inArena = false;
             active = false;
-            GameScreen.showingFightResult = false;
+            GameScreen.mapLocked = false;
             GameScreen2.screenState = 5;
             GameScreen2.dialogActive = false;
             GameScreen2.dialogQueued = false;
@@ -582,7 +582,7 @@ public final class Enemy extends Collider{
             GameScreen2.pendingDialogId = 58;
             return;
         }
-        if(GameScreen.chapter == 0)
+        if(GameScreen.shopMode == 0)
         {
             if(type == 0)
             {
@@ -615,11 +615,11 @@ public final class Enemy extends Collider{
                 GameScreen2.pendingDialogId = HeroController.dialogIdsD[1];
             }
         } else
-        if(GameScreen.chapter == 1)
+        if(GameScreen.shopMode == 1)
         {
             if(type == 2)
             {
-                if(GameScreen.mapId == 1)
+                if(GameScreen.shopSubMode == 1)
                 {
                     HeroController.chapterTwoFlags[2] = true;
                     GameScreen2.dialogActive = false;
@@ -652,7 +652,7 @@ public final class Enemy extends Collider{
                 HeroController.chapterTwoFlags[4] = true;
             }
         } else
-        if(GameScreen.chapter == 2)
+        if(GameScreen.shopMode == 2)
         {
             if(type == 4)
             {
@@ -700,7 +700,7 @@ public final class Enemy extends Collider{
         // 10*2+3 = 23 gold versus (10+3)*2 = 26 exp.
         GameScreen.gold += goldReward * (1 + GameScreen.mainScene.purchasedMoney) + GameScreen.getStatBonus(5);
         GameScreen.exp += (expReward + GameScreen.getStatBonus(4)) * (GameScreen.mainScene.purchasedExp + 1);
-        GameScreen.showingFightResult = true;
+        GameScreen.mapLocked = true;
         // The loop skips every level whose next threshold has already been reached. It stops at
         // the first level the experience falls inside, and can gain at most one level per call.
         for(int lvl = GameScreen.level; lvl < GameScreen.expToNext.length - 1; lvl++)

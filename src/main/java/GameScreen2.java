@@ -64,10 +64,10 @@ public final class GameScreen2 extends Screen implements Callback {
      * Entries are appended to with a purchased suffix. Index 0 belongs to tag "0", index 1 to tag
      * "1" and index 2 to tag "3" in onConfirm. Keep that order if entries change.
      */
-    public final String[] purchaseLabels = {"购买4倍金钱", "购买双倍经验", "所有技能+无限法力"};
+    public final String[] shopLabels = {"购买4倍金钱", "购买双倍经验", "所有技能+无限法力"};
     public MessageBox promptBox;
-    public boolean purchaseListOpen;
-    private int purchaseSelection;
+    public boolean promptOpen;
+    private int promptSelection;
     public int purchasedGold;
     public int purchasedExp;
     public int purchasedMoney;
@@ -87,7 +87,7 @@ public final class GameScreen2 extends Screen implements Callback {
     public static String[] enemyNames;
     /**
      * Map entries whose subMode is in this list get the attack backdrop instead of a random one,
-     * but only when chapter is 2.
+     * but only when shopMode is 2.
      */
     public int[] attackBackdropMaps = {8, 9, 10, 11, 14};
     /**
@@ -132,7 +132,7 @@ public final class GameScreen2 extends Screen implements Callback {
         // Runs before the prompt box is built, so the box receives the number and code read here.
         // Both stay empty if the resource can't be parsed.
         loadSmsInfo();
-        promptBox = MessageBox.create(GameScreen.screenWidth, GameScreen.screenHeight, -6, -7, false, GameAppBase.display);
+        promptBox = MessageBox.create(240, 320, -6, -7, false, GameAppBase.display);
         promptBox.type = 1;
         promptBox.smsNumber = smsNumber;
         promptBox.smsCode = smsCode;
@@ -144,17 +144,17 @@ public final class GameScreen2 extends Screen implements Callback {
         purchasedGold = 1;
         purchasedExp = MessageBox.loadInt("1");
         if (purchasedExp != 0) {
-            purchaseLabels[1] = purchaseLabels[1] + " (已购买)";
+            shopLabels[1] = shopLabels[1] + " (已购买)";
         }
         purchasedSkillBook = MessageBox.loadInt("2");
         purchasedUnlimited = MessageBox.loadInt("3");
         purchasedMoney = MessageBox.loadInt("4");
         if (purchasedMoney != 0) {
-            purchaseLabels[0] = purchaseLabels[0] + " (已购买)";
+            shopLabels[0] = shopLabels[0] + " (已购买)";
         }
         purchasedAllSkills = MessageBox.loadInt("5");
         if (purchasedAllSkills != 0) {
-            purchaseLabels[2] = purchaseLabels[2] + " (已购买)";
+            shopLabels[2] = shopLabels[2] + " (已购买)";
         }
     }
 
@@ -194,8 +194,8 @@ public final class GameScreen2 extends Screen implements Callback {
                 newGameStart = true;
                 reloadMap = true;
                 placeHero = true;
-                GameScreen.chapter = 0;
-                GameScreen.mapId = 0;
+                GameScreen.shopMode = 0;
+                GameScreen.shopSubMode = 0;
             }
             GameScreen.level = 1;
             engine.loadLevelStats(GameScreen.level - 1);
@@ -216,7 +216,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 newGameStart = true;
                 reloadMap = true;
                 placeHero = true;
-                GameScreen.mapId = 0;
+                GameScreen.shopSubMode = 0;
                 GameScreen.level = 1;
                 engine.loadLevelStats(GameScreen.level - 1);
             }
@@ -351,7 +351,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 mapSprites[2].load("/res/map/player_map_walk.png");
                 return;
             case 1:
-                // In chapter 1 the map image is chosen through engine.mapSheets[subMode] (2..5 pick
+                // In mode 1 the map image is chosen through engine.mapSheets[subMode] (2..5 pick
                 // map2..map5), not by subMode directly. Any other value leaves mapSprites
                 // unchanged.
                 switch (engine.mapSheets[subMode]) {
@@ -395,7 +395,7 @@ public final class GameScreen2 extends Screen implements Callback {
                         return;
                 }
             case 2:
-                // In chapter 2: subMode 0 uses map4, 2 and 4 use map2, 1 and 3 use map3, and any
+                // In mode 2: subMode 0 uses map4, 2 and 4 use map2, 1 and 3 use map3, and any
                 // other value uses map5.
                 if (subMode == 0) {
                     mapSprites = new Sprite2[3];
@@ -449,7 +449,7 @@ public final class GameScreen2 extends Screen implements Callback {
         for (int i = 0; i < 2; i++) {
             mapBackdropSprites[i] = new Sprite2();
         }
-        if (GameScreen.chapter == 2) {
+        if (GameScreen.shopMode == 2) {
             for (int i = 0; i < attackBackdropMaps.length; i++) {
                 if (attackBackdropMaps[i] == subMode) {
                     mapBackdropSprites[0].load("/res/map/attack.png");
@@ -613,28 +613,28 @@ public final class GameScreen2 extends Screen implements Callback {
         // While the purchase list is open, keys only move the selection or confirm it, and nothing
         // reaches KeyState. An item that has already been bought ignores confirm. The string
         // passed to open() comes back as the tag in onConfirm/onCancel.
-        if (purchaseListOpen) {
+        if (promptOpen) {
             switch (key) {
                 case -7:
-                    purchaseListOpen = false;
+                    promptOpen = false;
                     break;
                 case -6:
                 case -5:
-                    if (purchaseSelection == 0 && purchasedMoney == 0) {
+                    if (promptSelection == 0 && purchasedMoney == 0) {
                         promptBox.type = 1;
                         promptBox.smsNumber = "SMS_CODE_GOLD";
                         promptBox.text = "\u53d1\u90012\u6761\u6b64\u77ed\u4fe1,\u53ef\u4ee5\u5728\u6218\u6597\u4e2d\u83b7\u5f974\u500d\u91d1\u94b1\uff01\u672c\u67610\u5143?";
                         promptBox.open("0");
                         return;
                     }
-                    if (purchaseSelection == 1 && purchasedExp == 0) {
+                    if (promptSelection == 1 && purchasedExp == 0) {
                         promptBox.type = 1;
                         promptBox.smsNumber = "SMS_CODE_EXP";
                         promptBox.text = "\u53d1\u90012\u6761\u6b64\u77ed\u4fe1,\u8d2d\u4e70\u53cc\u500d\u7ecf\u9a8c,\u672c\u67610\u5143?";
                         promptBox.open("1");
                         return;
                     }
-                    if (purchaseSelection == 2 && purchasedAllSkills == 0) {
+                    if (promptSelection == 2 && purchasedAllSkills == 0) {
                         promptBox.type = 2;
                         promptBox.smsNumber = "SMS_CODE_SKILLS";
                         promptBox.text = "\u53d1\u90012\u6761\u6b64\u77ed\u4fe1,\u7acb\u523b\u5b66\u4e60\u6240\u6709\u6280\u80fd,\u5e76\u4e14\u83b7\u5f97\u65e0\u9650\u6cd5\u529b!\u672c\u67610\u5143?";
@@ -644,15 +644,15 @@ public final class GameScreen2 extends Screen implements Callback {
                 case -2:
                     // The selection wraps around the three entries: down from 2 goes to 0, up from
                     // 0 goes to 2.
-                    purchaseSelection++;
-                    if (purchaseSelection > 2) {
-                        purchaseSelection = 0;
+                    promptSelection++;
+                    if (promptSelection > 2) {
+                        promptSelection = 0;
                     }
                     return;
                 case -1:
-                    purchaseSelection--;
-                    if (purchaseSelection < 0) {
-                        purchaseSelection = 2;
+                    promptSelection--;
+                    if (promptSelection < 0) {
+                        promptSelection = 2;
                     }
                     return;
                 default:
@@ -782,10 +782,10 @@ public final class GameScreen2 extends Screen implements Callback {
     // Chooses the map scroll position and player start point for the current map entry.
     private void focusOnPlayer() {
         int index = 0;
-        // Exit tiles 23 and 24 with mapId 1 skip all of the cases below and use the fixed point
-        // at the end.
-        if (GameScreen.exitTile != 23 && GameScreen.exitTile != 24 || GameScreen.mapId != 1) {
-            if (GameScreen.exitTile == 20 && GameScreen.mapId == 0) {
+        // Exit tiles 23 and 24 with shopSubMode 1 skip all of the cases below and use the fixed
+        // point at the end.
+        if (GameScreen.exitTile != 23 && GameScreen.exitTile != 24 || GameScreen.shopSubMode != 1) {
+            if (GameScreen.exitTile == 20 && GameScreen.shopSubMode == 0) {
                 switch (GameScreen.previousMap) {
                     case 5:
                         setView(8, 4, 0, 0);
@@ -803,23 +803,23 @@ public final class GameScreen2 extends Screen implements Callback {
                         break;
                 }
             } else {
-                if (GameScreen.chapter == 1 && GameScreen.mapId == 4) {
+                if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 4) {
                     setView(0, 0, 0, 0);
                     hero.initPosition(96, 32, GameScreen.fightPending);
                     return;
                 }
-                if (GameScreen.chapter == 1 && GameScreen.previousMap == 1 && GameScreen.mapId == 3) {
+                if (GameScreen.shopMode == 1 && GameScreen.previousMap == 1 && GameScreen.shopSubMode == 3) {
                     setView(0, 0, 0, 0);
                     hero.initPosition(112, 32, GameScreen.fightPending);
                     return;
                 }
-                if (GameScreen.chapter == 1 && GameScreen.mapId == 2) {
+                if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 2) {
                     setView(0, 0, 0, 0);
                     hero.initPosition(32, 208, GameScreen.fightPending);
                     return;
                 }
             }
-            if (GameScreen.chapter == 2) {
+            if (GameScreen.shopMode == 2) {
                 switch (GameScreen.previousMap) {
                     case 5:
                         setView(8, 6, 0, 0);
@@ -967,18 +967,18 @@ public final class GameScreen2 extends Screen implements Callback {
      * purchase list overrides everything else while it is open.
      */
     public final void runFrame() {
-        if (purchaseListOpen) {
+        if (promptOpen) {
             drawTopBar();
-            if (purchaseSelection == 2 && purchasedAllSkills != 0) {
+            if (promptSelection == 2 && purchasedAllSkills != 0) {
                 // Rows are 25 pixels apart from y 130, so selection 0 is at 130, 1 at 155 and 2 at
                 // 180. The taller frame covers the two lines that a label longer than 12
                 // characters is split into once the purchased suffix is added.
-                drawFrame(10, 160 + purchaseSelection * 25 - 30, 220, 49);
+                drawFrame(10, 160 + promptSelection * 25 - 30, 220, 49);
             } else {
-                drawFrame(10, 160 + purchaseSelection * 25 - 30, 220, 22);
+                drawFrame(10, 160 + promptSelection * 25 - 30, 220, 22);
             }
-            for (int i = 0; i < purchaseLabels.length; i++) {
-                drawOutlinedText(engine.graphics, purchaseLabels[i], 120, 160 + i * 25 - 30, 17);
+            for (int i = 0; i < shopLabels.length; i++) {
+                drawOutlinedText(engine.graphics, shopLabels[i], 120, 160 + i * 25 - 30, 17);
             }
             return;
         }
@@ -997,9 +997,9 @@ public final class GameScreen2 extends Screen implements Callback {
                 // it, so returning from a fight, menu or shop keeps the current map and actors.
                 if (reloadMap) {
                     actorList.clear();
-                    mapRenderer.loadMap(GameScreen.chapter, GameScreen.mapId);
+                    mapRenderer.loadMap(GameScreen.shopMode, GameScreen.shopSubMode);
                 }
-                loadSprites(GameScreen.fightPending, GameScreen.chapter, GameScreen.mapId, -1);
+                loadSprites(GameScreen.fightPending, GameScreen.shopMode, GameScreen.shopSubMode, -1);
                 mapRenderer.actorList = actorList;
                 // Only one placement applies per load, in this priority order: saved game, a lost
                 // fight, a chapter start, a fresh start, then the door search. placeHero false with
@@ -1049,36 +1049,36 @@ public final class GameScreen2 extends Screen implements Callback {
                 // player reaches 1/1. Clearing dialogQueued around engine.resetTextState and setting it
                 // afterwards makes state 1 load dialog pendingDialogId on the next frame. The same
                 // sequence is used wherever a dialog is queued.
-                if (!introPlayed && GameScreen.chapter == 1 && GameScreen.mapId == 3) {
+                if (!introPlayed && GameScreen.shopMode == 1 && GameScreen.shopSubMode == 3) {
                     dialogActive = false;
                     dialogQueued = false;
                     engine.resetTextState();
                     dialogQueued = true;
                     pendingDialogId = 40;
                     introPlayed = true;
-                } else if (introPlayed && GameScreen.chapter == 1 && GameScreen.mapId == 1) {
+                } else if (introPlayed && GameScreen.shopMode == 1 && GameScreen.shopSubMode == 1) {
                     introPlayed = false;
                 }
-                if (GameScreen.chapter == 1 && GameScreen.mapId == 0 && !HeroController.chapterTwoFlags[0]) {
+                if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 0 && !HeroController.chapterTwoFlags[0]) {
                     HeroController.chapterTwoFlags[0] = true;
                 }
                 placeHero = true;
                 reloadMap = true;
-                GameScreen.showingFightResult = false;
+                GameScreen.mapLocked = false;
                 heroDefeated = false;
                 MusicPlayer.stopMusic();
                 // Track 3 plays once the map's flag is set for the current mode. Otherwise the
                 // listed map entries use track 1 and all others use track 2.
-                if (HeroController.chapterOneFlags[4] && GameScreen.chapter == 0
-                        || HeroController.chapterTwoFlags[4] && GameScreen.chapter == 1
-                        || HeroController.chapterThreeFlags[4] && GameScreen.chapter == 2) {
+                if (HeroController.chapterOneFlags[4] && GameScreen.shopMode == 0
+                        || HeroController.chapterTwoFlags[4] && GameScreen.shopMode == 1
+                        || HeroController.chapterThreeFlags[4] && GameScreen.shopMode == 2) {
                     GameScreen.musicPlayer.play(3);
-                } else if (GameScreen.chapter == 0 && GameScreen.mapId == 0
-                        || GameScreen.chapter == 1 && (GameScreen.mapId == 0 || GameScreen.mapId == 5
-                                || GameScreen.mapId == 6 || GameScreen.mapId == 7)
-                        || GameScreen.chapter == 2 && (GameScreen.mapId == 0 || GameScreen.mapId == 5
-                        || GameScreen.mapId == 6 || GameScreen.mapId == 7
-                        || GameScreen.mapId == 12 || GameScreen.mapId == 13)) {
+                } else if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0
+                        || GameScreen.shopMode == 1 && (GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 5
+                                || GameScreen.shopSubMode == 6 || GameScreen.shopSubMode == 7)
+                        || GameScreen.shopMode == 2 && (GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 5
+                        || GameScreen.shopSubMode == 6 || GameScreen.shopSubMode == 7
+                        || GameScreen.shopSubMode == 12 || GameScreen.shopSubMode == 13)) {
                     GameScreen.musicPlayer.play(1);
                 } else {
                     GameScreen.musicPlayer.play(2);
@@ -1089,7 +1089,7 @@ public final class GameScreen2 extends Screen implements Callback {
             case 1:
                 // Map 0/1 stops play behind the prompt with tag "6" until purchasedUnlimited is
                 // saved as nonzero.
-                if (purchasedUnlimited == 0 && GameScreen.chapter == 0 && GameScreen.mapId == 1) {
+                if (purchasedUnlimited == 0 && GameScreen.shopMode == 0 && GameScreen.shopSubMode == 1) {
                     promptBox = MessageBox.createEmpty();
                     promptBox.type = 2;
                     promptBox.smsNumber = "SMS_CODE_UNLOCK";
@@ -1119,7 +1119,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 }
                 if (!menuVisible) {
                     if (KeyState.menuRequested) {
-                        purchaseListOpen = true;
+                        promptOpen = true;
                     }
                     hero.update();
                     actorList.updateAll();
@@ -1140,7 +1140,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 MusicPlayer.stopMusic();
                 releaseSprites();
                 GameScreen.fightPending = true;
-                loadSprites(GameScreen.fightPending, GameScreen.chapter, GameScreen.mapId, GameScreen.enemyGroup);
+                loadSprites(GameScreen.fightPending, GameScreen.shopMode, GameScreen.shopSubMode, GameScreen.enemyGroup);
                 if (placeHero) {
                     hero.initPosition(12, 150, GameScreen.fightPending);
                     enemies.spawnAll(110, 150, GameScreen.enemyGroup);
@@ -1155,8 +1155,8 @@ public final class GameScreen2 extends Screen implements Callback {
                     engine.graphics.setColor(0, 0, 0);
                     engine.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     // fightSprites[12] is the player_dead image. After heroDefeated, any tap or
-                    // fire leaves the fight. Chapter 0 and the type-6 enemy in chapter 1 return to
-                    // the map with a dialog queued; any other case ends in state 12.
+                    // fire leaves the fight. Mode 0 and the type-6 enemy in mode 1 return to the
+                    // map with a dialog queued; any other case ends in state 12.
                     engine.drawSpriteRegion(100, 150, 44, 40, 0, 0, fightSprites[12], true);
                     if (pointerY > 0 && pointerX > 0) {
                         KeyState.fire = true;
@@ -1164,12 +1164,12 @@ public final class GameScreen2 extends Screen implements Callback {
                         pointerX = -1;
                     }
                     if (KeyState.fire) {
-                        GameScreen.showingFightResult = false;
-                        if (GameScreen.chapter == 0) {
+                        GameScreen.mapLocked = false;
+                        if (GameScreen.shopMode == 0) {
                             screenState = 0;
                             GameScreen.fightPending = false;
                             reloadMap = true;
-                            GameScreen.mapId = 0;
+                            GameScreen.shopSubMode = 0;
                             dialogActive = false;
                             dialogQueued = false;
                             engine.resetTextState();
@@ -1180,10 +1180,10 @@ public final class GameScreen2 extends Screen implements Callback {
                             // Picked up by state 0 to place the hero at the preset point for this
                             // outcome.
                             afterDefeat[0] = true;
-                        } else if (GameScreen.chapter == 1 && enemies.actors[0].type == 6) {
+                        } else if (GameScreen.shopMode == 1 && enemies.actors[0].type == 6) {
                             screenState = 0;
                             GameScreen.fightPending = false;
-                            GameScreen.mapId = 6;
+                            GameScreen.shopSubMode = 6;
                             reloadMap = true;
                             dialogActive = false;
                             dialogQueued = false;
@@ -1199,7 +1199,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                 } else {
                     mapRenderer.drawBackdrop(engine.graphics, drawX, drawY);
-                    if (GameScreen.showingFightResult) {
+                    if (GameScreen.mapLocked) {
                         if (pointerY > 0 && pointerX > 0) {
                             KeyState.fire = true;
                             pointerY = -1;
@@ -1219,7 +1219,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     // The enemy has followed this tick's scroll; a frame in which the hero does
                     // not tick (side menu open) has none.
                     HeroController.lastDeltaX = 0;
-                    if (!GameScreen.showingFightResult && menuVisible) {
+                    if (!GameScreen.mapLocked && menuVisible) {
                         engine.drawSideMenu(backSprite);
                         engine.updateOptionsMenu();
                     }
@@ -1227,7 +1227,7 @@ public final class GameScreen2 extends Screen implements Callback {
                 // Banner x is screenWidth-30-scrollOffset*10. It moves 10 pixels per frame and
                 // restarts after offset 55, so one pass covers 560 pixels over 56 frames. The clip
                 // keeps it inside 30..screenWidth-30.
-                if (GameScreen.chapter == 0 && GameScreen.mapId == 0 && !GameScreen.showingFightResult) {
+                if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0 && !GameScreen.mapLocked) {
                     engine.graphics.setClip(30, 70, Screen.screenWidth - 60, 40);
                     engine.graphics.setColor(255, 0, 0);
                     GameScreen.drawOutlinedText(engine.graphics,
@@ -1240,7 +1240,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     break;
                 }
-                if (purchasedExp == 0 && !GameScreen.showingFightResult) {
+                if (purchasedExp == 0 && !GameScreen.mapLocked) {
                     engine.graphics.setClip(30, 70, Screen.screenWidth - 60, 40);
                     engine.graphics.setColor(255, 0, 0);
                     GameScreen.drawOutlinedText(engine.graphics,
@@ -1348,12 +1348,13 @@ public final class GameScreen2 extends Screen implements Callback {
                 engine.sceneManager.switchTo(this, engine.menuScene, true);
                 return;
             case 13:
-                // Sets a chapterStart flag so that state 0 places the hero at the new chapter's start.
+                // Sets a chapterStart flag so that state 0 places the hero at the start of the new
+                // shop mode.
                 clearKeys();
-                if (GameScreen.chapter == 1 && GameScreen.mapId == 6) {
+                if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 6) {
                     chapterStart[0] = true;
                     reloadMap = true;
-                } else if (GameScreen.chapter == 2 && GameScreen.mapId == 5) {
+                } else if (GameScreen.shopMode == 2 && GameScreen.shopSubMode == 5) {
                     chapterStart[1] = true;
                     reloadMap = true;
                 }
@@ -1781,7 +1782,7 @@ public final class GameScreen2 extends Screen implements Callback {
     public final void onCancel(Object tag) {
         switch (Integer.parseInt(tag.toString())) {
             case 2:
-                hero.canOfferRefill = false;
+                hero.ready = false;
                 break;
             case 6:
                 MusicPlayer.stopMusic();
@@ -1803,22 +1804,22 @@ public final class GameScreen2 extends Screen implements Callback {
             case 0:
                 purchasedMoney = 3;
                 MessageBox.saveInt("4", purchasedMoney);
-                purchaseLabels[0] = purchaseLabels[0] + " (已购买)";
+                shopLabels[0] = shopLabels[0] + " (已购买)";
                 break;
             case 1:
                 purchasedExp = 1;
                 MessageBox.saveInt("1", purchasedExp);
-                purchaseLabels[1] = purchaseLabels[1] + " (已购买)";
+                shopLabels[1] = shopLabels[1] + " (已购买)";
                 break;
             case 2:
                 GameScreen.hp = GameScreen.maxHpTable[GameScreen.level - 1] + GameScreen.getStatBonus(0);
                 GameScreen.weaponIDList = GameScreen.appendItem(GameScreen.weaponIDList, 13);
                 GameScreen.weaponCount = GameScreen.appendItem(GameScreen.weaponCount, 1);
-                hero.refillPurchased = 1;
-                MessageBox.saveInt("5", hero.refillPurchased);
+                hero.promptState = 1;
+                MessageBox.saveInt("5", hero.promptState);
                 break;
             case 3:
-                purchaseLabels[2] = purchaseLabels[2] + " (已购买)";
+                shopLabels[2] = shopLabels[2] + " (已购买)";
                 purchasedAllSkills = 1;
                 MessageBox.saveInt("5", purchasedAllSkills);
                 GameScreen.skillIDList = GameScreen.appendItem(GameScreen.skillIDList, 1);

@@ -92,19 +92,19 @@ public final class HeroController extends Collider {
    public static int pendingCount = 0;
    public boolean hitPending = false;
    public int cooldown = 0;
-   public boolean canOfferRefill = true;
-   public int refillPurchased;
+   public boolean ready = true;
+   public int promptState;
    public int pathStep = 0;
    /**
-    * Exit tile ids for the current chapter, set by selectExitTable. It must be set before any map
-    * movement reaches an exit, because those paths index it by mapId.
+    * Exit tile ids for the current shopMode, set by selectExitTable. It must be set before any map
+    * movement reaches an exit, because those paths index it by shopSubMode.
     */
    public int[] exitTiles;
    public int[] exitTiles0 = new int[]{10, 11, 12, 13};
    public int[] exitTiles1 = new int[]{20, 21, 22, 23, 24, 20, 20, 20};
    public int[] exitTiles2 = new int[]{30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45};
    /**
-    * Maps an exitTiles position to the new mapId. Its length must cover the longest exit
+    * Maps an exitTiles position to the new shopSubMode. Its length must cover the longest exit
     * table, which has 16 entries.
     */
    public int[] identityMap = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
@@ -122,9 +122,9 @@ public final class HeroController extends Collider {
       this.enemies = enemies;
       this.actorList = actorList;
       moveDir = 0;
-      // The refill purchase is read once here; the low-health prompt in update is offered only
-      // while it is 0.
-      this.refillPurchased = MessageBox.getStatus("5");
+      // The prompt status is read once here; the low-health prompt in update is offered only while
+      // it is 0.
+      this.promptState = MessageBox.getStatus("5");
    }
 
    /**
@@ -481,17 +481,17 @@ public final class HeroController extends Collider {
                break;
             case 1:
                // low health: offer the refill prompt once
-               if (this.refillPurchased == 0 && this.canOfferRefill && GameScreen.hp <= GameScreen.maxHpTable[GameScreen.level - 1] / 4) {
+               if (this.promptState == 0 && this.ready && GameScreen.hp <= GameScreen.maxHpTable[GameScreen.level - 1] / 4) {
                   MessageBox.getInstance().type = 1;
                   MessageBox.getInstance().code = "ZJABLSY0046";
                   MessageBox.getInstance().message = "你的生命值过低,是否发送2条信息获满血,并获得超级武器一件,本条0元?";
-                  MessageBox.getInstance().show("2");
+                  MessageBox.getInstance().show((Object) "2");
                   return;
                }
 
-               // canOfferRefill is set again only on defeat, so the prompt can return in a later fight.
+               // ready is set again only on defeat, so the prompt can return in a later fight.
                if (GameScreen.hp <= 0) {
-                  this.canOfferRefill = true;
+                  this.ready = true;
                   if (GameScreen.inArena) {
                      this.enemies.actors[0].active = false;
                      GameScreen.inArena = false;
@@ -503,7 +503,7 @@ public final class HeroController extends Collider {
                      GameScreen2.screenState = 0;
                      GameScreen2.reloadMap = false;
                      GameScreen2.placeHero = false;
-                     GameScreen.showingFightResult = false;
+                     GameScreen.mapLocked = false;
                   } else {
                      state = 9;
                      GameScreen2.heroDefeated = true;
@@ -683,11 +683,11 @@ public final class HeroController extends Collider {
             }
          }
 
-         // Each key flag is cleared when consumed, so a press triggers once. In chapter 0, on
-         // map 0, keys map straight to skills with no cost or assignment lookup.
+         // Each key flag is cleared when consumed, so a press triggers once. In shopMode 0 with
+         // shopSubMode 0, keys map straight to skills with no cost or assignment lookup.
          if (KeyState.num1) {
             KeyState.num1 = false;
-            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
+            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                state = 3;
                stateFrames[state] = 0;
                actionActive[0] = true;
@@ -697,7 +697,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num2) {
             KeyState.num2 = false;
-            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
+            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                state = 4;
                stateFrames[state] = 0;
                actionActive[1] = true;
@@ -707,7 +707,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num3) {
             KeyState.num3 = false;
-            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
+            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                stateFrames[state] = 0;
                actionActive[2] = true;
                timers[2] = timerDuration[2];
@@ -716,7 +716,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num4) {
             KeyState.num4 = false;
-            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
+            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                state = 6;
                stateFrames[state] = 0;
                actionActive[3] = true;
@@ -726,7 +726,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num5) {
             KeyState.num5 = false;
-            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
+            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                state = 4;
                stateFrames[state] = 0;
                actionActive[4] = true;
@@ -736,7 +736,7 @@ public final class HeroController extends Collider {
             }
          } else if (KeyState.num6) {
             KeyState.num6 = false;
-            if (GameScreen.chapter == 0 && GameScreen.mapId == 0) {
+            if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 0) {
                stateFrames[state] = 0;
                actionActive[5] = true;
                timers[5] = timerDuration[5];
@@ -873,16 +873,16 @@ public final class HeroController extends Collider {
    private void interact() {
       // The target is looked up before the mode switch, so it is the same tile for every mode.
       int targetId = this.actorList.findTarget(true);
-      if (GameScreen.chapter == 0) {
-         switch (GameScreen.mapId) {
+      if (GameScreen.shopMode == 0) {
+         switch (GameScreen.shopSubMode) {
             case 0:
                this.interactInMode0(targetId);
             case 1:
             default:
          }
-      } else if (GameScreen.chapter == 1) {
+      } else if (GameScreen.shopMode == 1) {
          this.interactInMode1(targetId);
-      } else if (GameScreen.chapter == 2) {
+      } else if (GameScreen.shopMode == 2) {
          this.interactInMode2(targetId);
       }
 
@@ -1105,8 +1105,8 @@ public final class HeroController extends Collider {
             }
             break;
          case 74:
-            // Responds only on maps 2 and 3.
-            if (GameScreen.mapId != 3 && GameScreen.mapId != 2) {
+            // Responds only in sub-modes 2 and 3.
+            if (GameScreen.shopSubMode != 3 && GameScreen.shopSubMode != 2) {
                return;
             }
 
@@ -1204,49 +1204,49 @@ public final class HeroController extends Collider {
                if (mapX + hitboxWidth > rightEdge - 6) {
                   if (isExitTile(worldX + hitboxWidth, worldY)) {
                      // Exits stay closed until the matching actionDone flag is set.
-                     if (GameScreen.chapter == 0 && GameScreen.mapId == 1 && !GameScreen.actionDone[12]) {
+                     if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 1 && !GameScreen.actionDone[12]) {
                         return;
                      }
 
-                     if (GameScreen.chapter == 1 && GameScreen.mapId == 1 && !GameScreen.actionDone[39]) {
+                     if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 1 && !GameScreen.actionDone[39]) {
                         return;
                      }
 
-                     if (!GameScreen.actionDone[90] && GameScreen.chapter == 2 && GameScreen.mapId == 3 && GameScreen.actionDone[87]) {
+                     if (!GameScreen.actionDone[90] && GameScreen.shopMode == 2 && GameScreen.shopSubMode == 3 && GameScreen.actionDone[87]) {
                         this.game.resetTextState();
                         GameScreen2.dialogQueued = true;
                         GameScreen2.pendingDialogId = 93;
                         return;
                      }
 
-                     GameScreen.previousMap = GameScreen.mapId;
+                     GameScreen.previousMap = GameScreen.shopSubMode;
                      // Both previousMap and exitTile are set before the matching exit changes
-                     // mapId.
-                     GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+                     // shopSubMode.
+                     GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
 
                      for(int index = 0; index < this.exitTiles.length; ++index) {
                         if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16] == this.exitTiles[index]) {
-                           if (GameScreen.chapter == 0) {
-                              GameScreen.previousMap = GameScreen.mapId;
-                              GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+                           if (GameScreen.shopMode == 0) {
+                              GameScreen.previousMap = GameScreen.shopSubMode;
+                              GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
-                              GameScreen.mapId = this.identityMap[index];
+                              GameScreen.shopSubMode = this.identityMap[index];
                               GameScreen2.screenState = 2;
                               return;
                            }
 
-                           if (GameScreen.chapter == 1) {
-                              GameScreen.previousMap = GameScreen.mapId;
-                              GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+                           if (GameScreen.shopMode == 1) {
+                              GameScreen.previousMap = GameScreen.shopSubMode;
+                              GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
-                              GameScreen.mapId = this.identityMap[index];
+                              GameScreen.shopSubMode = this.identityMap[index];
                               this.checkSecretPath();
                               GameScreen2.screenState = 2;
                               return;
                            }
 
-                           if (GameScreen.chapter == 2) {
+                           if (GameScreen.shopMode == 2) {
                               if (chapterThreeFlags[14] && !chapterThreeFlags[4]) {
                                  this.game.resetTextState();
                                  GameScreen2.dialogQueued = true;
@@ -1254,10 +1254,10 @@ public final class HeroController extends Collider {
                                  return;
                               }
 
-                              GameScreen.previousMap = GameScreen.mapId;
-                              GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+                              GameScreen.previousMap = GameScreen.shopSubMode;
+                              GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
-                              GameScreen.mapId = this.identityMap[index];
+                              GameScreen.shopSubMode = this.identityMap[index];
                               GameScreen2.screenState = 2;
                               return;
                            }
@@ -1333,24 +1333,24 @@ public final class HeroController extends Collider {
                // The left edge uses a fixed 8-pixel margin.
                if (mapX < 8) {
                   if (isExitTile(worldX, worldY)) {
-                     if (GameScreen.chapter == 0 && GameScreen.mapId == 1 && GameScreen.actionDone[12]) {
+                     if (GameScreen.shopMode == 0 && GameScreen.shopSubMode == 1 && GameScreen.actionDone[12]) {
                         return;
                      }
 
-                     GameScreen.previousMap = GameScreen.mapId;
-                     GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+                     GameScreen.previousMap = GameScreen.shopSubMode;
+                     GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][worldX / 16]);
 
                      for(int index = 0; index < this.exitTiles.length; ++index) {
                         if (LevelMap.objectLayer[worldY / 16][worldX / 16] == this.exitTiles[index]) {
-                           GameScreen.mapId = this.identityMap[index];
+                           GameScreen.shopSubMode = this.identityMap[index];
                            break;
                         }
                      }
 
-                     // This assignment replaces the lookup above: the destination map is the
+                     // This assignment replaces the lookup above: the destination sub-mode is the
                      // last digit of the tile id, for example 23 gives 3.
-                     GameScreen.mapId = LevelMap.objectLayer[worldY / 16][worldX / 16] % 10;
+                     GameScreen.shopSubMode = LevelMap.objectLayer[worldY / 16][worldX / 16] % 10;
                      GameScreen2.screenState = 2;
                      this.checkSecretPath();
                   }
@@ -1386,32 +1386,32 @@ public final class HeroController extends Collider {
             }
 
             int index;
-            if (GameScreen.chapter == 1 && GameScreen.mapId == 0) {
+            if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 0) {
                // Probes 17 pixels above the foot, which is the tile row above the feet.
                if (isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
-                  GameScreen.previousMap = GameScreen.mapId;
-                  GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+                  GameScreen.previousMap = GameScreen.shopSubMode;
+                  GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                   String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                   for(index = 0; index < this.exitTiles.length; ++index) {
                      if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
-                        GameScreen.mapId = this.identityMap[index];
+                        GameScreen.shopSubMode = this.identityMap[index];
                         break;
                      }
                   }
 
-                  GameScreen.mapId = LevelMap.objectLayer[(worldY - 17) / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
+                  GameScreen.shopSubMode = LevelMap.objectLayer[(worldY - 17) / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
                   GameScreen2.screenState = 2;
                   return;
                }
-            } else if (GameScreen.chapter == 2 && (GameScreen.mapId == 0 || GameScreen.mapId == 3) && isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
-               GameScreen.previousMap = GameScreen.mapId;
-               GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+            } else if (GameScreen.shopMode == 2 && (GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 3) && isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
+               GameScreen.previousMap = GameScreen.shopSubMode;
+               GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                for(index = 0; index < this.exitTiles.length; ++index) {
                   if (LevelMap.objectLayer[(worldY - 17) / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
-                     GameScreen.mapId = this.identityMap[index];
+                     GameScreen.shopSubMode = this.identityMap[index];
                      GameScreen2.screenState = 2;
                      return;
                   }
@@ -1421,18 +1421,18 @@ public final class HeroController extends Collider {
             if (!this.checkTriggers()) {
                if (mapY + hitboxHeight < 10) {
                   if (isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
-                     GameScreen.previousMap = GameScreen.mapId;
-                     GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+                     GameScreen.previousMap = GameScreen.shopSubMode;
+                     GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                      String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                      for(index = 0; index < this.exitTiles.length; ++index) {
                         if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
-                           GameScreen.mapId = this.identityMap[index];
+                           GameScreen.shopSubMode = this.identityMap[index];
                            break;
                         }
                      }
 
-                     GameScreen.mapId = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
+                     GameScreen.shopSubMode = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
                      GameScreen2.screenState = 2;
                      this.checkSecretPath();
                   }
@@ -1460,16 +1460,16 @@ public final class HeroController extends Collider {
       }
    }
 
-   // tracks the order of directions walked on map 3 of chapter 1
+   // tracks the order of directions walked in sub-mode 3 of mode 1
    private void checkSecretPath() {
-      // Walking right, left, up, down in that order (moveDir 0, 2, 3, 1) opens map 4. Up as
-      // the first move goes to map 1. Any wrong move resets the sequence.
-      if (GameScreen.mapId == 3 && GameScreen.chapter == 1) {
+      // Walking right, left, up, down in that order (moveDir 0, 2, 3, 1) opens sub-mode 4. Up as
+      // the first move goes to sub-mode 1. Any wrong move resets the sequence.
+      if (GameScreen.shopSubMode == 3 && GameScreen.shopMode == 1) {
          if (this.pathStep == 0) {
             if (moveDir == 0) {
                this.pathStep = 1;
             } else if (moveDir == 3) {
-               GameScreen.mapId = 1;
+               GameScreen.shopSubMode = 1;
                GameScreen2.screenState = 2;
             } else {
                this.pathStep = 0;
@@ -1493,7 +1493,7 @@ public final class HeroController extends Collider {
 
             if (moveDir == 1) {
                this.pathStep = 4;
-               GameScreen.mapId = 4;
+               GameScreen.shopSubMode = 4;
                return;
             }
 
@@ -1504,10 +1504,10 @@ public final class HeroController extends Collider {
    }
 
    /**
-    * Leaves exitTiles unchanged for any other chapter.
+    * Leaves exitTiles unchanged for any other shopMode.
     */
    public final void selectExitTable() {
-      switch (GameScreen.chapter) {
+      switch (GameScreen.shopMode) {
          case 0:
             this.exitTiles = this.exitTiles0;
             break;
@@ -1539,19 +1539,19 @@ public final class HeroController extends Collider {
             }
 
             if (!this.checkTriggers()) {
-               if (GameScreen.chapter == 1 && GameScreen.mapId == 1 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
-                  GameScreen.previousMap = GameScreen.mapId;
-                  GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+               if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 1 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
+                  GameScreen.previousMap = GameScreen.shopSubMode;
+                  GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                   String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                   for(int index = 0; index < this.exitTiles.length; ++index) {
                      if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
-                        GameScreen.mapId = this.identityMap[index];
+                        GameScreen.shopSubMode = this.identityMap[index];
                         break;
                      }
                   }
 
-                  GameScreen.mapId = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
+                  GameScreen.shopSubMode = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
                   GameScreen2.screenState = 2;
                   // Leaving this way clears the hint flags and the path sequence.
                   this.hintShown = new boolean[4];
@@ -1559,18 +1559,18 @@ public final class HeroController extends Collider {
                }
 
                if (mapY + hitboxHeight > GameScreen.viewHeight - 16 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
-                  GameScreen.previousMap = GameScreen.mapId;
-                  GameScreen.exitTile = this.exitTiles[GameScreen.mapId];
+                  GameScreen.previousMap = GameScreen.shopSubMode;
+                  GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
                   String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                   for(int index = 0; index < this.exitTiles.length; ++index) {
                      if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
-                        GameScreen.mapId = this.identityMap[index];
+                        GameScreen.shopSubMode = this.identityMap[index];
                         break;
                      }
                   }
 
-                  GameScreen.mapId = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
+                  GameScreen.shopSubMode = LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] % 10;
                   GameScreen2.screenState = 2;
                   this.checkSecretPath();
                }
@@ -1591,10 +1591,10 @@ public final class HeroController extends Collider {
 
    // starts a dialog when the hero touches a trigger tile; returns true if one was started
    private boolean checkTriggers() {
-      if (GameScreen.chapter == 0) {
+      if (GameScreen.shopMode == 0) {
          switch (moveDir) {
             case 0:
-               switch (GameScreen.mapId) {
+               switch (GameScreen.shopSubMode) {
                   case 0:
                      // Each trigger checks a specific tile id one step ahead, in the walking
                      // direction.
@@ -1623,7 +1623,7 @@ public final class HeroController extends Collider {
                      return false;
                }
             case 1:
-               switch (GameScreen.mapId) {
+               switch (GameScreen.shopSubMode) {
                   case 0:
                      if (isTileId(worldX + hitboxWidth, worldY + walkStep, 31) || isTileId(worldX, worldY + walkStep, 31)) {
                         if (chapterOneFlags[1]) {
@@ -1647,24 +1647,24 @@ public final class HeroController extends Collider {
                      return false;
                }
             case 2:
-               switch (GameScreen.mapId) {
+               switch (GameScreen.shopSubMode) {
                   default:
                      return false;
                }
             case 3:
-               switch (GameScreen.mapId) {
+               switch (GameScreen.shopSubMode) {
                   default:
                      return false;
                }
             default:
                return false;
          }
-      } else if (GameScreen.chapter == 1) {
+      } else if (GameScreen.shopMode == 1) {
          switch (moveDir) {
             case 0:
             case 1:
             case 2:
-               if (GameScreen.mapId == 0 && (isTileId(worldX + hitboxWidth, worldY + walkStep, 45) || isTileId(worldX, worldY + walkStep, 45))) {
+               if (GameScreen.shopSubMode == 0 && (isTileId(worldX + hitboxWidth, worldY + walkStep, 45) || isTileId(worldX, worldY + walkStep, 45))) {
                   if (chapterTwoFlags[5]) {
                      if (followUpPlayed) {
                         return false;
@@ -1684,10 +1684,10 @@ public final class HeroController extends Collider {
                }
             default:
                // showOrderHint returns false if its hint was already shown, so movement continues.
-               return GameScreen.mapId == 3 && (isTileId(worldX + hitboxWidth, worldY, 46) || isTileId(worldX, worldY, 46)) && this.showOrderHint();
+               return GameScreen.shopSubMode == 3 && (isTileId(worldX + hitboxWidth, worldY, 46) || isTileId(worldX, worldY, 46)) && this.showOrderHint();
          }
       } else {
-         if (GameScreen.chapter == 2) {
+         if (GameScreen.shopMode == 2) {
             switch (moveDir) {
                case 1:
                   if (isTileId(worldX + hitboxWidth, worldY, 48) || isTileId(worldX, worldY, 48)) {
@@ -1711,7 +1711,7 @@ public final class HeroController extends Collider {
                   break;
                case 2:
                   if (isTileId(worldX, worldY, 47)) {
-                     if (GameScreen.mapId == 0) {
+                     if (GameScreen.shopSubMode == 0) {
                         if (doneFlags[2]) {
                            return false;
                         }
@@ -1723,7 +1723,7 @@ public final class HeroController extends Collider {
                         return true;
                      }
 
-                     if (GameScreen.mapId == 2) {
+                     if (GameScreen.shopSubMode == 2) {
                         if (followUpPlayed) {
                            return false;
                         }

@@ -33,22 +33,22 @@ public final class LevelMap {
     this.game = game;
     rows = 0;
     cols = 0;
-    setStateFor(GameScreen.mapId);
+    setStateFor(GameScreen.shopSubMode);
   }
 
   /**
-   * Picks the state to enter after loading from the chapter and map; a chapter 1 map on sheet 4
-   * also sets chapterTwoFlags[0].
+   * Picks the state to enter after loading from the shop mode and sub mode; in mode 1 a map on
+   * sheet 4 also sets chapterTwoFlags[0].
    */
-  private void setStateFor(int mapId)
+  private void setStateFor(int subMode)
   {
-	if (GameScreen.chapter == 0) {
+	if (GameScreen.shopMode == 0) {
 		nextState = 12;
 		return;
 	}
-	if (GameScreen.chapter == 1)
+	if (GameScreen.shopMode == 1)
     {
-    	switch (this.game.mapSheets[mapId])
+    	switch (this.game.mapSheets[subMode])
         {
           case 4:
             HeroController.chapterTwoFlags[0] = true;
@@ -62,11 +62,11 @@ public final class LevelMap {
             nextState = 11;
             return;	          
         }
-        // A chapter 1 map on a sheet not listed leaves nextState as it was.
+        // Mode 1 with a sheet not listed leaves nextState as it was.
         return;
     }
-    if (GameScreen.chapter == 2){
-    	switch (mapId)
+    if (GameScreen.shopMode == 2){
+    	switch (subMode)
         {
           case 0:
             nextState = 11;
@@ -144,7 +144,7 @@ public final class LevelMap {
     return strings;
   }
   
-  public final boolean loadMap(int chapter, int mapId)
+  public final boolean loadMap(int mode, int subMode)
   {
     // NPC codes are cleared before the object layer is read, since each object tile is
     // registered again as it loads.
@@ -152,11 +152,11 @@ public final class LevelMap {
     GameScreen.npcCodeCount = 0;
     
     loadStrings();
-    setStateFor(GameScreen.mapId);
+    setStateFor(GameScreen.shopSubMode);
     groundLayer = null;
     // Level file name joins the two numbers, so 1 and 2 give "/res/data/12.data", the same as 12
     // and an empty second part.
-    String str = "/res/data/" + chapter + mapId + ".data"; 
+    String str = "/res/data/" + mode + subMode + ".data"; 
     InputStream stream = getClass().getResourceAsStream(str);
     DataInputStream data = new DataInputStream(stream);
     try {
@@ -232,20 +232,20 @@ public final class LevelMap {
         if (objCode >= 51 && objCode <= 77){
 	      if (Sprite.enemyGroups[(objCode-51)] <= 0){
 	    	  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
-	      }else if (GameScreen.chapter == 0){
-	    	  // Certain fixed cells in each chapter are shown; the rest are hidden.
-	    	  if ((GameScreen.mapId == 1 && curCol == 17 && curRow == 14) || (curCol == 9 && curRow == 5 && GameScreen.mapId == 2)){
+	      }else if (GameScreen.shopMode == 0){
+	    	  // Certain fixed cells in each mode are shown; the rest are hidden.
+	    	  if ((GameScreen.shopSubMode == 1 && curCol == 17 && curRow == 14) || (curCol == 9 && curRow == 5 && GameScreen.shopSubMode == 2)){
 	    		  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
 	    		  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
-	      }else if (GameScreen.chapter == 1){  
-	    	  if ((curCol == 28 && curRow == 13 && GameScreen.mapId == 1) || (curCol == 11 && curRow == 4 && GameScreen.mapId == 2)){
+	      }else if (GameScreen.shopMode == 1){  
+	    	  if ((curCol == 28 && curRow == 13 && GameScreen.shopSubMode == 1) || (curCol == 11 && curRow == 4 && GameScreen.shopSubMode == 2)){
 	    		  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }else{
 	    		  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, true, curCol, curRow, objectLayer[curRow][curCol]);
 	    	  }
-	      }else if (GameScreen.chapter == 2){
+	      }else if (GameScreen.shopMode == 2){
 	    	  actorList.addSprite(drawX + tileWidth * col, drawY + tileHeight * row,GameScreen2.npcSprites[Integer.parseInt((String)GameScreen.npcSlots.get(String.valueOf(objectLayer[curRow][curCol])))], 1, false, curCol, curRow, objectLayer[curRow][curCol]);
 	      }
 	      objectLayer[curRow][curCol] = 0;
@@ -355,9 +355,9 @@ public final class LevelMap {
   {
     for (int j = 0; j < GameScreen.skillSlotKeys.length; j++)
     {
-      // Outside chapter 0, map 0, each assigned skill is drawn in its slot, with slot
+      // Outside shop mode 0 with sub mode 0, each assigned skill is drawn in its slot, with slot
       // numbers one-based and 0 meaning empty.
-      if ((GameScreen.chapter != 0) || (GameScreen.mapId != 0)){
+      if ((GameScreen.shopMode != 0) || (GameScreen.shopSubMode != 0)){
         if (GameScreen.skillSlotKeys[j] <= 0) continue;
         this.game.drawSpriteRegion(this.slotX[(GameScreen.skillSlotKeys[j] - 1)], this.slotY[(GameScreen.skillSlotKeys[j] - 1)], 30, 30, GameScreen.skillSlotIds[j] * 30, 0, GameScreen2.frameSprite, true);
       } else {

@@ -19,7 +19,7 @@ public final class MenuScreen extends Screen implements Callback {
 
   public static final String[] contactLines = {
 	    "", "", "示例游戏工作室", "演示团队", "电话：", "000-00000000", "邮箱", "contact@mail", ".example" };
-  public MessageBox messageBox;
+  public MessageBox dataStore;
   public int scrollOffset = 0;
   /**
    * The last flag gates a seventh entry; while it is 0 the cursor wraps from 5 back to 0.
@@ -32,7 +32,7 @@ public final class MenuScreen extends Screen implements Callback {
     items.addElement("/res/start.png");
     items.addElement("/res/bar.png");
     items.addElement("/res/bg.png");
-    this.messageBox = MessageBox.getInstance();
+    this.dataStore = MessageBox.getInstance();
   }
 
   public final void enter(GameScreen engine){

@@ -148,8 +148,8 @@ public final class SaveStore {
         // Splitting on "#" also gives a trailing empty element, because buildSaveString ends with
         // "#".
         if ((result = splitString(s, "#")).length > 5) {
-            GameScreen.chapter = Integer.parseInt(result[0]);
-            GameScreen.mapId = Integer.parseInt(result[1]);
+            GameScreen.shopMode = Integer.parseInt(result[0]);
+            GameScreen.shopSubMode = Integer.parseInt(result[1]);
             GameScreen.level = Integer.parseInt(result[2]);
             GameScreen.attack = Integer.parseInt(result[3]);
             GameScreen.defense = Integer.parseInt(result[4]);
@@ -358,11 +358,11 @@ public final class SaveStore {
             // Index 39 holds a single "1" or "0", not a "*" list.
             HeroController.followUpPlayed = (Integer.parseInt(result[39]) == 1 ? true : false);
             
-	        // What follows index 39 depends on chapter, which was read from index 0 above, and must
-	        // mirror the branches in buildSaveString. Chapter 0 has stakesCut at 40 and
-	        // chapterOneFlags at 41. Chapter 1 has three flag lists at 40 to 42. Chapter 2 has two
-	        // flag lists at 40 to 41. Any other chapter stores nothing here.
-	        if (GameScreen.chapter == 0) {
+	        // What follows index 39 depends on shopMode, which was read from index 0 above, and
+	        // must mirror the branches in buildSaveString. Mode 0 has stakesCut at 40 and
+	        // chapterOneFlags at 41. Mode 1 has three flag lists at 40 to 42. Mode 2 has two flag
+	        // lists at 40 to 41. Any other mode stores nothing here.
+	        if (GameScreen.shopMode == 0) {
                 HeroController.stakesCut = Integer.parseInt(result[40]);
                 
                 if (!result[41].trim().equals("@")) {
@@ -375,7 +375,7 @@ public final class SaveStore {
                 } else {
                     HeroController.chapterOneFlags = null;
                 }
-            } else if (GameScreen.chapter == 1) {
+            } else if (GameScreen.shopMode == 1) {
                 if (!result[40].trim().equals("@")) {
                     itemsString = splitString(result[40], "*");
                     for (int i = 0; i < itemsString.length - 1; i++) {
@@ -402,7 +402,7 @@ public final class SaveStore {
                 } else {
                     HeroController.betFlags = null;
                 }
-            } else if (GameScreen.chapter == 2) {
+            } else if (GameScreen.shopMode == 2) {
                 if (!result[40].trim().equals("@")) {
                     itemsString = splitString(result[40], "*");
                     for (int i = 0; i < itemsString.length - 1; i++) {
@@ -428,8 +428,8 @@ public final class SaveStore {
     public static String buildSaveString() {
         String saveString = null;
 
-            saveString = Integer.toString(GameScreen.chapter) + "#";
-            saveString += Integer.toString(GameScreen.mapId) + "#";
+            saveString = Integer.toString(GameScreen.shopMode) + "#";
+            saveString += Integer.toString(GameScreen.shopSubMode) + "#";
             saveString += Integer.toString(GameScreen.level) + "#";
             saveString += Integer.toString(GameScreen.attack) + "#";
             saveString += Integer.toString(GameScreen.defense) + "#";
@@ -629,9 +629,9 @@ public final class SaveStore {
             // Written as a bare value followed by "#", without a "*" list.
             saveString += (HeroController.followUpPlayed ? "1" : "0") + "#";
 
-            // Only the fields of the current chapter are written, and parseSaveString reads the
+            // Only the fields of the current shopMode are written, and parseSaveString reads the
             // same layout back.
-            if (GameScreen.chapter == 0) {
+            if (GameScreen.shopMode == 0) {
                 saveString += Integer.toString(HeroController.stakesCut);
 
                 saveString += "#";
@@ -645,7 +645,7 @@ public final class SaveStore {
                 }
 
                 saveString += "#";
-            } else if (GameScreen.chapter == 1) {
+            } else if (GameScreen.shopMode == 1) {
                 if (HeroController.chapterTwoFlags != null) {
                     for (int i = 0; i < HeroController.chapterTwoFlags.length; i++) {
                         saveString += (HeroController.chapterTwoFlags[i] ?  "1" : "0") + "*";
@@ -675,7 +675,7 @@ public final class SaveStore {
                 }
 
                 saveString += "#";
-            } else if (GameScreen.chapter == 2) {
+            } else if (GameScreen.shopMode == 2) {
                 if (HeroController.chapterThreeFlags != null) {
                     for (int i = 0; i < HeroController.chapterThreeFlags.length; i++) {
                         saveString += (HeroController.chapterThreeFlags[i] ? "1" : "0") + "*";

@@ -53,12 +53,12 @@ public final class Sprite extends Collider {
 
         // Each of these checks retires a sprite for good once its matching progress flag is set,
         // and skips the frame advance for that tick.
-        if (GameScreen.actionDone[39] && column == 28 && row == 13 && GameScreen.mapId == 1) {
+        if (GameScreen.actionDone[39] && column == 28 && row == 13 && GameScreen.shopSubMode == 1) {
             this.active = false;
             return;
         }
 
-        if (HeroController.chapterTwoFlags[4] && column == 11 && row == 4 && GameScreen.mapId == 2) {
+        if (HeroController.chapterTwoFlags[4] && column == 11 && row == 4 && GameScreen.shopSubMode == 2) {
             this.active = false;
             return;
         }
@@ -111,10 +111,10 @@ public final class Sprite extends Collider {
         }
         int ret = 0;
 
-        // A silent call only tests overlap for code 74 in chapter 2, map 2 or 3, or for
+        // A silent call only tests overlap for code 74 in shop mode 2, sub-mode 2 or 3, or for
         // codes with no enemy group.
-        if ((GameScreen.chapter == 2
-                && (GameScreen.mapId == 2 || GameScreen.mapId == 3)
+        if ((GameScreen.shopMode == 2
+                && (GameScreen.shopSubMode == 2 || GameScreen.shopSubMode == 3)
                 && code == 74)
                 || enemyGroups[code - 51] < 0
                 || !silent) {
@@ -126,8 +126,8 @@ public final class Sprite extends Collider {
                 // hasValidTarget writes GameScreen.enemyGroup as a side effect, before any branch
                 // below decides what happens.
                 if (!silent && hasValidTarget()) {
-                    if (GameScreen.chapter == 0) {
-                        if (column == 17 && row == 14 && GameScreen.mapId == 1) {
+                    if (GameScreen.shopMode == 0) {
+                        if (column == 17 && row == 14 && GameScreen.shopSubMode == 1) {
                             // Every dialog hand-off clears dialogActive and dialogQueued before
                             // resetting the text state, then sets dialogQueued, so the reset runs
                             // with no reload pending and the new dialog is loaded afterwards.
@@ -140,7 +140,7 @@ public final class Sprite extends Collider {
                             } else {
                                 GameScreen2.pendingDialogId = HeroController.dialogIdsC[0];
                             }
-                        } else if (column == 9 && row == 6 && GameScreen.mapId == 2) {
+                        } else if (column == 9 && row == 6 && GameScreen.shopSubMode == 2) {
                             GameScreen2.dialogActive = false;
                             GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
@@ -157,8 +157,8 @@ public final class Sprite extends Collider {
                             GameScreen.enemyGroup = enemyGroups[code - 51];
                             GameScreen2.screenState = 3;
                         }
-                    } else if (GameScreen.chapter == 1) {
-                        if (column == 28 && row == 13 && GameScreen.mapId == 1) {
+                    } else if (GameScreen.shopMode == 1) {
+                        if (column == 28 && row == 13 && GameScreen.shopSubMode == 1) {
                             GameScreen2.dialogActive = false;
                             GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
@@ -168,7 +168,7 @@ public final class Sprite extends Collider {
                             } else {
                                 GameScreen2.pendingDialogId = HeroController.sceneIdsA[0];
                             }
-                        } else if (column == 11 && row == 4 && GameScreen.mapId == 2) {
+                        } else if (column == 11 && row == 4 && GameScreen.shopSubMode == 2) {
                             if (GameScreen.actionDone[49]) {
                                 GameScreen2.dialogActive = false;
                                 GameScreen2.dialogQueued = false;
@@ -187,9 +187,9 @@ public final class Sprite extends Collider {
                             GameScreen.enemyGroup = enemyGroups[code - 51];
                             GameScreen2.screenState = 3;
                         }
-                    } else if (GameScreen.chapter == 2) {
-                        if (GameScreen.mapId == 3 || GameScreen.mapId == 2) {
-                            // Code 74 does nothing here on maps 2 and 3, or before
+                    } else if (GameScreen.shopMode == 2) {
+                        if (GameScreen.shopSubMode == 3 || GameScreen.shopSubMode == 2) {
+                            // Code 74 does nothing here in sub-modes 2 and 3, or before
                             // actionDone[87] is set, yet still returns its code.
                             if (code == 74) {
                                 return ret;
@@ -259,13 +259,13 @@ public final class Sprite extends Collider {
     }
 
     /**
-     * Returns without activating, keeping the previous state, when the current chapter's
+     * Returns without activating, keeping the previous state, when the current shop mode's
      * progress flag is set and the code has an enemy group.
      */
     public final void start(int x, int y, Sprite2 sheet, int frames, boolean hidden, int column, int row, int code) {
-        if ((HeroController.chapterOneFlags[4] && GameScreen.chapter == 0
-                || HeroController.chapterTwoFlags[4] && GameScreen.chapter == 1
-                || HeroController.chapterThreeFlags[4] && GameScreen.chapter == 2)
+        if ((HeroController.chapterOneFlags[4] && GameScreen.shopMode == 0
+                || HeroController.chapterTwoFlags[4] && GameScreen.shopMode == 1
+                || HeroController.chapterThreeFlags[4] && GameScreen.shopMode == 2)
                 && enemyGroups[code - 51] >= 0) {
             return;
         }

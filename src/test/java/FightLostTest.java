@@ -25,7 +25,7 @@ public class FightLostTest {
         boolean offered = false;
         for (int i = 0; i < 300 && !GameScreen2.heroDefeated; i++) {
             Phone.frame();
-            if (GameScreen.hp > 0 && !GameScreen.mainScene.hero.canOfferRefill) {
+            if (GameScreen.hp > 0 && !GameScreen.mainScene.hero.ready) {
                 offered = true;
                 assertEquals(4, GameScreen2.screenState);
             }
@@ -39,7 +39,7 @@ public class FightLostTest {
         Phone.frames(2);
         assertEquals(1, GameScreen2.screenState);
         assertFalse(GameScreen.fightPending);
-        assertEquals(0, GameScreen.mapId);
+        assertEquals(0, GameScreen.shopSubMode);
         assertEquals(8, GameScreen2.pendingDialogId);
         Phone.readDialog();
         assertEquals("healed", GameScreen.maxHpTable[0], GameScreen.hp);

@@ -22,13 +22,13 @@ public class FightWonTest {
         for (int i = 0; i < 30 && HeroController.screenX > enemy.x + 30; i++) {
             Phone.press(Phone.LEFT);
         }
-        for (int i = 0; i < 100 && !GameScreen.showingFightResult; i++) {
+        for (int i = 0; i < 100 && !GameScreen.mapLocked; i++) {
             int hp = enemy.hp;
             Phone.press(Phone.FIRE);
             Phone.frame();
             assertTrue("damage is magic less defence", enemy.hp == hp || hp - enemy.hp == 7);
         }
-        assertTrue("the reward summary shows", GameScreen.showingFightResult);
+        assertTrue("the reward summary shows", GameScreen.mapLocked);
         Phone.press(Phone.FIRE);
         Phone.frames(2);
     }

@@ -44,8 +44,8 @@ public class SaveContinueTest {
         Phone.press(Phone.FIRE);
         Phone.frames(2);
         assertEquals(1, GameScreen2.screenState);
-        assertEquals(0, GameScreen.chapter);
-        assertEquals(0, GameScreen.mapId);
+        assertEquals(0, GameScreen.shopMode);
+        assertEquals(0, GameScreen.shopSubMode);
         assertEquals(x, HeroController.worldX);
         assertEquals(y, HeroController.worldY);
         assertEquals(gold, GameScreen.gold);

@@ -12,16 +12,16 @@ public class SideMenuTest {
         Phone.newGame();
         GameScreen2 scene = GameScreen.mainScene;
         SaveContinueTest.sideMenu(0);
-        assertTrue("the purchase list", scene.purchaseListOpen);
+        assertTrue("the purchase list", scene.promptOpen);
         for (int i = 0; i < 3; i++) {
             Phone.press(Phone.FIRE);
             Phone.press(Phone.DOWN);
         }
-        for (String label : scene.purchaseLabels) {
+        for (String label : scene.shopLabels) {
             assertFalse("unpaid: " + label, label.endsWith("(已购买)"));
         }
         Phone.press(Phone.SOFT_RIGHT);
-        assertFalse(scene.purchaseListOpen);
+        assertFalse(scene.promptOpen);
         assertTrue(GameScreen2.menuVisible);
 
         Phone.press(Phone.DOWN);

@@ -8,10 +8,10 @@ public class TrialGateTest {
     public void theExitToMap01EndsTheFreeTrial() throws Exception {
         Phone.newGame();
         Phone.hold(Phone.DOWN, 12);
-        for (int i = 0; i < 100 && GameScreen.mapId == 0; i++) {
+        for (int i = 0; i < 100 && GameScreen.shopSubMode == 0; i++) {
             Phone.press(Phone.RIGHT);
         }
-        assertEquals(1, GameScreen.mapId);
+        assertEquals(1, GameScreen.shopSubMode);
         Phone.frames(3);
         assertEquals("SMS_CODE_UNLOCK", MessageBox.getInstance().smsNumber);
         assertTrue("unpaid: back to the title", GameScreen.currentScreen instanceof MenuScreen);
