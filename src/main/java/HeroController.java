@@ -72,9 +72,9 @@ public final class HeroController extends Collider {
    public static int moveDir;
    public static int hitboxWidth = 16;
    public static int hitboxHeight = 36;
-   public int leftBound = 80;
+   public int anchorMargin = 80;
    public int centerY = 100;
-   public int targetX = 0;
+   public int anchorX = 0;
    /**
     * Length of each skill in update ticks, paired by index with timers. For example, slot 0 lasts
     * 18 ticks, and the dash in state 3 keeps moving only while more than 18 / 2 = 9 remain.
@@ -242,17 +242,17 @@ public final class HeroController extends Collider {
          if (moveDir == 0) {
             // Facing right (moveDir 0) anchors the hero to the left; facing left (moveDir 2)
             // anchors to the right. Up and down keep the last target.
-            this.targetX = this.leftBound;
+            this.anchorX = this.anchorMargin;
          } else if (moveDir == 1) {
             ;
          } else if (moveDir == 2) {
-            this.targetX = GameScreen.screenWidth - this.leftBound;
+            this.anchorX = GameScreen.screenWidth - this.anchorMargin;
          }
 
          int step;
          // viewOffsetX stays within -15..0. Each time it reaches -16, it rolls over into one more
          // whole tile in viewTileX, and the reverse happens when scrolling the other way.
-         if (mapX >= this.targetX + walkStep) {
+         if (mapX >= this.anchorX + walkStep) {
             // The map stops scrolling once its last column is in view; the hero then walks freely.
             if (GameScreen2.viewTileX < LevelMap.cols - LevelMap.viewCols) {
                mapX -= walkStep;
@@ -263,7 +263,7 @@ public final class HeroController extends Collider {
                   ++GameScreen2.viewTileX;
                }
             }
-         } else if (mapX <= this.targetX - walkStep) {
+         } else if (mapX <= this.anchorX - walkStep) {
             if (GameScreen2.viewTileX > 0) {
                mapX += walkStep;
                lastDeltaX = walkStep;
@@ -285,10 +285,10 @@ public final class HeroController extends Collider {
                   GameScreen2.viewOffsetX = 0;
                }
             }
-         } else if (mapX - walkStep < this.targetX && mapX + walkStep > this.targetX) {
-            if (mapX >= this.targetX) {
+         } else if (mapX - walkStep < this.anchorX && mapX + walkStep > this.anchorX) {
+            if (mapX >= this.anchorX) {
                // Past the last column the map does not scroll, as above.
-               step = GameScreen2.viewTileX < LevelMap.cols - LevelMap.viewCols ? mapX - this.targetX : 0;
+               step = GameScreen2.viewTileX < LevelMap.cols - LevelMap.viewCols ? mapX - this.anchorX : 0;
                mapX -= step;
                lastDeltaX = -step;
                GameScreen2.viewOffsetX -= step;
@@ -297,7 +297,7 @@ public final class HeroController extends Collider {
                   ++GameScreen2.viewTileX;
                }
             } else if (GameScreen2.viewTileX > 0) {
-               step = this.targetX - mapX;
+               step = this.anchorX - mapX;
                lastDeltaX = step;
                mapX += step;
                GameScreen2.viewOffsetX += step;
@@ -1223,14 +1223,12 @@ public final class HeroController extends Collider {
                      // Both previousMap and exitTile are set before the matching exit changes
                      // shopSubMode.
                      GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-                     String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
 
                      for(int index = 0; index < this.exitTiles.length; ++index) {
                         if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16] == this.exitTiles[index]) {
                            if (GameScreen.shopMode == 0) {
                               GameScreen.previousMap = GameScreen.shopSubMode;
                               GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-                              String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
                               GameScreen.shopSubMode = this.identityMap[index];
                               GameScreen2.screenState = 2;
                               return;
@@ -1239,7 +1237,6 @@ public final class HeroController extends Collider {
                            if (GameScreen.shopMode == 1) {
                               GameScreen.previousMap = GameScreen.shopSubMode;
                               GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-                              String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
                               GameScreen.shopSubMode = this.identityMap[index];
                               this.checkSecretPath();
                               GameScreen2.screenState = 2;
@@ -1256,7 +1253,6 @@ public final class HeroController extends Collider {
 
                               GameScreen.previousMap = GameScreen.shopSubMode;
                               GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-                              String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth) / 16]);
                               GameScreen.shopSubMode = this.identityMap[index];
                               GameScreen2.screenState = 2;
                               return;
@@ -1339,7 +1335,6 @@ public final class HeroController extends Collider {
 
                      GameScreen.previousMap = GameScreen.shopSubMode;
                      GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-                     String.valueOf(LevelMap.objectLayer[worldY / 16][worldX / 16]);
 
                      for(int index = 0; index < this.exitTiles.length; ++index) {
                         if (LevelMap.objectLayer[worldY / 16][worldX / 16] == this.exitTiles[index]) {
@@ -1391,7 +1386,6 @@ public final class HeroController extends Collider {
                if (isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
                   GameScreen.previousMap = GameScreen.shopSubMode;
                   GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-                  String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                   for(index = 0; index < this.exitTiles.length; ++index) {
                      if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
@@ -1407,7 +1401,6 @@ public final class HeroController extends Collider {
             } else if (GameScreen.shopMode == 2 && (GameScreen.shopSubMode == 0 || GameScreen.shopSubMode == 3) && isExitTile(worldX + hitboxWidth / 2 - 2, worldY - 17)) {
                GameScreen.previousMap = GameScreen.shopSubMode;
                GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-               String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                for(index = 0; index < this.exitTiles.length; ++index) {
                   if (LevelMap.objectLayer[(worldY - 17) / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
@@ -1423,7 +1416,6 @@ public final class HeroController extends Collider {
                   if (isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
                      GameScreen.previousMap = GameScreen.shopSubMode;
                      GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-                     String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                      for(index = 0; index < this.exitTiles.length; ++index) {
                         if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
@@ -1542,7 +1534,6 @@ public final class HeroController extends Collider {
                if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 1 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
                   GameScreen.previousMap = GameScreen.shopSubMode;
                   GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-                  String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                   for(int index = 0; index < this.exitTiles.length; ++index) {
                      if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {
@@ -1561,7 +1552,6 @@ public final class HeroController extends Collider {
                if (mapY + hitboxHeight > GameScreen.viewHeight - 16 && isExitTile(worldX + hitboxWidth / 2 - 2, worldY)) {
                   GameScreen.previousMap = GameScreen.shopSubMode;
                   GameScreen.exitTile = this.exitTiles[GameScreen.shopSubMode];
-                  String.valueOf(LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16]);
 
                   for(int index = 0; index < this.exitTiles.length; ++index) {
                      if (LevelMap.objectLayer[worldY / 16][(worldX + hitboxWidth / 2 - 2) / 16] == this.exitTiles[index]) {

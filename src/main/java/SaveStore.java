@@ -90,8 +90,6 @@ public final class SaveStore {
             // every array field written with a trailing "*" splits into one more element than it
             // has values.
             v.addElement(inString.substring(start, inString.length()));
-
-            v.elements();
         
             result = new String[v.size()];
         
