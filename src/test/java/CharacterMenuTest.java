@@ -52,7 +52,7 @@ public class CharacterMenuTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertEquals("the second magic of the list is worn", 3, GameScreen.equipIds[2]);
+        assertEquals("the second accessory of the list is worn", 3, GameScreen.equipIds[2]);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertEquals(2, GameScreen.equipIds[2]);
