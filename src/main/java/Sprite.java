@@ -130,7 +130,7 @@ public final class Sprite extends Collider {
                         if (column == 17 && row == 14 && GameScreen.shopSubMode == 1) {
                             // Every dialog hand-off clears dialogActive and dialogQueued before
                             // resetting the text state, then sets dialogQueued, so the reset runs
-                            // with no reload pending and the new dialog is loaded afterwards.
+                            // with no dialog queued and the new dialog is loaded afterwards.
                             GameScreen2.dialogActive = false;
                             GameScreen2.dialogQueued = false;
                             this.engine.resetTextState();
