@@ -207,7 +207,7 @@ public final class GameScreen2 extends Screen implements Callback {
             if ((record = SaveStore.loadRecord("aoshib")).length() > 100) {
                 SaveStore.parseSaveString(record);
                 restoreSaved = true;
-                GameScreen.fightPending = false;
+                GameScreen.fightMode = false;
                 reloadMap = true;
                 placeHero = false;
             } else {
@@ -564,7 +564,7 @@ public final class GameScreen2 extends Screen implements Callback {
                     KeyState.softRight = true;
                 }
             }
-        } else if (GameScreen.fightPending && screenState == 4) {
+        } else if (GameScreen.fightMode && screenState == 4) {
             if (menuVisible) {
                 handleMenuTap(x, y);
                 return;
@@ -789,15 +789,15 @@ public final class GameScreen2 extends Screen implements Callback {
                 switch (GameScreen.previousMap) {
                     case 5:
                         setView(8, 4, 0, 0);
-                        hero.initPosition(164, 132, GameScreen.fightPending);
+                        hero.initPosition(164, 132, GameScreen.fightMode);
                         return;
                     case 6:
                         setView(5, 4, 0, 0);
-                        hero.initPosition(88, 132, GameScreen.fightPending);
+                        hero.initPosition(88, 132, GameScreen.fightMode);
                         return;
                     case 7:
                         setView(0, 3, 0, 0);
-                        hero.initPosition(68, 132, GameScreen.fightPending);
+                        hero.initPosition(68, 132, GameScreen.fightMode);
                         return;
                     default:
                         break;
@@ -805,17 +805,17 @@ public final class GameScreen2 extends Screen implements Callback {
             } else {
                 if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 4) {
                     setView(0, 0, 0, 0);
-                    hero.initPosition(96, 32, GameScreen.fightPending);
+                    hero.initPosition(96, 32, GameScreen.fightMode);
                     return;
                 }
                 if (GameScreen.shopMode == 1 && GameScreen.previousMap == 1 && GameScreen.shopSubMode == 3) {
                     setView(0, 0, 0, 0);
-                    hero.initPosition(112, 32, GameScreen.fightPending);
+                    hero.initPosition(112, 32, GameScreen.fightMode);
                     return;
                 }
                 if (GameScreen.shopMode == 1 && GameScreen.shopSubMode == 2) {
                     setView(0, 0, 0, 0);
-                    hero.initPosition(32, 208, GameScreen.fightPending);
+                    hero.initPosition(32, 208, GameScreen.fightMode);
                     return;
                 }
             }
@@ -823,43 +823,43 @@ public final class GameScreen2 extends Screen implements Callback {
                 switch (GameScreen.previousMap) {
                     case 5:
                         setView(8, 6, 0, 0);
-                        hero.initPosition(80, 142, GameScreen.fightPending);
+                        hero.initPosition(80, 142, GameScreen.fightMode);
                         return;
                     case 6:
                         setView(0, 0, 0, 0);
-                        hero.initPosition(35, 124, GameScreen.fightPending);
+                        hero.initPosition(35, 124, GameScreen.fightMode);
                         return;
                     case 7:
                         setView(11, 0, 0, 0);
-                        hero.initPosition(80, 124, GameScreen.fightPending);
+                        hero.initPosition(80, 124, GameScreen.fightMode);
                         return;
                     case 8:
                         setView(2, 0, 0, 0);
-                        hero.initPosition(142, 124, GameScreen.fightPending);
+                        hero.initPosition(142, 124, GameScreen.fightMode);
                         return;
                     case 9:
                         setView(2, 0, 0, 0);
-                        hero.initPosition(80, 238, GameScreen.fightPending);
+                        hero.initPosition(80, 238, GameScreen.fightMode);
                         return;
                     case 10:
                         setView(1, 0, 0, 0);
-                        hero.initPosition(80, 124, GameScreen.fightPending);
+                        hero.initPosition(80, 124, GameScreen.fightMode);
                         return;
                     case 11:
                         setView(0, 0, 0, 0);
-                        hero.initPosition(26, 222, GameScreen.fightPending);
+                        hero.initPosition(26, 222, GameScreen.fightMode);
                         return;
                     case 12:
                         setView(11, 6, 0, 0);
-                        hero.initPosition(170, 160, GameScreen.fightPending);
+                        hero.initPosition(170, 160, GameScreen.fightMode);
                         return;
                     case 13:
                         setView(11, 6, 0, 0);
-                        hero.initPosition(172, 250, GameScreen.fightPending);
+                        hero.initPosition(172, 250, GameScreen.fightMode);
                         return;
                     case 14:
                         setView(2, 0, 0, 0);
-                        hero.initPosition(172, 202, GameScreen.fightPending);
+                        hero.initPosition(172, 202, GameScreen.fightMode);
                         return;
                     default:
                         break;
@@ -882,16 +882,16 @@ public final class GameScreen2 extends Screen implements Callback {
                     // 90.
                     if (index < LevelMap.viewRows / 2 + 1) {
                         setView(0, 0, 0, 0);
-                        hero.initPosition(20, index * 16 + 10, GameScreen.fightPending);
+                        hero.initPosition(20, index * 16 + 10, GameScreen.fightMode);
                         return;
                     }
                     if (LevelMap.rows - index < LevelMap.viewRows / 2) {
                         setView(0, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                        hero.initPosition(20, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightPending);
+                        hero.initPosition(20, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightMode);
                         return;
                     }
                     setView(0, index - LevelMap.viewRows / 2 - 2, 0, 0);
-                    hero.initPosition(20, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightPending);
+                    hero.initPosition(20, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightMode);
                     return;
                 case 1:
                     for (int col = 0; col < LevelMap.cols; col++) {
@@ -902,16 +902,16 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     if (index < LevelMap.viewCols / 2) {
                         setView(0, 0, 0, 0);
-                        hero.initPosition(index * 16, 30, GameScreen.fightPending);
+                        hero.initPosition(index * 16, 30, GameScreen.fightMode);
                         return;
                     }
                     if (LevelMap.cols - index < LevelMap.viewCols / 2) {
                         setView(LevelMap.cols - LevelMap.viewCols, 0, 0, 0);
-                        hero.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, 30, GameScreen.fightPending);
+                        hero.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, 30, GameScreen.fightMode);
                         return;
                     }
                     setView(index - LevelMap.viewCols / 2, 0, 0, 0);
-                    hero.initPosition(LevelMap.viewCols / 2 * 16, 30, GameScreen.fightPending);
+                    hero.initPosition(LevelMap.viewCols / 2 * 16, 30, GameScreen.fightMode);
                     return;
                 case 2:
                     for (int row = 0; row < LevelMap.rows; row++) {
@@ -922,16 +922,16 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     if (index < LevelMap.viewRows / 2 + 1) {
                         setView(LevelMap.cols - LevelMap.viewCols, 0, 0, 0);
-                        hero.initPosition(GameScreen.screenWidth - 35, index * 16 + 10, GameScreen.fightPending);
+                        hero.initPosition(GameScreen.screenWidth - 35, index * 16 + 10, GameScreen.fightMode);
                         return;
                     }
                     if (LevelMap.rows - index < LevelMap.viewRows / 2 + 1) {
                         setView(LevelMap.cols - LevelMap.viewCols, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                        hero.initPosition(GameScreen.screenWidth - 35, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightPending);
+                        hero.initPosition(GameScreen.screenWidth - 35, (LevelMap.viewRows - (LevelMap.rows - index)) * 16 + 10, GameScreen.fightMode);
                         return;
                     }
                     setView(LevelMap.cols - LevelMap.viewCols - 1, index - LevelMap.viewRows / 2 - 1, 0, 0);
-                    hero.initPosition(GameScreen.screenWidth - 35, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightPending);
+                    hero.initPosition(GameScreen.screenWidth - 35, LevelMap.viewRows / 2 * 16 + 10, GameScreen.fightMode);
                     return;
                 case 3:
                     for (int col = 0; col < LevelMap.cols; col++) {
@@ -942,16 +942,16 @@ public final class GameScreen2 extends Screen implements Callback {
                     }
                     if (index < LevelMap.viewCols / 2) {
                         setView(0, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                        hero.initPosition(index * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
+                        hero.initPosition(index * 16, GameScreen.viewHeight - 16, GameScreen.fightMode);
                         return;
                     }
                     if (LevelMap.cols - index < LevelMap.viewCols / 2) {
                         setView(LevelMap.cols - LevelMap.viewCols, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                        hero.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
+                        hero.initPosition((LevelMap.viewCols - (LevelMap.cols - index)) * 16, GameScreen.viewHeight - 16, GameScreen.fightMode);
                         return;
                     }
                     setView(index - LevelMap.viewCols / 2, LevelMap.rows - LevelMap.viewRows, 0, 0);
-                    hero.initPosition(LevelMap.viewCols / 2 * 16, GameScreen.viewHeight - 16, GameScreen.fightPending);
+                    hero.initPosition(LevelMap.viewCols / 2 * 16, GameScreen.viewHeight - 16, GameScreen.fightMode);
                     break;
                 default:
                     break;
@@ -959,7 +959,7 @@ public final class GameScreen2 extends Screen implements Callback {
             return;
         }
         setView(0, 0, 0, 0);
-        hero.initPosition(96, 80, GameScreen.fightPending);
+        hero.initPosition(96, 80, GameScreen.fightMode);
     }
 
     /**
@@ -992,51 +992,51 @@ public final class GameScreen2 extends Screen implements Callback {
             case 0:
                 clearKeys();
                 releaseSprites();
-                GameScreen.fightPending = false;
+                GameScreen.fightMode = false;
                 // reloadMap decides whether the level map is rebuilt. States 5, 8 and 11 clear
                 // it, so returning from a fight, menu or shop keeps the current map and actors.
                 if (reloadMap) {
                     actorList.clear();
                     mapRenderer.loadMap(GameScreen.shopMode, GameScreen.shopSubMode);
                 }
-                loadSprites(GameScreen.fightPending, GameScreen.shopMode, GameScreen.shopSubMode, -1);
+                loadSprites(GameScreen.fightMode, GameScreen.shopMode, GameScreen.shopSubMode, -1);
                 mapRenderer.actorList = actorList;
                 // Only one placement applies per load, in this priority order: saved game, a lost
                 // fight, a chapter start, a fresh start, then the door search. placeHero false with
                 // no flag set keeps the hero where it was.
                 if (restoreSaved) {
-                    GameScreen.fightPending = false;
+                    GameScreen.fightMode = false;
                     restoreSaved = false;
                     setView(viewTileX, viewTileY, viewOffsetX, viewOffsetY);
-                    hero.initPosition(HeroController.mapX, HeroController.mapY, GameScreen.fightPending);
+                    hero.initPosition(HeroController.mapX, HeroController.mapY, GameScreen.fightMode);
                     hero.resetBattleState();
                 } else if (afterDefeat[0]) {
                     newGameStart = false;
                     afterDefeat[0] = false;
                     setView(0, 0, 0, 0);
-                    hero.initPosition(56, 216, GameScreen.fightPending);
+                    hero.initPosition(56, 216, GameScreen.fightMode);
                 } else if (afterDefeat[1]) {
                     newGameStart = false;
                     afterDefeat[1] = false;
                     setView(0, 0, 0, 0);
-                    hero.initPosition(116, 144, GameScreen.fightPending);
+                    hero.initPosition(116, 144, GameScreen.fightMode);
                 } else if (chapterStart[0]) {
                     newGameStart = false;
                     chapterStart[0] = false;
                     setView(0, 0, 0, 0);
-                    hero.initPosition(50, 124, GameScreen.fightPending);
+                    hero.initPosition(50, 124, GameScreen.fightMode);
                     hero.resetFlags();
                 } else if (chapterStart[1]) {
                     newGameStart = false;
                     chapterStart[1] = false;
                     setView(0, 0, 0, 0);
-                    hero.initPosition(70, 76, GameScreen.fightPending);
+                    hero.initPosition(70, 76, GameScreen.fightMode);
                     hero.resetFlags();
                 } else if (placeHero) {
                     if (newGameStart) {
                         newGameStart = false;
                         setView(0, 0, 0, 0);
-                        hero.initPosition(80, 124, GameScreen.fightPending);
+                        hero.initPosition(80, 124, GameScreen.fightMode);
                         hero.resetFlags();
                     } else {
                         focusOnPlayer();
@@ -1139,10 +1139,10 @@ public final class GameScreen2 extends Screen implements Callback {
                 clearKeys();
                 MusicPlayer.stopMusic();
                 releaseSprites();
-                GameScreen.fightPending = true;
-                loadSprites(GameScreen.fightPending, GameScreen.shopMode, GameScreen.shopSubMode, GameScreen.enemyGroup);
+                GameScreen.fightMode = true;
+                loadSprites(GameScreen.fightMode, GameScreen.shopMode, GameScreen.shopSubMode, GameScreen.enemyGroup);
                 if (placeHero) {
-                    hero.initPosition(12, 150, GameScreen.fightPending);
+                    hero.initPosition(12, 150, GameScreen.fightMode);
                     enemies.spawnAll(110, 150, GameScreen.enemyGroup);
                 }
                 screenState = 4;
@@ -1167,7 +1167,7 @@ public final class GameScreen2 extends Screen implements Callback {
                         GameScreen.mapLocked = false;
                         if (GameScreen.shopMode == 0) {
                             screenState = 0;
-                            GameScreen.fightPending = false;
+                            GameScreen.fightMode = false;
                             reloadMap = true;
                             GameScreen.shopSubMode = 0;
                             dialogActive = false;
@@ -1182,7 +1182,7 @@ public final class GameScreen2 extends Screen implements Callback {
                             afterDefeat[0] = true;
                         } else if (GameScreen.shopMode == 1 && enemies.actors[0].type == 6) {
                             screenState = 0;
-                            GameScreen.fightPending = false;
+                            GameScreen.fightMode = false;
                             GameScreen.shopSubMode = 6;
                             reloadMap = true;
                             dialogActive = false;
@@ -1295,9 +1295,9 @@ public final class GameScreen2 extends Screen implements Callback {
                         menuSprites[i].release();
                     }
                 }
-                // Closing the menu returns to the fight setup (state 3) if a fight is pending.
+                // Closing the menu returns to the fight setup (state 3) in fightMode.
                 // Otherwise it returns to the map without reloading it.
-                if (GameScreen.fightPending) {
+                if (GameScreen.fightMode) {
                     screenState = 3;
                 } else {
                     reloadMap = false;
@@ -1309,10 +1309,10 @@ public final class GameScreen2 extends Screen implements Callback {
                 clearKeys();
                 MusicPlayer.stopMusic();
                 releaseSprites();
-                GameScreen.fightPending = false;
+                GameScreen.fightMode = false;
                 // Mode 4 makes loadSprites load only the buy image. That image is later passed to
                 // drawShopScreen in state 10.
-                loadSprites(GameScreen.fightPending, 4, 4, -1);
+                loadSprites(GameScreen.fightMode, 4, 4, -1);
                 menuSprites = new Sprite2[3];
                 for (int i = 0; i < 3; i++) {
                     menuSprites[i] = new Sprite2();
@@ -1342,7 +1342,7 @@ public final class GameScreen2 extends Screen implements Callback {
             case 12:
                 clearKeys();
                 releaseSprites();
-                GameScreen.fightPending = false;
+                GameScreen.fightMode = false;
                 screenState = 0;
                 System.gc();
                 engine.sceneManager.switchTo(this, engine.menuScene, true);
@@ -1659,7 +1659,7 @@ public final class GameScreen2 extends Screen implements Callback {
                                 KeyState.fire = false;
                                 GameScreen.enemyGroup = 6;
                                 screenState = 3;
-                                GameScreen.fightPending = true;
+                                GameScreen.fightMode = true;
                                 break;
                             case 3:
                                 KeyState.fire = false;

@@ -201,7 +201,7 @@ public final class HeroController extends Collider {
     * lastDeltaX records the shift so other layers can follow it.
     */
    private void scrollView() {
-      if (GameScreen.fightPending) {
+      if (GameScreen.fightMode) {
          int halfHeight = GameScreen.screenHeight / 2;
          // A dead zone of plus or minus 15 around the anchor keeps the view from jittering.
          if (screenX + 25 > halfHeight + 15) {
@@ -440,7 +440,7 @@ public final class HeroController extends Collider {
    }
 
    /**
-    * Runs one game tick: the fight logic when fightPending is set, otherwise map walking and
+    * Runs one game tick: the fight logic in fightMode, otherwise map walking and
     * vertical scroll. scrollView always runs last.
     */
    public final void update() {
@@ -463,7 +463,7 @@ public final class HeroController extends Collider {
          GameScreen2.screenState = 6;
       }
 
-      if (GameScreen.fightPending) {
+      if (GameScreen.fightMode) {
          tickTimers();
          switch (state) {
             case 0:
@@ -1137,7 +1137,7 @@ public final class HeroController extends Collider {
 
    private static void startAttack() {
       // An attack starts only from idle, so it cannot cut into another action.
-      if (GameScreen.fightPending && state == 9) {
+      if (GameScreen.fightMode && state == 9) {
          state = 0;
          stateFrames[state] = 0;
       }
@@ -1149,7 +1149,7 @@ public final class HeroController extends Collider {
     * change of direction costs one tick with no movement.
     */
    private void moveRight() {
-      if (GameScreen.fightPending) {
+      if (GameScreen.fightMode) {
          switch (state) {
             case 0:
             case 1:
@@ -1191,7 +1191,7 @@ public final class HeroController extends Collider {
             this.animFrame = 0;
             moveDir = 0;
          } else {
-            if (!GameScreen.fightPending) {
+            if (!GameScreen.fightMode) {
                ++this.animFrame;
                if (this.animFrame >= 4) {
                   this.animFrame = 0;
@@ -1277,7 +1277,7 @@ public final class HeroController extends Collider {
    }
 
    private void moveLeft() {
-      if (GameScreen.fightPending) {
+      if (GameScreen.fightMode) {
          switch (state) {
             case 0:
             case 1:
@@ -1318,7 +1318,7 @@ public final class HeroController extends Collider {
             this.animFrame = 0;
             moveDir = 2;
          } else {
-            if (!GameScreen.fightPending) {
+            if (!GameScreen.fightMode) {
                ++this.animFrame;
                if (this.animFrame >= 4) {
                   this.animFrame = 0;
@@ -1365,7 +1365,7 @@ public final class HeroController extends Collider {
    }
 
    private void moveUp() {
-      if (GameScreen.fightPending) {
+      if (GameScreen.fightMode) {
          // In a fight, up is a jump (state 2), allowed only from idle.
          if (state == 9) {
             state = 2;
@@ -1513,11 +1513,11 @@ public final class HeroController extends Collider {
    }
 
    private void moveDown() {
-      if (!GameScreen.fightPending) {
+      if (!GameScreen.fightMode) {
          if (moveDir != 1) {
             this.animFrame = 0;
             moveDir = 1;
-         } else if (GameScreen.fightPending) {
+         } else if (GameScreen.fightMode) {
             ;
          } else {
             ++this.animFrame;
@@ -1815,7 +1815,7 @@ public final class HeroController extends Collider {
    }
 
    public final void draw() {
-      if (GameScreen.fightPending) {
+      if (GameScreen.fightMode) {
          if (this.enemies.actors[0].flashing && this.enemies.actors[0].damageShown > 0) {
             if (state == 0) {
                if (facing == 1) {

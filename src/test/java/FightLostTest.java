@@ -38,7 +38,7 @@ public class FightLostTest {
         Phone.press(Phone.FIRE);
         Phone.frames(2);
         assertEquals(1, GameScreen2.screenState);
-        assertFalse(GameScreen.fightPending);
+        assertFalse(GameScreen.fightMode);
         assertEquals(0, GameScreen.shopSubMode);
         assertEquals(8, GameScreen2.pendingDialogId);
         Phone.readDialog();
